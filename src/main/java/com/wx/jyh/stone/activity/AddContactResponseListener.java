@@ -1,0 +1,49 @@
+package com.wx.jyh.stone.activity;
+
+import com.google.gson.Gson;
+import com.wx.jyh.stone.c.DataManager;
+import com.wx.jyh.stone.model.User;
+import com.wx.jyh.stone.network.http.ApiRequester;
+import com.wx.jyh.stone.network.http.Response;
+import com.wx.xframework.bitmap.PrefsUtil;
+
+class AddContactResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+    /**
+     * The holder's state button carries the User as its tag. The reply is read only for its result
+     * code.
+     */
+    final NewFriendsActivity.NewFriendsFragment.NewFriendsItemHolder listener;
+
+    AddContactResponseListener(NewFriendsActivity.NewFriendsFragment.NewFriendsItemHolder holder) {
+        listener = holder;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        handleResponse((String) response);
+    }
+
+    public void handleResponse(String response) {
+        // Dismissed before parsing, so the dialog closes on every outcome.
+        listener.adapter.activity.dismissProcessDialog();
+        Gson gson = new Gson();
+        Response.NewFriends friends = gson.fromJson(response, Response.NewFriends.class);
+        if (friends != null) {
+            if (ApiRequester.checkResultCode(friends.rCode, listener.adapter.activity)) {
+                User user = (User) listener.stateButton.getTag();
+                // Type 100 becomes 101 and the user joins the local friends. Any other type only
+                // sets the flag keyed by userId that NewFriendsResponseListener reads.
+                if (user.pushMessageOperType == 100) {
+                    user.pushMessageOperType = 101;
+                    DataManager.getInstance().addFriend(user);
+                } else {
+                    PrefsUtil.putBoolean(listener.adapter.activity, user.userId + "", true);
+                }
+                listener.adapter.notifyDataSetChanged();
+                listener.adapter.activity.log.info("add to contact success");
+            }
+        } else {
+            listener.adapter.activity.log.error(" onResponse error ");
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.wx.jyh.stone.activity;
+
+import android.view.View;
+
+class AtentionLabelRefreshListener implements View.OnClickListener {
+
+    final AtentionLabelActivity activity;
+
+    AtentionLabelRefreshListener(AtentionLabelActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.adapter.notifyDataSetChanged();
+        activity.listView.getRefreshableView().setSelection(0);
+        activity.listView.getRefreshableView().smoothScrollToPosition(0);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.wx.jyh.stone.activity;
+
+import com.google.gson.Gson;
+import com.wx.jyh.stone.network.http.ApiRequester;
+import com.wx.jyh.stone.network.http.Response;
+
+class AttentionLabelListener implements com.wx.jyh.stone.network.http.Response.Listener {
+    final AttentionStoneInfoActivity activity;
+
+    AttentionLabelListener(AttentionStoneInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object r) {
+        parseLabelResponse((String) r);
+    }
+
+    public void parseLabelResponse(String result) {
+        activity.dismissProcessDialog();
+        activity.pullToRefresh.f();
+        Response.AtteionLabel r = new Gson().fromJson(result, Response.AtteionLabel.class);
+        // A null interestUserList counts as failure and is only logged. This listener never rolls
+        // back page.
+        if (r != null && r.interestUserList != null) {
+            if (ApiRequester.checkResultCode(r.rCode, activity)) {
+                // Page 1 drops the old users before addUsers appends the new ones. The adapter
+                // then receives the whole users list.
+                if (1 == activity.page) {
+                    activity.users.clear();
+                }
+                activity.addUsers(r.interestUserList);
+                activity.adapter.setItems(activity.users);
+            }
+        } else {
+            AttentionStoneInfoActivity.log.debug(" onResponse error ");
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.wx.jyh.stone.activity;
+
+import com.wx.jyh.stone.network.http.Response.Listener;
+import com.wx.jyh.stone.c.DataManager;
+import com.wx.jyh.stone.network.http.ApiRequester;
+import com.wx.jyh.stone.network.http.Response;
+
+class AttentionMeResponseListener implements Listener {
+
+    final AttentionMeActivity activity;
+
+    AttentionMeResponseListener(AttentionMeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        handleAttentionList((String) response);
+    }
+
+    public void handleAttentionList(String response) {
+        activity.dismissProcessDialog();
+        // The two cases come back in different shapes: userList for the current user, and user for
+        // anyone else.
+        if (DataManager.getInstance().isCurrentUserId(activity.userId)) {
+            Response.AttentionMe r = new com.google.gson.Gson().fromJson(response,
+                    Response.AttentionMe.class);
+            // A null body or a null list is only logged, and the shown users stay.
+            if (r != null && r.userList != null) {
+                if (ApiRequester.checkResultCode(r.rCode, activity)) {
+                    // Page 1 replaces the list and later pages append, so a refresh must set page
+                    // to 1 first.
+                    if (1 == activity.page) {
+                        activity.users.clear();
+                    }
+                    AttentionMeActivity.log.debug("r.userList=" + r.userList);
+                    activity.users.addAll(r.userList);
+                    activity.adapter.setData(activity.users);
+                }
+            } else {
+                AttentionMeActivity.log.info(" onResponse error ");
+            }
+        } else {
+            Response.AttentionOther r = new com.google.gson.Gson().fromJson(response,
+                    Response.AttentionOther.class);
+            if (r != null && r.user != null) {
+                if (ApiRequester.checkResultCode(r.rCode, activity)) {
+                    if (1 == activity.page) {
+                        activity.users.clear();
+                    }
+                    AttentionMeActivity.log.debug("r.userList=" + r.user);
+                    activity.users.addAll(r.user);
+                    activity.adapter.setData(activity.users);
+                }
+            } else {
+                AttentionMeActivity.log.info(" onResponse error ");
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.wx.jyh.stone.activity;
+
+import com.wx.jyh.stone.network.http.Response.ErrorListener;
+import com.android.volley.VolleyError;
+
+class CategorySearchErrorListener implements ErrorListener {
+    private final CategorySearchActivity activity;
+
+            CategorySearchErrorListener(CategorySearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // Calls f() on the list first, matching the first step of the success path.
+        activity.listView.f();
+        CategorySearchActivity.log.error(" onErrorResponse error " + error);
+        activity.showToast("数据获取失败");
+    }
+}

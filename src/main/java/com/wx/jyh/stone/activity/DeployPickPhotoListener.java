@@ -1,0 +1,27 @@
+package com.wx.jyh.stone.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.wx.xframework.PicturePickActivity;
+
+class DeployPickPhotoListener implements View.OnClickListener {
+
+    final DeployActivity activity;
+
+    DeployPickPhotoListener(DeployActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent pickIntent = new Intent(activity, PicturePickActivity.class);
+        pickIntent.putExtra("ACTION_PARAM_SELECTE_TYPE",
+                "ACTION_PARAM_SELECTE_TYPE_MULTI");
+        pickIntent.putExtra("ACTION_PARAM_SELECTED_MAX_NUM", 5);
+        pickIntent.putExtra("ACTION_PARAM_SELECTED_NUM",
+                activity.photoUrls == null ? 0 : activity.photoUrls.length);
+        activity.startActivityForResult(pickIntent, 2);
+    }
+
+}

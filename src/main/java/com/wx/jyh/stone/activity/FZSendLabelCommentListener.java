@@ -1,0 +1,40 @@
+package com.wx.jyh.stone.activity;
+
+import android.view.View;
+
+import com.wx.jyh.stone.network.http.Response;
+import com.google.gson.Gson;
+import com.wx.jyh.stone.model.BaseReponse;
+import com.wx.jyh.stone.network.http.ApiRequester;
+import com.wx.xframework.bitmap.KeyboardUtils;
+
+class FZSendLabelCommentListener implements Response.Listener {
+
+    final FZSendLabelActivity activity;
+
+    FZSendLabelCommentListener(FZSendLabelActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object obj) {
+        String r = (String) obj;
+        handleCommentResponse(r);
+    }
+
+    public void handleCommentResponse(String obj) {
+        activity.dismissProcessDialog();
+        BaseReponse res = new Gson().fromJson(obj, BaseReponse.class);
+        if (res != null) {
+            if (ApiRequester.checkResultCode(res.rCode, activity)) {
+                KeyboardUtils.hideKeyboard(activity.commentEdit);
+                activity.commentEdit.setText(null);
+                activity.commentBar.setVisibility(View.GONE);
+                activity.showToast("评论成功");
+            }
+        } else {
+            FZSendLabelActivity.log.debug(" onResponse error ");
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.wx.jyh.stone.activity;
+
+import com.wx.jyh.stone.network.http.Response;
+import com.android.volley.VolleyError;
+
+class FZSendLabelErrorListener implements Response.ErrorListener {
+
+    final FZSendLabelActivity activity;
+
+    FZSendLabelErrorListener(FZSendLabelActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        activity.dismissProcessDialog();
+        FZSendLabelActivity.log.debug(" onErrorResponse error " + error);
+        activity.showToast("数据获取失败");
+        activity.adapter.notifyDataSetChanged();
+
+        activity.listView.f();
+        if (activity.page > 1) {
+            activity.page--;
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.wx.jyh.stone.activity;
+
+import com.wx.jyh.stone.network.http.Response;
+
+class FeedbackResponseListener implements Response.Listener {
+
+    final FeedbackActivity activity;
+
+    FeedbackResponseListener(FeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object obj) {
+        String r = (String) obj;
+        handleResponse(r);
+    }
+
+    public void handleResponse(String obj) {
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.wx.jyh.stone.activity;
+
+import com.wx.jyh.stone.network.http.Response;
+import com.google.gson.Gson;
+import com.wx.jyh.stone.c.DataManager;
+import com.wx.jyh.stone.model.BaseReponse;
+import com.wx.jyh.stone.network.http.ApiRequester;
+
+class FindPwdResetListener implements Response.Listener {
+
+    final FindPwdActivity activity;
+
+    FindPwdResetListener(FindPwdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object obj) {
+        String r = (String) obj;
+        handlePasswordResponse(r);
+    }
+
+    public void handlePasswordResponse(String obj) {
+        activity.dismissProcessDialog();
+        BaseReponse res = new Gson().fromJson(obj, BaseReponse.class);
+        if (res != null) {
+            if (ApiRequester.checkResultCode(res.rCode, activity)) {
+                String newPwd = activity.newPwdEdit.getText().toString();
+                DataManager.getInstance().setPassword(newPwd);
+                activity.showToast("密码找回成功");
+                activity.finish();
+            }
+        } else {
+            FindPwdActivity.log.debug(" onResponse error ");
+        }
+    }
+
+}

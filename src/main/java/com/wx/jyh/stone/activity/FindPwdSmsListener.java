@@ -1,0 +1,35 @@
+package com.wx.jyh.stone.activity;
+
+import com.wx.jyh.stone.network.http.Response;
+import com.google.gson.Gson;
+import com.wx.jyh.stone.model.SmsCode;
+import com.wx.jyh.stone.network.http.ApiRequester;
+
+class FindPwdSmsListener implements Response.Listener {
+
+    final FindPwdActivity activity;
+
+    FindPwdSmsListener(FindPwdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object obj) {
+        String r = (String) obj;
+        handleSmsResponse(r);
+    }
+
+    public void handleSmsResponse(String obj) {
+        activity.dismissProcessDialog();
+        SmsCode res = new Gson().fromJson(obj, SmsCode.class);
+        if (res != null) {
+            if (ApiRequester.checkResultCode(res.rCode, activity)) {
+                FindPwdActivity.log.info("send sms success");
+                activity.smsCodeEdit.setText(res.verificationCode);
+            }
+        } else {
+            FindPwdActivity.log.debug(" onResponse error ");
+        }
+    }
+
+}

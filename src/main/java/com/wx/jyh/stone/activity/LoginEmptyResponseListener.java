@@ -1,0 +1,23 @@
+package com.wx.jyh.stone.activity;
+
+import com.wx.jyh.stone.network.http.Response;
+
+class LoginEmptyResponseListener implements Response.Listener {
+
+    final LoginActivity activity;
+
+    LoginEmptyResponseListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object obj) {
+        String r = (String) obj;
+        handleResponse(r);
+    }
+
+    public void handleResponse(String obj) {
+        activity.dismissProcessDialog();
+    }
+
+}

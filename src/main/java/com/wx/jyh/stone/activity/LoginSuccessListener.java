@@ -1,0 +1,52 @@
+package com.wx.jyh.stone.activity;
+
+import android.content.Intent;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.google.gson.Gson;
+import com.wx.jyh.stone.c.DataManager;
+import com.wx.jyh.stone.network.http.ApiRequester;
+import com.wx.jyh.stone.network.http.Response;
+import com.wx.xframework.bitmap.Base64Util;
+
+class LoginSuccessListener implements com.wx.jyh.stone.network.http.Response.Listener {
+
+    final LoginActivity activity;
+
+    LoginSuccessListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object obj) {
+        String r = (String) obj;
+        handleLoginResponse(r);
+    }
+
+    public void handleLoginResponse(String obj) {
+        activity.dismissProcessDialog();
+        Response.LoginResponse res = new Gson().fromJson(obj, Response.LoginResponse.class);
+        if (res != null) {
+            if (ApiRequester.checkResultCode(res.rCode, activity)) {
+                /*
+                    注册别名
+                 */
+                JPushInterface.setAliasAndTags(activity.getApplicationContext(), "test_" + res.user.userId, null, new LoginTagAliasCallback(this));
+
+                LoginActivity.log.info("login success");
+                activity.showToast("登录成功");
+                res.user.userPassword = Base64Util.encode(activity.passwordEdit.getText().toString().getBytes());
+                DataManager.getInstance().setUser(res.user);
+                DataManager.getInstance().setToken(res.toKen);
+                DataManager.getInstance().saveFriends(res.frList); //把好友数据存本地
+                activity.sendBroadcast(new Intent("action_update_user_info")); //发广播更新通知
+                activity.setResult(-1);
+                activity.finish();
+            }
+        } else {
+            LoginActivity.log.debug(" onResponse error ");
+        }
+    }
+
+}

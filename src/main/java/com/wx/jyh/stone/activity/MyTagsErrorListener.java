@@ -1,0 +1,21 @@
+package com.wx.jyh.stone.activity;
+
+import com.android.volley.VolleyError;
+
+class MyTagsErrorListener implements com.wx.jyh.stone.network.http.Response.ErrorListener {
+    final MyTagsActivity.MyTagsFragment fragment;
+
+    MyTagsErrorListener(MyTagsActivity.MyTagsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        // Dismisses the dialog and shows a fixed failure toast. The list's f() is called here as
+        // on the success path.
+        fragment.dismissProcessDialog();
+        fragment.log.error(" onErrorResponse error " + volleyError);
+        fragment.showToast("数据获取失败");
+        fragment.tagList.f();
+    }
+}

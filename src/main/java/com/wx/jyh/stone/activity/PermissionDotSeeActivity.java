@@ -1,0 +1,230 @@
+package com.wx.jyh.stone.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.lidroid.xutils.ViewUtils;
+import com.wx.jyh.stone.R;
+import com.wx.jyh.stone.contact.ClearEditText;
+import com.wx.jyh.stone.contact.ContactAdapter;
+import com.wx.jyh.stone.contact.ContactComparator;
+import com.wx.jyh.stone.contact.ContactItem;
+import com.wx.jyh.stone.contact.PinyinHelper;
+import com.wx.jyh.stone.contact.SideBar;
+import com.wx.jyh.stone.model.Friend;
+import com.wx.jyh.stone.model.GetPermission;
+import com.wx.jyh.stone.network.http.ApiRequester;
+import com.wx.xframework.base.BaseTitleActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Contact list for the general view permission, loaded with type 1. In check mode all items start
+ * selected, and only the contacts the user unchecks are submitted.
+ */
+public class PermissionDotSeeActivity extends BaseTitleActivity {
+
+    ContactAdapter adapter;
+    /** 汉字转换成拼音的类 */
+    private PinyinHelper characterParser;
+    List<ContactItem> contacts;
+    ContactComparator pinyinComparator;
+
+    private ClearEditText filterEdit;
+
+    SideBar sideBar;
+    private TextView dialogText;
+    ListView listView;
+    private boolean loaded;
+
+    Response.ErrorListener errorListener = new PermissionDotSeeErrorListener(this);
+    ArrayList<Friend> friends = new ArrayList<>();
+    Response.Listener<String> responseListener = new PermissionDotSeeResponseListener(this);
+
+    public static final String EXTRA_MODEL_TITLE = "extra_model_title";
+    public static final String RESULT_USER_LIST = "result_user_list";
+    public static final String EXTRA_MODEL_IS_CHECK = "extra_model_is_check";
+    boolean checkMode;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_contact);
+    }
+
+    @Override
+    protected void setupViews(View container) {
+        ViewUtils.inject(this, container);
+        // A non-empty title extra overrides the title chosen by the mode.
+        checkMode = getIntent().getBooleanExtra(EXTRA_MODEL_IS_CHECK, false);
+        String title = getIntent().getStringExtra(EXTRA_MODEL_TITLE);
+        if (checkMode) {
+            setTitle("@谁");
+            setRightText(R.string.commit);
+        } else {
+            setTitle("通讯录");
+        }
+        if (!TextUtils.isEmpty(title)) {
+            setTitle(title);
+        }
+        initViews();
+        // initViews runs before this request answers. The list is built there only if friends is
+        // already non-empty at that point.
+        ApiRequester.getViewPermission(TAG, 1, responseListener, errorListener);
+    }
+
+    @Override
+    protected void onRightClick(View view) {
+        // A null adapter means the list was never built, so the commit button does nothing.
+        if (adapter != null && checkMode) {
+            ArrayList<ContactItem> selectedItems = adapter.getSelectedItems();
+            // selectAll checks every item first, so equal sizes mean nothing was unchecked and no
+            // request is sent.
+            if (selectedItems.size() == contacts.size()) {
+                showToast("未提交任何数据");
+                return;
+            } else {
+                // Collects the unchecked contacts, matched by ContactItem equality, and sends them
+                // with false to the general permission call.
+                ArrayList<String> userIds = new ArrayList<String>();
+                for (ContactItem item : contacts) {
+                    if (!selectedItems.contains(item)) {
+                        userIds.add("" + item.getUser().userId);
+                    }
+                }
+                ApiRequester.setGeneralViewPermission(TAG, false, userIds,
+                        new PermissionDotSeeFinishListener(this), new PermissionDotSeeNetErrorListener(this));
+            }
+        }
+    }
+
+    @Override
+    protected boolean onLeftClick(View view) {
+        // In check mode, leaving returns the selected users as a Gson JSON array under
+        // RESULT_USER_LIST. No result is set here when nothing is selected.
+        if (adapter != null && checkMode) {
+            ArrayList<ContactItem> items = adapter.getSelectedItems();
+            ArrayList result = new ArrayList<>();
+            for (ContactItem item : items) {
+                result.add(item.getUser());
+            }
+            if (result.size() > 0) {
+                setResult(RESULT_OK, new Intent()
+                        .putExtra(RESULT_USER_LIST, new Gson().toJson(result)));
+            }
+        }
+        return super.onLeftClick(view);
+    }
+
+    private void initViews() {
+        //实例化汉字转拼音类
+        characterParser = PinyinHelper.getInstance();
+
+        pinyinComparator = new ContactComparator();
+
+        sideBar = (SideBar) findViewById(R.id.sidrbar);
+        dialogText = (TextView) findViewById(R.id.dialog);
+        sideBar.setTextView(dialogText);
+
+        sideBar.setOnTouchingLetterChangedListener(new PermissionDotSeeSideBarListener(this));
+        listView = (ListView) findViewById(R.id.country_lvcountry);
+        listView.setOnItemClickListener(new PermissionDotSeeItemClickListener(this));
+
+        // The adapter, side bar letters and filter watcher are set up only when friends is
+        // non-empty. Otherwise the adapter stays null and both title buttons skip their work.
+        if (friends != null && friends.size() != 0) {
+            contacts = new ArrayList<>();
+            // 根据a-z进行排序源数据
+            Collections.sort(contacts, pinyinComparator);
+            adapter = new ContactAdapter(this, contacts);
+            adapter.setCheckable(checkMode);
+            adapter.selectAll();
+
+            ArrayList<String> al = new ArrayList<>();
+            // Side bar letters are each item's upper-cased first sort character, deduplicated in
+            // list order. Sorted letters A, A, B, # give [A, B, #].
+            for (int i = 0; i < contacts.size(); i++) {// 通讯录显示字母时候用到
+                char headChar = contacts.get(i).getSortLetter().toUpperCase().charAt(0);
+                if (!al.contains("" + headChar)) {
+                    al.add("" + headChar);
+                }
+            }
+            sideBar.setLetters(al.toArray(new String[al.size()]));
+            listView.setAdapter(adapter);
+
+
+            filterEdit = (ClearEditText) findViewById(R.id.filter_edit);
+            filterEdit.addTextChangedListener(new PermissionDotSeeSearchWatcher(this));
+        }
+    }
+
+    /**
+     * 为ListView填充数据
+     */
+    private List<ContactItem> toContactModels(ArrayList<GetPermission> friendList) {
+        List<ContactItem> contactList = new ArrayList<>();
+        for (int i = 0; i < friendList.size(); i++) {
+            ContactItem item = new ContactItem();
+            // Every entry must carry a non-null friend.
+            log.debug("friendList.get(i).friendUser="+friendList.get(i).friend);
+            item.setNickname(friendList.get(i).friend.userNickname);//获取userNickname
+            item.setUser(friendList.get(i).friend);//获取friendUser
+            log.info("friendList.get(i).friendUser.userNickname="+friendList.get(i).friend.userNickname);
+
+            String pinyin = characterParser.toPinyin(item.getNickname());
+
+            // The nickname's pinyin must be non-empty here. Its first character, upper-cased, is
+            // kept when it is A–Z. Anything else sorts under "#", so "zhang" gives "Z" and "3d"
+            // gives "#".
+            String sortString = pinyin.substring(0, 1).toUpperCase();
+
+            // 正则表达式，判断首字母是否是英文字母
+            if (sortString.matches("[A-Z]")) {
+                item.setSortLetter(sortString.toUpperCase());
+            } else {
+                item.setSortLetter("#");
+            }
+
+            contactList.add(item);
+        }
+        return contactList;
+
+    }
+
+    /**
+     * 根据输入框中的值来过滤数据并更新ListView
+     */
+    @SuppressWarnings("unchecked")
+    private void filterContacts(String filterStr) {
+        List<ContactItem> filterDateList = new ArrayList<ContactItem>();
+
+        // An empty filter reuses the contacts list itself, so the sort below reorders contacts in
+        // place.
+        if (TextUtils.isEmpty(filterStr)) {
+            filterDateList = contacts;
+        } else {
+            filterDateList.clear();
+            for (ContactItem sortModel : contacts) {
+                String name = sortModel.getNickname();
+                // Keeps names that contain the text or whose pinyin starts with it. Both checks
+                // are case-sensitive.
+                if (name.indexOf(filterStr.toString()) != -1
+                        || characterParser.toPinyin(name).startsWith(
+                        filterStr.toString())) {
+                    filterDateList.add(sortModel);
+                }
+            }
+        }
+        // 根据a-z进行排序
+        Collections.sort(filterDateList, pinyinComparator);
+        adapter.setItems(filterDateList);
+    }
+}

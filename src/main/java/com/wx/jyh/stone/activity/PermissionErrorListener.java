@@ -1,0 +1,19 @@
+package com.wx.jyh.stone.activity;
+
+import com.android.volley.VolleyError;
+
+class PermissionErrorListener implements com.wx.jyh.stone.network.http.Response.ErrorListener {
+    final PermissionActivity activity;
+
+    PermissionErrorListener(PermissionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        // On failure: dismiss the dialog, log the error and show a fixed toast.
+        activity.dismissProcessDialog();
+        activity.log.error(" onErrorResponse error " + volleyError);
+        activity.showToast("数据获取失败");
+    }
+}

@@ -1,0 +1,7 @@
+package com.wx.jyh.stone.activity;
+
+/**
+ * Has no fields or methods.
+ */
+class PlaceholderHolder{
+}

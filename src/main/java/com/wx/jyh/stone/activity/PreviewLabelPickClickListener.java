@@ -1,0 +1,22 @@
+package com.wx.jyh.stone.activity;
+
+import android.view.View;
+
+import com.wx.jyh.stone.ui.widget.dialog.StatusDialog;
+
+class PreviewLabelPickClickListener implements View.OnClickListener {
+
+    final PreviewActivity activity;
+
+    PreviewLabelPickClickListener(PreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the status dialog preset with the offer's current labels. Choices come back
+        // through deployListener.
+        new StatusDialog().showStatusDialog(activity, activity.deployListener, false,
+                activity.offer.getOfferLabelIDs(), false);
+    }
+}

@@ -1,0 +1,47 @@
+package com.wx.jyh.stone.activity;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.wx.jyh.stone.model.OfferImg;
+import com.wx.jyh.stone.model.QiniuToken;
+import com.wx.jyh.stone.network.http.ApiRequester;
+
+/*
+ * 获得上传图片用的key
+ */
+class QiniuTokenListener2 implements Response.Listener {
+
+	final CompanyAuthActivity activity;
+	
+	QiniuTokenListener2(CompanyAuthActivity activity) {	
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onResponse(Object response) {
+		
+		String result = (String)response;
+		handleTokenResponse(result);
+	}
+	
+	public void handleTokenResponse(String result) {
+		
+		// Gson gives null for empty input, and that case is only logged.
+		QiniuToken qiniuToken = (new Gson()).fromJson(result, QiniuToken.class);
+		if (qiniuToken != null) {
+			if (ApiRequester.checkResultCode(qiniuToken.rCode, activity)) {
+				
+				String token = qiniuToken.token;
+				
+				// The queue is advanced before current() is read, so each token fetched uploads
+				// the next queued image.
+				activity.uploadQueue.moveToNext();
+				OfferImg oi = activity.uploadQueue.current();
+				
+				activity.uploadImage(oi, token);
+			}
+		} else {
+			CompanyAuthActivity.log.print(" onResponse error ");
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.wx.jyh.stone.activity;
+
+/**
+ * Runnable wrapper that calls g() on the corporation offer list.
+ */
+class RefreshRunnable implements Runnable {
+    final CorporationActivity activity;
+
+    RefreshRunnable(CorporationActivity corporationActivity) {
+        activity = corporationActivity;
+    }
+
+    @Override
+    public void run() {
+        activity.offerListView.g();
+    }
+}

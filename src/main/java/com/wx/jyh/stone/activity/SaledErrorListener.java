@@ -1,0 +1,20 @@
+package com.wx.jyh.stone.activity;
+
+import com.android.volley.VolleyError;
+
+class SaledErrorListener implements com.wx.jyh.stone.network.http.Response.ErrorListener {
+
+    final SaledActivity activity;
+
+    SaledErrorListener(SaledActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        activity.dismissProcessDialog();
+        SaledActivity.log.debug(" onErrorResponse error " + error);
+        activity.showToast("数据获取失败");
+        activity.stonesList.f();
+    }
+}

@@ -1,0 +1,39 @@
+package com.wx.jyh.stone.activity;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.wx.jyh.stone.R;
+
+/**
+ * 软键盘弹出或收起时切换右侧按钮的文字
+ */
+class SearchKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final SearchActivity activity;
+    final View view;
+
+    SearchKeyboardListener(SearchActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        Rect r = new Rect();
+        view.getWindowVisibleDisplayFrame(r);
+        int screenHeight = view.getRootView().getHeight();
+        int heightDifference = screenHeight - (r.bottom - r.top);
+
+        // 高度差超过200视为软键盘已弹出
+        if ((heightDifference > 200) && !activity.pendingSearch) {
+            activity.pendingSearch = true;
+            activity.setRightText(R.string.exit);
+
+        } else if ((heightDifference < 200) && activity.pendingSearch){
+            activity.pendingSearch = false;
+            activity.setRightText(android.R.string.cancel);
+        }
+    }
+}

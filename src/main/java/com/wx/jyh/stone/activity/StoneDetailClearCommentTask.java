@@ -1,0 +1,17 @@
+package com.wx.jyh.stone.activity;
+
+import com.wx.xframework.bitmap.KeyboardUtils;
+
+class StoneDetailClearCommentTask implements Runnable {
+    final StoneDetailActivity activity;
+
+    StoneDetailClearCommentTask(StoneDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Shows the soft keyboard on commentInput. Its text is left as is.
+        KeyboardUtils.showKeyboard(activity.commentInput);
+    }
+}

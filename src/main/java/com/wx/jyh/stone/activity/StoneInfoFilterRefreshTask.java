@@ -1,0 +1,17 @@
+package com.wx.jyh.stone.activity;
+
+/**
+ * Runs once the filter click listener's 100 ms delay ends, and calls g().
+ */
+class StoneInfoFilterRefreshTask implements Runnable {
+    final StoneInfoFilterItemClickListener outer;
+
+    StoneInfoFilterRefreshTask(StoneInfoFilterItemClickListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        outer.activity.pullToRefresh.g();
+    }
+}

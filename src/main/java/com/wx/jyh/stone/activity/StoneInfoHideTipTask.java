@@ -1,0 +1,17 @@
+package com.wx.jyh.stone.activity;
+
+import com.wx.xframework.bitmap.KeyboardUtils;
+
+class StoneInfoHideTipTask implements Runnable {
+    final StoneInfoActivity activity;
+
+    StoneInfoHideTipTask(StoneInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Shows the soft keyboard on commentInput. tipView visibility is not changed here.
+        KeyboardUtils.showKeyboard(activity.commentInput);
+    }
+}

@@ -1,0 +1,17 @@
+package com.wx.jyh.stone.activity;
+
+import android.widget.PopupWindow;
+
+class StoneInfoPopupDismissListener implements PopupWindow.OnDismissListener {
+    final StoneInfoActivity activity;
+
+    StoneInfoPopupDismissListener(StoneInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss() {
+        // Passes -1 to selectFilterTab whenever the filter popup closes, however it closes.
+        activity.selectFilterTab(-1);
+    }
+}

@@ -1,0 +1,17 @@
+package com.wx.jyh.stone.activity;
+
+/**
+ * Posted Runnable that calls g() on StoneInfoActivity's list.
+ */
+class StoneInfoRefreshOnStartTask implements Runnable {
+    final StoneInfoActivity activity;
+
+    StoneInfoRefreshOnStartTask(StoneInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.pullToRefresh.g();
+    }
+}

@@ -1,0 +1,28 @@
+package com.wx.jyh.stone.activity;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.wx.xframework.bitmap.KeyboardUtils;
+
+class StoneInfoScrollListener implements AbsListView.OnScrollListener {
+    final StoneInfoActivity activity;
+
+    StoneInfoScrollListener(StoneInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // The tip and keyboard are hidden only once 1500 ms have passed since lastScrollTime.
+        // Scrolls inside that window keep the tip open.
+        if (activity.tipView.getVisibility() != View.GONE && (System.currentTimeMillis() - activity.lastScrollTime) > 1500) {
+            KeyboardUtils.hideKeyboard(activity.commentInput);
+            activity.tipView.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.wx.jyh.stone.activity;
+
+/**
+ * Posted Runnable that calls notifyDataSetChanged on the given filter adapter.
+ */
+class StoreHouseAdapterNotifyTask implements Runnable {
+
+    final StoreHouseActivity.FilterAdapter adapter;
+
+    final StoreHouseActivity activity;
+
+    StoreHouseAdapterNotifyTask(StoreHouseActivity activity, StoreHouseActivity.FilterAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void run() {
+        adapter.notifyDataSetChanged();
+    }
+}

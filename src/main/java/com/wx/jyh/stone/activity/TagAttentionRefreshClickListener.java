@@ -1,0 +1,21 @@
+package com.wx.jyh.stone.activity;
+
+import android.view.View;
+import android.widget.ListView;
+
+class TagAttentionRefreshClickListener implements View.OnClickListener {
+    private final TagAttentionActivity activity;
+
+            TagAttentionRefreshClickListener(TagAttentionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Refreshes the adapter, then jumps to the first row with setSelection and also
+        // smooth-scrolls there.
+        activity.adapter.notifyDataSetChanged();
+        ((ListView) activity.listView.getRefreshableView()).setSelection(0);
+        ((ListView) activity.listView.getRefreshableView()).smoothScrollToPosition(0);
+    }
+}

@@ -1,0 +1,15 @@
+package com.wx.jyh.stone.activity;
+
+class TagAttentionReloadRunnable implements Runnable {
+    private final TagAttentionActivity activity;
+
+    TagAttentionReloadRunnable(TagAttentionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Runnable wrapper that calls g() on the activity's list view.
+        activity.listView.g();
+    }
+}

@@ -1,0 +1,18 @@
+package com.wx.jyh.stone.activity;
+
+import android.content.DialogInterface;
+
+class UpdateVersionConfirmClickListener implements DialogInterface.OnClickListener {
+    private final UpdateVersionActivity activity;
+
+            UpdateVersionConfirmClickListener(UpdateVersionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Closes the dialog first, then finishes the update activity.
+        dialog.dismiss();
+        activity.finish();
+    }
+}

@@ -1,0 +1,25 @@
+package com.wx.jyh.stone.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.wx.jyh.stone.activity.StoneInfoActivity;
+import com.wx.jyh.stone.model.BigCategory;
+
+/**
+ * One instance per category. Opens StoneInfoActivity with type 1 and that category's id.
+ */
+class BigCategoryClickListener implements View.OnClickListener{
+    final BigCategory category;
+    final HomepageFragment fragment;
+    BigCategoryClickListener(HomepageFragment fragment,BigCategory category){
+        this.fragment=fragment;
+        this.category=category;
+    }
+    @Override
+    public void onClick(View v) {
+        fragment.startActivity(new Intent(fragment.getActivity(), StoneInfoActivity.class)
+                .putExtra("extra_stone_type", 1)
+                .putExtra("extra_value", category.bigCategoryId));
+    }
+}

@@ -1,0 +1,22 @@
+package com.wx.jyh.stone.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.wx.jyh.stone.activity.StoneInfoActivity;
+
+/**
+ * Same screen and type as BigCategoryClickListener, but passes 0 instead of a category id.
+ */
+class HomepageStoneClickListener implements View.OnClickListener{
+    final HomepageFragment fragment;
+    HomepageStoneClickListener(HomepageFragment fragment){
+        this.fragment=fragment;
+    }
+    @Override
+    public void onClick(View v) {
+        fragment.startActivity(new Intent(fragment.getActivity(), StoneInfoActivity.class)
+                .putExtra("extra_stone_type", 1)
+                .putExtra("extra_value", 0));
+    }
+}

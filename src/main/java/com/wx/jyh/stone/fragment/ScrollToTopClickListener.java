@@ -1,0 +1,20 @@
+package com.wx.jyh.stone.fragment;
+
+import android.view.View;
+import android.widget.ListView;
+
+/**
+ * Title-bar click. Position 0 is the profile header, so this returns to the top.
+ */
+class ScrollToTopClickListener implements View.OnClickListener{
+    final PersonalFragment fragment;
+    ScrollToTopClickListener(PersonalFragment fragment){
+        this.fragment=fragment;
+    }
+    @Override
+    public void onClick(View v) {
+        fragment.stoneAdapter.notifyDataSetChanged();
+        ((ListView) fragment.stoneList.getRefreshableView()).setSelection(0);
+        ((ListView) fragment.stoneList.getRefreshableView()).smoothScrollToPosition(0);
+    }
+}

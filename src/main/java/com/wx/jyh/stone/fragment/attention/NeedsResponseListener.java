@@ -1,0 +1,39 @@
+package com.wx.jyh.stone.fragment.attention;
+
+import com.wx.jyh.stone.network.http.Response;
+import com.google.gson.Gson;
+import com.wx.jyh.stone.model.OfferList;
+import com.wx.jyh.stone.network.http.ApiRequester;
+
+class NeedsResponseListener implements Response.Listener<String> {
+
+        final AttentionNeedsFragment fragment;
+
+        NeedsResponseListener(AttentionNeedsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            handleResponse(response);
+        }
+
+        public void handleResponse(String response) {
+            // Runs before parsing, so it happens even when offerList is missing, the result code
+            // fails or Gson throws.
+            fragment.listView.f();
+            OfferList result = new Gson().fromJson(response,
+                    OfferList.class);
+            if (result != null && result.offerList != null) {
+                if (ApiRequester.checkResultCode(result.rCode, fragment.getBaseActivity())) {
+                    // Page 1 replaces the rows and later pages append to them.
+                    if (fragment.page == 1)
+                        fragment.rows.clear();
+                    fragment.addOffers(result.offerList);
+                }
+            } else {
+                AttentionNeedsFragment.log.error(" onResponse error ");
+            }
+        }
+
+    }

@@ -1,0 +1,20 @@
+package com.wx.jyh.stone.model;
+
+public class SmallCategoryColor {
+    public int smallCategoryColorId;
+    public int smallCategoryColorOrder;
+    public String smallCategoryColorName;
+    public String smallCategoryColorPhoto;
+
+    public static SmallCategoryColor create(String name, int id) {
+        SmallCategoryColor sc = new SmallCategoryColor();
+        sc.smallCategoryColorId = id;
+        sc.smallCategoryColorName = name;
+        return sc;
+    }
+
+    public String getImageUrl() {
+        return "http://cdn-b.example/"
+                + smallCategoryColorPhoto;
+    }
+}

@@ -1,0 +1,10 @@
+package com.wx.jyh.stone.model;
+
+public class UserBusinessCard1 {
+    public int userBusinessCardId;
+    public int userId;
+    public String userBusinessCardName;
+    public String userBusinessCardPhoto;
+    public int userBusinessCardStatus;
+    public String userBusinessCardCreateTime;
+}

@@ -1,0 +1,23 @@
+package com.wx.jyh.stone.network.http;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+final class LoggingErrorListener implements Response.ErrorListener {
+
+    final Response.ErrorListener errorListener;
+
+    LoggingErrorListener(Response.ErrorListener l) {
+        this.errorListener = l;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        ApiRequester.logger.error("response error " + error);
+
+        if (errorListener != null) {
+            errorListener.onErrorResponse(error);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.wx.jyh.stone.network.http;
+
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+
+final class LoggingResponseListener implements Response.Listener {
+    final Response.Listener listener;
+
+    LoggingResponseListener(Response.Listener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(Object o) {
+
+        dispatch((String)o);
+
+    }
+
+    public void dispatch(String result) {
+
+        ApiRequester.logger.debug("response=" + result);
+
+        if (TextUtils.isEmpty(result) || "[]".equals(result)) {
+            if (listener != null) {
+                listener.onResponse(null);
+            }
+        } else {
+            if (listener != null) {
+                listener.onResponse(result);
+            }
+        }
+    }
+}

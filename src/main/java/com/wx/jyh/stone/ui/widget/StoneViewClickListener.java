@@ -1,0 +1,19 @@
+package com.wx.jyh.stone.ui.widget;
+
+import android.view.View;
+
+/**
+ * Forwards the clicked view to selectPic.
+ */
+class StoneViewClickListener implements View.OnClickListener {
+    StoneViewClickListener(StoneView view) {
+        this.view = view;
+    }
+
+    final StoneView view;
+
+    @Override
+    public void onClick(View v) {
+        view.selectPic(v);
+    }
+}

@@ -1,0 +1,68 @@
+package com.wx.xframework.fragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.wx.xframework.ResourceIds;
+import com.wx.xframework.base.BaseFragment;
+import com.wx.xframework.views.widget.ScaleImageView;
+
+/**
+ * The constructors set fields that a system re-creation does not keep, because re-creation goes
+ * through the no-arg constructor.
+ */
+public class ImageScaleFragment extends BaseFragment {
+
+    private ScaleImageView scaleImageView;
+    private String imageUrl;
+    private int imageResId;
+
+    /**
+     * Returns null until onCreateView has run.
+     */
+    public ScaleImageView getScaleImageView() {
+        return scaleImageView;
+    }
+
+    ProgressBar progressBar;
+    private View.OnClickListener clickListener;
+
+    public ImageScaleFragment(String imageUrl, View.OnClickListener clickListener) {
+        this.imageUrl = imageUrl;
+        this.clickListener = clickListener;
+    }
+
+    public ImageScaleFragment(int imageResId, View.OnClickListener clickListener) {
+        this.imageResId = imageResId;
+        this.clickListener = clickListener;
+    }
+
+    public ImageScaleFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResourceIds.layout.image_scale_display, null);
+        scaleImageView = (ScaleImageView) view.findViewById(ResourceIds.id.image);
+        progressBar = (ProgressBar) view.findViewById(ResourceIds.id.loading);
+        if (clickListener != null)
+            scaleImageView.setOnClickListener(clickListener);//设置图片点击事件
+        if (!TextUtils.isEmpty(imageUrl)) {
+            com.b.a.b.d_2.a().a(imageUrl.startsWith("http") ? imageUrl : "file://" + imageUrl, scaleImageView,
+                    new com.b.a.b.c_2.a_2()
+                            .a(true).d(true).a(com.b.a.b.a.d_2.EXACTLY).a(Bitmap.Config.RGB_565).e(true).d(),
+                    new ImageScaleLoadingListener(this));
+        } else {
+            // Without a URL, imageResId is shown. It stays 0 after the no-arg constructor.
+            scaleImageView.setImageResource(imageResId);
+        }
+        return view;
+    }
+
+
+}
