@@ -16,7 +16,7 @@ public class CircleClipActivity extends BaseTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_circle_clip);
+        setContentView(R.layout.activity_circle_clip);
     }
 
     /**

@@ -20,7 +20,7 @@ public class PicturePickActivity extends BaseTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_picture_pick);
+        setContentView(R.layout.activity_picture_pick);
     }
 
     @Override

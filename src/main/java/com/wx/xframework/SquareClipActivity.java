@@ -22,7 +22,7 @@ public class SquareClipActivity extends BaseTitleActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_square_clip);
+		setContentView(R.layout.activity_square_clip);
 	}
 
 	/**

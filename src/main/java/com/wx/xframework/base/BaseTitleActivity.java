@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.wx.xframework.ResourceIds;
+import com.wx.xframework.R;
 import com.wx.xframework.views.widget.ProcessView;
 import com.wx.xframework.views.widget.TitleView;
 
@@ -22,10 +22,10 @@ public abstract class BaseTitleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Installs the title frame. Subclass content set later goes inside fl_content.
-        super.setContentView(ResourceIds.layout.activity_base_title);
+        super.setContentView(R.layout.activity_base_title);
 
-        mProcessView = (ProcessView) findViewById(ResourceIds.id.process_view);
-        mTitleView = (TitleView) findViewById(ResourceIds.id.title);
+        mProcessView = (ProcessView) findViewById(R.id.process_view);
+        mTitleView = (TitleView) findViewById(R.id.title);
         showLeft();
         mTitleView.setLeftOnClickListener(new LeftClickListener(this));
         mTitleView.setRightOnClickListener(new RightClickListener(this));
@@ -35,13 +35,13 @@ public abstract class BaseTitleActivity extends BaseActivity {
     public void setContentView(int layoutResID) {
         // With id 0 nothing is inflated and setupViews is not called.
         if (layoutResID != 0) {
-            FrameLayout fl_content = (FrameLayout) findViewById(ResourceIds.id.fl_content);
+            FrameLayout fl_content = (FrameLayout) findViewById(R.id.fl_content);
             View view = View.inflate(this, layoutResID, null);
             fl_content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             // rl_root comes from the subclass layout; if that layout lacks it, setupViews gets
             // null.
-            setupViews(findViewById(ResourceIds.id.rl_root));
+            setupViews(findViewById(R.id.rl_root));
         } else {
             log.error("content layout id is 0");
         }
@@ -59,10 +59,10 @@ public abstract class BaseTitleActivity extends BaseActivity {
     @Override
     public void setContentView(View view) {
         if (view != null) {
-            FrameLayout fl_content = (FrameLayout) findViewById(ResourceIds.id.fl_content);
+            FrameLayout fl_content = (FrameLayout) findViewById(R.id.fl_content);
             fl_content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            setupViews(findViewById(ResourceIds.id.rl_root));
+            setupViews(findViewById(R.id.rl_root));
         } else {
             log.error("content layout view is null");
         }
@@ -72,7 +72,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
 
     @Override
     protected int getFragmentContainerId() {
-        return ResourceIds.id.fl_content;
+        return R.id.fl_content;
     }
 
     /**

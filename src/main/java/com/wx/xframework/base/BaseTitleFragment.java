@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.wx.xframework.ResourceIds;
+import com.wx.xframework.R;
 import com.wx.xframework.views.widget.ProcessView;
 import com.wx.xframework.views.widget.TitleView;
 
@@ -26,12 +26,12 @@ public abstract class BaseTitleFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent drops the layout's own layout params, so the content is
         // added with MATCH_PARENT.
-        View contentView = inflater.inflate(ResourceIds.layout.activity_base_title, null);
-        mProcessView = (ProcessView) contentView.findViewById(ResourceIds.id.process_view);
+        View contentView = inflater.inflate(R.layout.activity_base_title, null);
+        mProcessView = (ProcessView) contentView.findViewById(R.id.process_view);
 
-        mTitleView = (TitleView) contentView.findViewById(ResourceIds.id.title);
+        mTitleView = (TitleView) contentView.findViewById(R.id.title);
 
-        FrameLayout flContent = (FrameLayout) contentView.findViewById(ResourceIds.id.fl_content);
+        FrameLayout flContent = (FrameLayout) contentView.findViewById(R.id.fl_content);
         int layoutId = getContentLayoutId();
         // With id 0 only the empty title frame is returned.
         if (layoutId != 0) {

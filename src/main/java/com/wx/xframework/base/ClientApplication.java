@@ -5,8 +5,8 @@ import android.app.Application;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.wx.xframework.bitmap.HelperFactory;
 import com.wx.xframework.bitmap.Logger;
 
@@ -34,7 +34,7 @@ public class ClientApplication extends Application {
         baseApplication = this;
 
         //初始化image配置
-        d_2.a().a(e_2.a(this));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static ClientApplication getInstance() {
@@ -74,7 +74,7 @@ public class ClientApplication extends Application {
         // Order matters: stop the queue, finish the activities, then kill the process.
         if (mVolleyQueue != null) {
             // 注销volley请求队列
-            mVolleyQueue.b();
+            mVolleyQueue.stop();
             mVolleyQueue = null;
         }
         cleanAllActivity();

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.wx.xframework.ResourceIds;
+import com.wx.xframework.R;
 import com.wx.xframework.base.BaseTitleFragment;
 import com.wx.xframework.bitmap.BitmapUtil;
 import com.wx.xframework.views.widget.CircleClipView;
@@ -30,19 +30,19 @@ public class CircleClipFragment extends BaseTitleFragment {
 
     @Override
     protected int getContentLayoutId() {
-        return ResourceIds.layout.fragment_image_clip;
+        return R.layout.fragment_image_clip;
     }
 
     @Override
     protected void setupViews(View v) {
         showLeft();
         setTitle("图片裁剪");
-        setRightText(ResourceIds.string.title_complete);
+        setRightText(R.string.title_complete);
         // data must hold the local file path of the image to crop. Any other type makes this cast
         // throw ClassCastException.
         imagePath = (String) data;
-        scaleImageView = (ScaleImageView) v.findViewById(ResourceIds.id.iv_scale);
-        clipView = (CircleClipView) v.findViewById(ResourceIds.id.cv_clip);
+        scaleImageView = (ScaleImageView) v.findViewById(R.id.iv_scale);
+        clipView = (CircleClipView) v.findViewById(R.id.cv_clip);
         log.debug("localPath=" + imagePath);
         // The image view receives the overlay's circle rectangle before the image is set on it.
         scaleImageView.setRectOfCircle(clipView.getRectOfCircle());

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.wx.xframework.ResourceIds;
+import com.wx.xframework.R;
 import com.wx.xframework.base.BaseFragment;
 
 /**
@@ -41,15 +41,15 @@ public class ImageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.image_display, null);
-        imageView = (ImageView) view.findViewById(ResourceIds.id.image);
-        progressBar = (ProgressBar) view.findViewById(ResourceIds.id.loading);
+        View view = inflater.inflate(R.layout.image_display, null);
+        imageView = (ImageView) view.findViewById(R.id.image);
+        progressBar = (ProgressBar) view.findViewById(R.id.loading);
         if (clickListener != null)
             imageView.setOnClickListener(clickListener);//设置图片点击事件
         if (!TextUtils.isEmpty(imageUrl)) {
-            com.b.a.b.d_2.a().a(imageUrl.startsWith("http") ? imageUrl : "file://" + imageUrl, imageView,
-                    new com.b.a.b.c_2.a_2()
-                            .a(true).d(true).a(com.b.a.b.a.d_2.EXACTLY).a(Bitmap.Config.RGB_565).e(true).d(),
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl.startsWith("http") ? imageUrl : "file://" + imageUrl, imageView,
+                    new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                            .resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build(),
                     new ImageFragmentLoadingListener(this));
         } else {
             // With no URL, the resource id is shown. It is 0 when the no-arg constructor was used.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.wx.xframework.ResourceIds;
+import com.wx.xframework.R;
 import com.wx.xframework.base.BaseFragment;
 import com.wx.xframework.views.widget.ScaleImageView;
 
@@ -47,15 +47,15 @@ public class ImageScaleFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.layout.image_scale_display, null);
-        scaleImageView = (ScaleImageView) view.findViewById(ResourceIds.id.image);
-        progressBar = (ProgressBar) view.findViewById(ResourceIds.id.loading);
+        View view = inflater.inflate(R.layout.image_scale_display, null);
+        scaleImageView = (ScaleImageView) view.findViewById(R.id.image);
+        progressBar = (ProgressBar) view.findViewById(R.id.loading);
         if (clickListener != null)
             scaleImageView.setOnClickListener(clickListener);//设置图片点击事件
         if (!TextUtils.isEmpty(imageUrl)) {
-            com.b.a.b.d_2.a().a(imageUrl.startsWith("http") ? imageUrl : "file://" + imageUrl, scaleImageView,
-                    new com.b.a.b.c_2.a_2()
-                            .a(true).d(true).a(com.b.a.b.a.d_2.EXACTLY).a(Bitmap.Config.RGB_565).e(true).d(),
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl.startsWith("http") ? imageUrl : "file://" + imageUrl, scaleImageView,
+                    new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                            .resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build(),
                     new ImageScaleLoadingListener(this));
         } else {
             // Without a URL, imageResId is shown. It stays 0 after the no-arg constructor.

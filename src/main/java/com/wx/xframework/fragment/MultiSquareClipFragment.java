@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.wx.xframework.MultiSquareClipActivity;
-import com.wx.xframework.ResourceIds;
+import com.wx.xframework.R;
 import com.wx.xframework.base.BaseTitleFragment;
 import com.wx.xframework.bitmap.BitmapUtil;
 import com.wx.xframework.views.widget.GridView;
@@ -55,27 +55,27 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
 
     @Override
     protected int getContentLayoutId() {
-        return ResourceIds.layout.fragment_image_square_clip;
+        return R.layout.fragment_image_square_clip;
     }
 
     @Override
     protected void setupViews(View v) {
         showLeft();
-        setRightText(ResourceIds.string.title_complete);
+        setRightText(R.string.title_complete);
         // data must be MultiSquareClipParams, and picPaths must be a CharSequence[].
         MultiSquareClipActivity.MultiSquareClipParams params = (MultiSquareClipActivity.MultiSquareClipParams) data;
         imagePaths = (CharSequence[]) params.picPaths;
-        scaleImageView = (ScaleImageView) v.findViewById(ResourceIds.id.iv_scale);
-        clipView = (SquareClipView) v.findViewById(ResourceIds.id.cv_clip);
-        gridView = (GridView) v.findViewById(ResourceIds.id.cv_grid);
+        scaleImageView = (ScaleImageView) v.findViewById(R.id.iv_scale);
+        clipView = (SquareClipView) v.findViewById(R.id.cv_clip);
+        gridView = (GridView) v.findViewById(R.id.cv_grid);
         log.debug("localPaths=" + imagePaths);
         scaleImageView.setRectOfCircle(clipView.getRectOfCircle());
         LinearLayout container = getCustomContainer();
         // The thumbnail strip is inflated into the title's custom container, so bindViews searches
         // container rather than v.
-        View.inflate(getActivity(), ResourceIds.layout.view_custom_title, container);
-        rotateButton = (Button) v.findViewById(ResourceIds.id.btn_rotate);
-        transformButton = (Button) v.findViewById(ResourceIds.id.btn_transform);
+        View.inflate(getActivity(), R.layout.view_custom_title, container);
+        rotateButton = (Button) v.findViewById(R.id.btn_rotate);
+        transformButton = (Button) v.findViewById(R.id.btn_transform);
         // clipType 1 switches the image to full scale and shows the grid, rotate and transform
         // controls. Any other value leaves them as laid out.
         if (params.clipType == 1) {
@@ -94,26 +94,26 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
     }
 
     private void bindViews(LinearLayout container) {
-        pictureRow1 = container.findViewById(ResourceIds.id.rl_pic_1);
-        pictureRow2 = container.findViewById(ResourceIds.id.rl_pic_2);
-        pictureRow3 = container.findViewById(ResourceIds.id.rl_pic_3);
-        pictureRow4 = container.findViewById(ResourceIds.id.rl_pic_4);
-        pictureRow5 = container.findViewById(ResourceIds.id.rl_pic_5);
-        borderView1 = container.findViewById(ResourceIds.id.iv_pic_1_border);
-        borderView2 = container.findViewById(ResourceIds.id.iv_pic_2_border);
-        borderView3 = container.findViewById(ResourceIds.id.iv_pic_3_border);
-        borderView4 = container.findViewById(ResourceIds.id.iv_pic_4_border);
-        borderView5 = container.findViewById(ResourceIds.id.iv_pic_5_border);
-        pictureView1 = (ImageView) container.findViewById(ResourceIds.id.iv_pic_1);
-        pictureView2 = (ImageView) container.findViewById(ResourceIds.id.iv_pic_2);
-        pictureView3 = (ImageView) container.findViewById(ResourceIds.id.iv_pic_3);
-        pictureView4 = (ImageView) container.findViewById(ResourceIds.id.iv_pic_4);
-        pictureView5 = (ImageView) container.findViewById(ResourceIds.id.iv_pic_5);
-        checkedView1 = (ImageView) container.findViewById(ResourceIds.id.iv_checked_1);
-        checkedView2 = (ImageView) container.findViewById(ResourceIds.id.iv_checked_2);
-        checkedView3 = (ImageView) container.findViewById(ResourceIds.id.iv_checked_3);
-        checkedView4 = (ImageView) container.findViewById(ResourceIds.id.iv_checked_4);
-        checkedView5 = (ImageView) container.findViewById(ResourceIds.id.iv_checked_5);
+        pictureRow1 = container.findViewById(R.id.rl_pic_1);
+        pictureRow2 = container.findViewById(R.id.rl_pic_2);
+        pictureRow3 = container.findViewById(R.id.rl_pic_3);
+        pictureRow4 = container.findViewById(R.id.rl_pic_4);
+        pictureRow5 = container.findViewById(R.id.rl_pic_5);
+        borderView1 = container.findViewById(R.id.iv_pic_1_border);
+        borderView2 = container.findViewById(R.id.iv_pic_2_border);
+        borderView3 = container.findViewById(R.id.iv_pic_3_border);
+        borderView4 = container.findViewById(R.id.iv_pic_4_border);
+        borderView5 = container.findViewById(R.id.iv_pic_5_border);
+        pictureView1 = (ImageView) container.findViewById(R.id.iv_pic_1);
+        pictureView2 = (ImageView) container.findViewById(R.id.iv_pic_2);
+        pictureView3 = (ImageView) container.findViewById(R.id.iv_pic_3);
+        pictureView4 = (ImageView) container.findViewById(R.id.iv_pic_4);
+        pictureView5 = (ImageView) container.findViewById(R.id.iv_pic_5);
+        checkedView1 = (ImageView) container.findViewById(R.id.iv_checked_1);
+        checkedView2 = (ImageView) container.findViewById(R.id.iv_checked_2);
+        checkedView3 = (ImageView) container.findViewById(R.id.iv_checked_3);
+        checkedView4 = (ImageView) container.findViewById(R.id.iv_checked_4);
+        checkedView5 = (ImageView) container.findViewById(R.id.iv_checked_5);
         pictureRows = new View[]{
                 pictureRow1,
                 pictureRow2,
@@ -143,16 +143,16 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
                 checkedView5
         };
 
-        com.b.a.b.d_2.a().a("file:/" + imagePaths[0], scaleImageView, new com.b.a.b.c_2.a_2()
-                .b(true).a(true).e(true).d(), new MultiSquareClipLoadingListener(this));
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + imagePaths[0], scaleImageView, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true).resetViewBeforeLoading(true).considerExifParams(true).build(), new MultiSquareClipLoadingListener(this));
 
         // There are five thumbnail slots. Slots at or past imagePaths.length are made INVISIBLE,
         // so the row keeps its spacing. For example, with 3 paths, slots 3 and 4 are hidden. Paths
         // past the fifth get no thumbnail.
         for (int i = 0; i < pictureRows.length; i++) {
             if (i < imagePaths.length) {
-                com.b.a.b.d_2.a().a("file:/" + imagePaths[i], pictureImages[i], new com.b.a.b.c_2.a_2()
-                        .a(true).b(true).e(true).d());
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + imagePaths[i], pictureImages[i], new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                        .resetViewBeforeLoading(true).cacheInMemory(true).considerExifParams(true).build());
             } else {
                 pictureRows[i].setVisibility(View.INVISIBLE);
             }
@@ -167,9 +167,9 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
      */
     private void showStep(int i) {
         if (i == imagePaths.length - 1) {
-            setRightText(ResourceIds.string.confirm);
+            setRightText(R.string.confirm);
         } else {
-            setRightText(ResourceIds.string.next);
+            setRightText(R.string.next);
         }
         if (i > 0) {
             checkedImages[i - 1].setVisibility(View.VISIBLE);
@@ -204,6 +204,7 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
     }
 
     class MultiSquareSaveTask extends AsyncTask {
+        final MultiSquareClipFragment fragment = MultiSquareClipFragment.this;
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -244,8 +245,8 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
                 getActivity().finish();
             } else if (savedPaths.size() <= imagePaths.length - 1) {
                 scaleImageView.clearRotate();
-                com.b.a.b.d_2.a().a("file:/" + imagePaths[savedPaths.size()], scaleImageView, new com.b.a.b.c_2.a_2()
-                                .a(true).b(true).e(true).d(),
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + imagePaths[savedPaths.size()], scaleImageView, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                                .resetViewBeforeLoading(true).cacheInMemory(true).considerExifParams(true).build(),
                         new MultiSquareClipNestedListener(this));
             }
 

@@ -18,7 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.wx.xframework.PicturePickActivity;
-import com.wx.xframework.ResourceIds;
+import com.wx.xframework.R;
 import com.wx.xframework.base.BaseTitleFragment;
 import com.wx.xframework.views.dialog.AlertDialogHelper.AlertDialogBuilder;
 
@@ -58,21 +58,21 @@ public class PicturePickFragment extends BaseTitleFragment implements AdapterVie
 
     @Override
     protected int getContentLayoutId() {
-        return ResourceIds.layout.fragment_picture_pick;
+        return R.layout.fragment_picture_pick;
     }
 
     @Override
     protected void setupViews(View v) {
         showLeft();
-        setTitle(getResources().getString(ResourceIds.string.pick_image_title));
-        setRightText(ResourceIds.string.title_complete);
+        setTitle(getResources().getString(R.string.pick_image_title));
+        setRightText(R.string.title_complete);
         // Without PicturePickParams, multiSelect stays false and both counts stay 0.
         if (data != null && data instanceof PicturePickActivity.PicturePickParams) {
             multiSelect = ((PicturePickActivity.PicturePickParams) data).multiSelect;
             selectedCount = ((PicturePickActivity.PicturePickParams) data).selectedNum;
             maxCount = ((PicturePickActivity.PicturePickParams) data).maxNum;
         }
-        gridView = (GridView) v.findViewById(ResourceIds.id.lv_media_picture);
+        gridView = (GridView) v.findViewById(R.id.lv_media_picture);
         gridView.setOnItemClickListener(this);
         final ContentResolver resolver = getActivity().getContentResolver();
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -118,7 +118,7 @@ public class PicturePickFragment extends BaseTitleFragment implements AdapterVie
             // 9 and 3 already picked, at most 6 more can be selected.
             if (!item.selected && selectedPositions.size() >= maxCount - selectedCount) {
                 new AlertDialogBuilder(getActivity())
-                        .setMessage(getResources().getString(ResourceIds.string.load_max, maxCount))
+                        .setMessage(getResources().getString(R.string.load_max, maxCount))
                         .setPositiveButton(android.R.string.ok, new PicturePickDialogListener(this)).create().show();
             } else {
                 if (item.selected) {//当前已选中，现在取消勾选
@@ -127,17 +127,17 @@ public class PicturePickFragment extends BaseTitleFragment implements AdapterVie
                     selectedPositions.remove((Integer) position);
                     // The tapped cell's check mark is updated directly, without notifying the
                     // adapter.
-                    view.findViewById(ResourceIds.id.iv_list_picture_selected).setBackgroundResource(ResourceIds.drawable.not_photo);
+                    view.findViewById(R.id.iv_list_picture_selected).setBackgroundResource(R.drawable.not_photo);
                 } else {
                     item.selected = true;
                     selectedPositions.add(position);
-                    view.findViewById(ResourceIds.id.iv_list_picture_selected).setBackgroundResource(ResourceIds.drawable.already_photo);
+                    view.findViewById(R.id.iv_list_picture_selected).setBackgroundResource(R.drawable.already_photo);
                 }
                 int selected = selectedPositions.size();
                 if (selected > 0) {
-                    setTitle(getResources().getString(ResourceIds.string.pick_image_selected, selected));
+                    setTitle(getResources().getString(R.string.pick_image_selected, selected));
                 } else {
-                    setTitle(getResources().getString(ResourceIds.string.pick_image_title));
+                    setTitle(getResources().getString(R.string.pick_image_title));
                 }
             }
         } else {
@@ -229,13 +229,13 @@ public class PicturePickFragment extends BaseTitleFragment implements AdapterVie
 
     class PictureGridAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        private com.b.a.b.c_2 displayOptions;
+        private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
         private ViewGroup.LayoutParams layoutParams;
 
         public PictureGridAdapter(Context context) {
             inflater = LayoutInflater.from(context);
-            displayOptions = new com.b.a.b.c_2.a_2()
-                    .b(true).e(true).a(new com.b.a.b.c.c_2(0)).d();
+            displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                    .cacheInMemory(true).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(0)).build();
         }
 
         @Override
@@ -261,28 +261,28 @@ public class PicturePickFragment extends BaseTitleFragment implements AdapterVie
         public View getView(final int position, View view, ViewGroup viewGroup) {
             ViewHolder vh;
             if (view == null) {
-                view = inflater.inflate(ResourceIds.layout.list_item_pictrue, null);
+                view = inflater.inflate(R.layout.list_item_pictrue, null);
                 vh = new ViewHolder();
-                vh.imageView = (ImageView) view.findViewById(ResourceIds.id.iv_list_picture);
+                vh.imageView = (ImageView) view.findViewById(R.id.iv_list_picture);
                 // The cell size is set only on newly inflated views. Recycled views keep the size
                 // they already have.
                 layoutParams = vh.imageView.getLayoutParams();
                 layoutParams.height = imageSize / 4;
                 layoutParams.width = imageSize / 4;
                 vh.imageView.setLayoutParams(layoutParams);
-                vh.selectFrame = (FrameLayout) view.findViewById(ResourceIds.id.fl_list_picture_select);
-                vh.checkedView = (ImageView) view.findViewById(ResourceIds.id.iv_list_picture_selected);
+                vh.selectFrame = (FrameLayout) view.findViewById(R.id.fl_list_picture_select);
+                vh.checkedView = (ImageView) view.findViewById(R.id.iv_list_picture_selected);
                 view.setTag(vh);
             } else {
                 vh = (ViewHolder) view.getTag();
             }
             PictureItem item = pictures.get(position);
             // displayPath is preferred when set. Otherwise, the original path is loaded.
-            com.b.a.b.d_2.a().a("file://" + (item.displayPath == null ? item.path : item.displayPath), vh.imageView, displayOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + (item.displayPath == null ? item.path : item.displayPath), vh.imageView, displayOptions);
             if (item.selected) {
-                vh.checkedView.setBackgroundResource(ResourceIds.drawable.already_photo);
+                vh.checkedView.setBackgroundResource(R.drawable.already_photo);
             } else {
-                vh.checkedView.setBackgroundResource(ResourceIds.drawable.not_photo);
+                vh.checkedView.setBackgroundResource(R.drawable.not_photo);
             }
             return view;
         }

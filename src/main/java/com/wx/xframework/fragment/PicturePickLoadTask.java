@@ -29,7 +29,7 @@ class PicturePickLoadTask extends AsyncTask<ContentResolver, Void, Void> {
 	}
 
 	protected void onImagesLoaded(Void result) {
-		fragment.adapter = fragment.new PicturePickAdapter(fragment.getActivity());
+		fragment.adapter = fragment.new PictureGridAdapter(fragment.getActivity());
 		fragment.gridView.setAdapter(fragment.adapter);
 		super.onPostExecute(result);
 	}

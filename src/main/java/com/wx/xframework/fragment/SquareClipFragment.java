@@ -63,9 +63,9 @@ public class SquareClipFragment extends BaseTitleFragment {
 		// once the image appears.
 		scaleView.setRectOfCircle(clipView.getRectOfCircle());
 		// The image loader takes URIs, so the local path gets a file scheme prefix.
-		String LocalImagePrefix = "file:/";
+		String LocalImagePrefix = "file://";
 		ImageLoader.getInstance().displayImage(LocalImagePrefix + localPath, scaleView,
-				new DisplayImageOptions.Builder().a(true).b(true).d(true).e(true).build(),
+				new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build(),
 				new SquareClipLoadingListener(this));
 	}
 

@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
-import com.google.gson.af;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class JsonRequest<T> extends Request<T> {
                   HttpHeaderParser.parseCacheHeaders(response));
       } catch (UnsupportedEncodingException e) {
           return Response.error(new ParseError(e));
-      } catch (af e) {
+      } catch (JsonSyntaxException e) {
           return Response.error(new ParseError(e));
       }
   }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.wx.xframework.ResourceIds;
+import com.wx.xframework.R;
 
 /**
  * Dialog with an optional icon, a message and up to two button rows. Instances come only from
@@ -41,7 +41,7 @@ public class AlertDialogHelper extends Dialog implements Animation.AnimationList
     private LayoutInflater inflater;
 
     private AlertDialogHelper(Context context) {
-        super(context, ResourceIds.style.XDialog);
+        super(context, R.style.XDialog);
 
         init();
     }
@@ -49,17 +49,17 @@ public class AlertDialogHelper extends Dialog implements Animation.AnimationList
     private void init() {
 
         inflater = LayoutInflater.from(getContext());
-        rootView = inflater.inflate(ResourceIds.layout.xdialog, null);
+        rootView = inflater.inflate(R.layout.xdialog, null);
         setContentView(rootView);
-        okButton = (Button) rootView.findViewById(ResourceIds.id.btn_ok);
-        cancelButton = (Button) rootView.findViewById(ResourceIds.id.btn_cancel);
+        okButton = (Button) rootView.findViewById(R.id.btn_ok);
+        cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
 
-        okLayout = rootView.findViewById(ResourceIds.id.ll_ok);
+        okLayout = rootView.findViewById(R.id.ll_ok);
         // Both button rows start hidden. Only a setPositiveButton or setNegativeButton call makes
         // its row visible, so a dialog with neither shows no buttons.
         okLayout.setVisibility(View.GONE);
-        cancelLayout = rootView.findViewById(ResourceIds.id.ll_cancel);
-        divider = rootView.findViewById(ResourceIds.id.v_shuxian);
+        cancelLayout = rootView.findViewById(R.id.ll_cancel);
+        divider = rootView.findViewById(R.id.v_shuxian);
         cancelLayout.setVisibility(View.GONE);
 
         // The handlers sit on the row layouts. Each one dismisses the dialog before it calls the
@@ -67,8 +67,8 @@ public class AlertDialogHelper extends Dialog implements Animation.AnimationList
         okLayout.setOnClickListener(new OkClickListener(this));
         cancelLayout.setOnClickListener(new CancelClickListener(this));
 
-        contentView = (TextView) rootView.findViewById(ResourceIds.id.tv_content);
-        iconView = (ImageView) rootView.findViewById(ResourceIds.id.iv_icon);
+        contentView = (TextView) rootView.findViewById(R.id.tv_content);
+        iconView = (ImageView) rootView.findViewById(R.id.iv_icon);
 
     }
 
@@ -185,7 +185,7 @@ public class AlertDialogHelper extends Dialog implements Animation.AnimationList
          */
         public AlertDialogHelper create() {
             if (dialog.cancelLayout.getVisibility() == View.GONE) {
-                dialog.okLayout.setBackgroundResource(ResourceIds.drawable.btn_xdialog);
+                dialog.okLayout.setBackgroundResource(R.drawable.btn_xdialog);
                 dialog.divider.setVisibility(View.GONE);
             }
             return dialog;

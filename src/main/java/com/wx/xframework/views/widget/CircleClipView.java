@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.wx.xframework.ResourceIds;
+import com.wx.xframework.R;
 
 /**
  * 遮罩view，将屏幕中居中圆形以外的区域变暗。
@@ -50,7 +50,7 @@ public class CircleClipView extends View {
 		// mask assumes the view spans full width and the screen height below the title.
 		viewWidth = dm.widthPixels;
 		viewHeight = dm.heightPixels
-				- getResources().getDimensionPixelOffset(ResourceIds.dimen.title_height);
+				- getResources().getDimensionPixelOffset(R.dimen.title_height);
 		initScreenRect();
 		initCirclePath();
 		initCircleRect();

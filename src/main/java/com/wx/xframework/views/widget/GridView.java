@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.wx.xframework.ResourceIds;
+import com.wx.xframework.R;
 
 /**
  * Draws a white 3x3 grid over the circle's square, only after showGrid(). The circle geometry is
@@ -48,7 +48,7 @@ public class GridView extends View {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		viewWidth = dm.widthPixels;
 		viewHeight = dm.heightPixels
-				- getResources().getDimensionPixelOffset(ResourceIds.dimen.title_height);
+				- getResources().getDimensionPixelOffset(R.dimen.title_height);
 		initScreenRect();
 		initCirclePath();
 		initCircleRect();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wx.xframework.ResourceIds;
+import com.wx.xframework.R;
 import com.wx.xframework.bitmap.DensityUtils;
 
 /**
@@ -75,14 +75,14 @@ public class ProcessView extends RelativeLayout {
     private void init(AttributeSet attrs, int defStyle) {
         // The layout is inflated without a parent, so its own root size is replaced by the params
         // below.
-        View v = inflate(getContext(), ResourceIds.layout.view_process_dialog, null);
+        View v = inflate(getContext(), R.layout.view_process_dialog, null);
         // The content box is a fixed 80dp square, centred in this view.
         int width = DensityUtils.dip2px(getContext(), 80);
         LayoutParams param = new LayoutParams(width, width);
         param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(v, param);
 
-        messageView = (TextView) v.findViewById(ResourceIds.id.tv_msg);
+        messageView = (TextView) v.findViewById(R.id.tv_msg);
     }
 
     /**
@@ -94,7 +94,7 @@ public class ProcessView extends RelativeLayout {
     public void show(String message) {
         // A null or empty message falls back to the please_wait string.
         if (TextUtils.isEmpty(message)) {
-            message = getResources().getString(ResourceIds.string.please_wait);
+            message = getResources().getString(R.string.please_wait);
         }
         messageView.setText(message);
 

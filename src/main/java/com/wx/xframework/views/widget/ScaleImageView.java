@@ -404,6 +404,8 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener,
 	}
 
 	public void setRotate(float degrees) {
+		matrix.postRotate(degrees, viewWidth / 2f, viewHeight / 2f);
+		setImageMatrix(matrix);
 	}
 
 	public void toggleRotate() {

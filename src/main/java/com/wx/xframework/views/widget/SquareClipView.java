@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
-import com.wx.xframework.ResourceIds;
+import com.wx.xframework.R;
 
 /**
  * Full-screen overlay that dims everything except a square as wide as the screen, centred
@@ -52,7 +52,7 @@ public class SquareClipView extends View {
 		// The title bar height is subtracted, so the square is centred within the area below it.
 		viewHeight = dm.heightPixels
 				- getResources().getDimensionPixelOffset(
-						ResourceIds.dimen.title_height);
+						R.dimen.title_height);
 		initClipRect();
 		initClipPath();
 		initCircleRect();

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wx.xframework.ResourceIds;
+import com.wx.xframework.R;
 
 /**
  * Title bar that inflates a fixed layout into itself. The layout must contain every id looked up
@@ -40,11 +40,11 @@ public class TitleView extends FrameLayout {
 	private void initViews(AttributeSet attrs, int defStyle) {
 		Context context = getContext();
 		// This view is the root, so the inflated children attach directly to it.
-		inflate(context, ResourceIds.layout.view_title, this);
-		leftText = (TextView) findViewById(ResourceIds.id.title_left);
-		titleText = (TextView) findViewById(ResourceIds.id.title_center);
-		rightText = (TextView) findViewById(ResourceIds.id.title_right);
-		customContainer = (LinearLayout) findViewById(ResourceIds.id.title_custom_container);
+		inflate(context, R.layout.view_title, this);
+		leftText = (TextView) findViewById(R.id.title_left);
+		titleText = (TextView) findViewById(R.id.title_center);
+		rightText = (TextView) findViewById(R.id.title_right);
+		customContainer = (LinearLayout) findViewById(R.id.title_custom_container);
 	}
 
 	public void setLeftOnClickListener(OnClickListener l) {
@@ -98,7 +98,7 @@ public class TitleView extends FrameLayout {
 			// If the theme lacks the attribute, resourceId stays 0, which removes any left
 			// drawable.
 			getContext().getTheme().resolveAttribute(
-					ResourceIds.attr.navigationIcon, value, true);
+					R.attr.navigationIcon, value, true);
 			leftText.setCompoundDrawablesWithIntrinsicBounds(value.resourceId,
 					0, 0, 0);
 		}

@@ -48,7 +48,7 @@ import com.wx.xframework.bitmap.DateUtils;
 import com.wx.xframework.bitmap.DensityUtils;
 import com.wx.xframework.bitmap.HelperFactory;
 import com.wx.xframework.bitmap.Logger;
-import com.wx.xframework.views.dialog.CustomAlertDialog;
+import com.wx.xframework.views.dialog.AlertDialogHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -563,7 +563,7 @@ public class StoneView extends RelativeLayout {
     public void onChatClick(final View v) {
         if (DataManager.getInstance().isLogin()) {
 
-            new CustomAlertDialog.AlertDialogBuilder(getContext())
+            new AlertDialogHelper.AlertDialogBuilder(getContext())
                     .setMessage("聊天是否带供求截图?")
                     .setPositiveButton(R.string.yes, new StoneChatPicDialogListener(this, v))
                     .setNegativeButton(R.string.no, new StoneChatDialogListener(this, v))

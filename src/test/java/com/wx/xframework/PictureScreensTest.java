@@ -1,0 +1,266 @@
+package com.wx.xframework;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.wx.xframework.base.BaseActivity;
+import com.wx.xframework.fragment.CircleClipFragment;
+import com.wx.xframework.fragment.MultiSquareClipFragment;
+import com.wx.xframework.fragment.PicturePickFragment;
+import com.wx.xframework.fragment.SquareClipFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PictureScreensTest {
+
+    /** The device's picture store: rows of MediaStore columns. */
+    public static class MediaProvider extends ContentProvider {
+        static MatrixCursor rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                return null;
+            }
+            rows.moveToPosition(-1);
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    static File picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    static View titleRight(BaseActivity activity) {
+        return activity.currFragment.getView().findViewById(R.id.title_right);
+    }
+
+    private PicturePickActivity openPicker(File... files) throws Exception {
+        MediaProvider.rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.MIME_TYPE,
+                MediaStore.Images.Media.SIZE, MediaStore.Images.Media.ORIENTATION,
+                MediaStore.Images.Media.LATITUDE, MediaStore.Images.Media.LONGITUDE,
+                MediaStore.Images.Media.DATE_TAKEN});
+        long modified = 100;
+        for (File f : files) {
+            MediaProvider.rows.addRow(new Object[]{f.getPath(), String.valueOf(modified++), "image/jpeg", f.length(), "0", null, null, null});
+        }
+        MediaProvider.rows.addRow(new Object[]{"/no/such/file.jpg", "999", "image/jpeg", 1, "0", null, null, null});
+        MediaProvider.rows.addRow(new Object[]{files[0].getPath(), "998", "image/gif", 1, "0", null, null, null});
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        return null;
+    }
+
+    private PicturePickActivity startPicker(Intent intent) throws Exception {
+        final PicturePickActivity activity = Robolectric.buildActivity(PicturePickActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView grid = (GridView) activity.currFragment.getView().findViewById(R.id.lv_media_picture);
+                return grid.getAdapter() != null;
+            }
+        });
+        return activity;
+    }
+
+    private static GridView grid(BaseActivity activity) {
+        GridView grid = (GridView) activity.currFragment.getView().findViewById(R.id.lv_media_picture);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        return grid;
+    }
+
+    private static void tap(GridView grid, int position) {
+        View cell = grid.getAdapter().getView(position, null, grid);
+        grid.performItemClick(cell, position, 0);
+    }
+
+    @Test
+    public void singlePickReturnsTheTappedPictureNewestFirst() throws Exception {
+        File older = picture("older.jpg", Color.RED);
+        File newer = picture("newer.jpg", Color.BLUE);
+        openPicker(older, newer);
+        PicturePickActivity activity = startPicker(new Intent(RuntimeEnvironment.getApplication(), PicturePickActivity.class));
+        GridView grid = grid(activity);
+        assertEquals(2, grid.getAdapter().getCount());
+        tap(grid, 0);
+        titleRight(activity).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        CharSequence[] urls = shadowOf(activity).getResultIntent().getCharSequenceArrayExtra(PicturePickFragment.EXTRA_RESULT_URLS);
+        assertArrayEquals(new CharSequence[]{newer.getPath()}, urls);
+    }
+
+    @Test
+    public void multiPickStopsAtTheLimitWithADialog() throws Exception {
+        openPicker(picture("a.jpg", Color.RED), picture("b.jpg", Color.GREEN), picture("c.jpg", Color.BLUE));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicturePickActivity.class)
+                .putExtra(PicturePickActivity.EXTRA_SELECT_TYPE, PicturePickActivity.SELECT_TYPE_MULTI)
+                .putExtra(PicturePickActivity.EXTRA_MAX_NUM, 3)
+                .putExtra(PicturePickActivity.EXTRA_SELECTED_NUM, 1);
+        PicturePickActivity activity = startPicker(intent);
+        GridView grid = grid(activity);
+        tap(grid, 0);
+        tap(grid, 1);
+        TextView title = (TextView) activity.currFragment.getView().findViewById(R.id.title_center);
+        assertEquals("已选择2张", title.getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        tap(grid, 2);
+        Dialog limit = ShadowDialog.getLatestDialog();
+        assertNotNull(limit);
+        assertEquals("最多只能选择3张图片", ((TextView) limit.findViewById(R.id.tv_content)).getText().toString());
+
+        tap(grid, 0);
+        tap(grid, 2);
+        titleRight(activity).performClick();
+        CharSequence[] urls = shadowOf(activity).getResultIntent().getCharSequenceArrayExtra(PicturePickFragment.EXTRA_RESULT_URLS);
+        assertEquals(2, urls.length);
+        assertTrue(urls[0].toString().endsWith("b.jpg"));
+        assertTrue(urls[1].toString().endsWith("a.jpg"));
+    }
+
+    @Test
+    public void pickingNothingFinishesWithoutResult() throws Exception {
+        openPicker(picture("a.jpg", Color.RED));
+        PicturePickActivity activity = startPicker(new Intent(RuntimeEnvironment.getApplication(), PicturePickActivity.class));
+        titleRight(activity).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    private static void assertSavedPicture(String path) {
+        assertNotNull(path);
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertNotNull(saved);
+        assertTrue(saved.getWidth() > 0);
+    }
+
+    @Test
+    public void squareClipSavesTheCropAfterRotating() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareClipActivity.class)
+                .putExtra(SquareClipActivity.EXTRA_PIC_PATH, picture("pic.jpg", Color.RED).getPath())
+                .putExtra(SquareClipActivity.EXTRA_CLIP_TYPE, SquareClipActivity.CLIP_TYPE_ONE);
+        final SquareClipActivity activity = Robolectric.buildActivity(SquareClipActivity.class, intent).setup().get();
+        View root = activity.currFragment.getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.btn_rotate).getVisibility());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                titleRight(activity).performClick();
+                return activity.isFinishing();
+            }
+        });
+        assertSavedPicture(shadowOf(activity).getResultIntent().getStringExtra(SquareClipFragment.EXTRA_CLIP_PATH));
+    }
+
+    @Test
+    public void multiClipStepsThroughEachPicture() throws Exception {
+        CharSequence[] paths = {picture("one.jpg", Color.RED).getPath(), picture("two.jpg", Color.BLUE).getPath()};
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiSquareClipActivity.class)
+                .putExtra(MultiSquareClipActivity.EXTRA_PIC_PATH, paths);
+        final MultiSquareClipActivity activity = Robolectric.buildActivity(MultiSquareClipActivity.class, intent).setup().get();
+        View root = activity.currFragment.getView();
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.rl_pic_3).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_pic_1_border).getVisibility());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                titleRight(activity).performClick();
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_checked_2).getVisibility());
+        CharSequence[] saved = shadowOf(activity).getResultIntent().getCharSequenceArrayExtra(MultiSquareClipFragment.EXTRA_PATH);
+        assertEquals(2, saved.length);
+        assertSavedPicture(saved[1].toString());
+    }
+
+    @Test
+    public void circleClipSavesTheAvatar() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleClipActivity.class)
+                .putExtra(CircleClipActivity.EXTRA_PIC_PATH, picture("face.jpg", Color.GREEN).getPath());
+        final CircleClipActivity activity = Robolectric.buildActivity(CircleClipActivity.class, intent).setup().get();
+        titleRight(activity).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertSavedPicture(shadowOf(activity).getResultIntent().getStringExtra(CircleClipFragment.EXTRA_PATH));
+    }
+}
