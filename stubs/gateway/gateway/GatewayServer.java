@@ -115,6 +115,7 @@ public final class GatewayServer {
     private final Set<String> uploadTokens = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private final byte[] uploadSecret = new byte[20];
     private final Catalogue catalogue;
+    private final Model model;
     private int nextUserId = 1;
 
     private volatile int versionNow = 1;
@@ -134,6 +135,7 @@ public final class GatewayServer {
         RANDOM.nextBytes(uploadSecret);
         catalogue = new Catalogue(System.currentTimeMillis());
         catalogue.seedImages(this);
+        model = new Model(this);
         putFile("app.example", "/store/userAgreement.html", ("<html><head><meta charset=\"utf-8\"><title>用户协议</title>"
                 + "</head><body><h3>用户协议</h3><p>本服务为测试环境，数据仅保存在内存中。</p></body></html>")
                 .getBytes(StandardCharsets.UTF_8));
@@ -143,6 +145,10 @@ public final class GatewayServer {
     /** Every gateway method group registers here. */
     private void registerMethods() {
         Catalogue.register(this);
+        AccountMethods.register(this);
+        OfferMethods.register(this);
+        SearchMethods.register(this);
+        SocialMethods.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port). */
@@ -237,6 +243,11 @@ public final class GatewayServer {
 
     public Catalogue catalogue() {
         return catalogue;
+    }
+
+    /** The shared data of the gateway methods, with the seeding API for tests. */
+    public Model model() {
+        return model;
     }
 
     /** Logs one line per request to stderr. */

@@ -12,9 +12,9 @@ class AddContactResponseListener implements com.wx.jyh.stone.network.http.Respon
      * The holder's state button carries the User as its tag. The reply is read only for its result
      * code.
      */
-    final NewFriendsActivity.NewFriendsFragment.NewFriendsItemHolder listener;
+    final NewFriendsActivity.UserAdapter.UserViewHolder listener;
 
-    AddContactResponseListener(NewFriendsActivity.NewFriendsFragment.NewFriendsItemHolder holder) {
+    AddContactResponseListener(NewFriendsActivity.UserAdapter.UserViewHolder holder) {
         listener = holder;
     }
 

@@ -18,7 +18,7 @@ class AtentionLabelErrorListener implements Response.ErrorListener {
         // Every failure closes the progress dialog, calls f() on the list and shows a toast. The
         // error itself is only logged.
         labelActivity.dismissProcessDialog();
-        labelActivity.listView.f();
+        labelActivity.listView.onRefreshComplete();
         AtentionLabelActivity.log.error(" onErrorResponse error " + error);
         labelActivity.showToast("数据获取失败");
     }

@@ -20,7 +20,7 @@ class AtentionLabelResponseListener implements com.wx.jyh.stone.network.http.Res
 
     public void handleLabelResponse(String obj) {
         activity.dismissProcessDialog();
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
         Response.AtteionLabel l = new Gson()
                 .fromJson(obj, Response.AtteionLabel.class);
         if (l != null
@@ -30,7 +30,7 @@ class AtentionLabelResponseListener implements com.wx.jyh.stone.network.http.Res
                     activity.users.clear();
                 }
                 activity.addUsers(l.interestUserList);
-                activity.adapter.setData(activity.users);
+                activity.adapter.setItems(activity.users);
             }
         } else {
             AtentionLabelActivity.log.debug(" onResponse error ");

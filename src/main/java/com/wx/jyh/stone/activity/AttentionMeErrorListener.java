@@ -13,6 +13,7 @@ class AttentionMeErrorListener implements com.wx.jyh.stone.network.http.Response
     public void onErrorResponse(VolleyError volleyError) {
         // On failure: dismiss the dialog, log the error and show a fixed toast.
         activity.dismissProcessDialog();
+        activity.listView.onRefreshComplete();
         activity.log.error(" onErrorResponse error " + volleyError);
         activity.showToast("数据获取失败");
     }

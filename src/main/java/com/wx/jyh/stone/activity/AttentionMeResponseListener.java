@@ -20,6 +20,7 @@ class AttentionMeResponseListener implements Listener {
 
     public void handleAttentionList(String response) {
         activity.dismissProcessDialog();
+        activity.listView.onRefreshComplete();
         // The two cases come back in different shapes: userList for the current user, and user for
         // anyone else.
         if (DataManager.getInstance().isCurrentUserId(activity.userId)) {
@@ -35,7 +36,7 @@ class AttentionMeResponseListener implements Listener {
                     }
                     AttentionMeActivity.log.debug("r.userList=" + r.userList);
                     activity.users.addAll(r.userList);
-                    activity.adapter.setData(activity.users);
+                    activity.adapter.setItems(activity.users);
                 }
             } else {
                 AttentionMeActivity.log.info(" onResponse error ");
@@ -50,7 +51,7 @@ class AttentionMeResponseListener implements Listener {
                     }
                     AttentionMeActivity.log.debug("r.userList=" + r.user);
                     activity.users.addAll(r.user);
-                    activity.adapter.setData(activity.users);
+                    activity.adapter.setItems(activity.users);
                 }
             } else {
                 AttentionMeActivity.log.info(" onResponse error ");

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**更多小类列表页面
  */
-public class CategorySearchActivity extends BaseTitleActivity implements PullToRefreshBase.f<ListView> {
+public class CategorySearchActivity extends BaseTitleActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	/**
 	 * Intent extra keys read in setupViews. A missing category id falls back to 0.
@@ -94,7 +94,7 @@ public class CategorySearchActivity extends BaseTitleActivity implements PullToR
 			 * in the row.
 			 */
 			@Override
-			public void bindData(SmallCategory[] item, int position) {
+			public void bind(SmallCategory[] item, int position) {
 				itemOne.showPicOnly();
 				itemOne.bindCategoryGrid(item[0],3);
 				if (item[1] == null) {
@@ -135,14 +135,14 @@ public class CategorySearchActivity extends BaseTitleActivity implements PullToR
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Restarts paging from the first page.
 		page = 1;
 		loadPage();
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Moves on to the next page.
 		page++;
 		loadPage();

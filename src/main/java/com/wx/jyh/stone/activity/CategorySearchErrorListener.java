@@ -13,7 +13,7 @@ class CategorySearchErrorListener implements ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // Calls f() on the list first, matching the first step of the success path.
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
         CategorySearchActivity.log.error(" onErrorResponse error " + error);
         activity.showToast("数据获取失败");
     }

@@ -18,7 +18,7 @@ class CategorySearchResponseListener implements Listener {
     }
 
     public void handleResponse(String json) {
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
         Response.MyAttentionTags myAttentionTags = new Gson().fromJson(json, Response.MyAttentionTags.class);
         // A null body or list is only logged and leaves the rows untouched.
         if (myAttentionTags != null && myAttentionTags.smallCategoryList != null) {

@@ -186,7 +186,7 @@ public class ChooseAddrActivity extends BaseActivity {
             getActivity().finish();
         }
 
-        private void returnRegion(final String region) {
+        void returnRegion(final String region) {
             getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra(RESULT_REGION, region));
             getActivity().finish();
         }

@@ -61,7 +61,7 @@ public class ChooseColorActivity extends BaseTitleActivity implements AdapterVie
     protected void setupViews(View rootView) {
         ViewUtils.inject(this, rootView);
         showLeft();
-        setTitle(R.id.choose_color);
+        setTitle(R.string.choose_color);
         // The selection is matched against resource ids, not positions. The default 0 matches no
         // entry, so nothing is highlighted.
         selectedColor = getIntent().getIntExtra(SELECTED_COLOR_EXTRA, 0);

@@ -70,9 +70,9 @@ public class CompanyAuthActivity extends BaseTitleActivity {
 
     ImageUploadQueue uploadQueue = new ImageUploadQueue();
 
-    com.android.volley.r.a_2 errorListener = new CompanyAuthErrorListener(this);
+    com.android.volley.Response.ErrorListener errorListener = new CompanyAuthErrorListener(this);
 
-    com.android.volley.r.b_2<String> responseListener = new AuthFinishListener(
+    com.android.volley.Response.Listener<String> responseListener = new AuthFinishListener(
             CompanyAuthActivity.this);
 
     private String comment;
@@ -81,7 +81,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_personal_auth);
+        setContentView(R.layout.activity_company_auth);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
         }
     }
 
-    com.android.volley.r.b_2<String> commitListener = new QiniuTokenListener2(this);
+    com.android.volley.Response.Listener<String> commitListener = new QiniuTokenListener2(this);
 
     /**
      * Rebuilds both the three slots and the upload queue from the given paths. Only the first
@@ -130,7 +130,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
         for (int i = 0; i < pictureViews.length; i++) {
             if (i < length) {
                 pictureViews[i].setVisibility(View.VISIBLE);
-                com.b.a.b.d_2.a().a(
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                         "file://" + offerPhotoUrls[i].toString(),
                         pictureViews[i], Config.getImageDefaultOptions());
                 OfferImg offerImg = new OfferImg();
@@ -161,6 +161,13 @@ public class CompanyAuthActivity extends BaseTitleActivity {
     View.OnClickListener leftClickListener = new CaptureClickListener(this);
 
     View.OnClickListener rightClickListener = new PickClickListener(this);
+
+    /**
+     * Static bridge so the separate listener classes can reach the private openGallery.
+     */
+    static void openGalleryAt(CompanyAuthActivity activity, int position) {
+        activity.openGallery(position);
+    }
 
     /**
      * The gallery gets the whole list plus the tapped index. Its reply is handled under
@@ -330,7 +337,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
         }
 
         @Override
-        public void onSuccess(String key, com.d.a.b.n loadResult,
+        public void onSuccess(String key, com.qiniu.android.http.ResponseInfo loadResult,
                               JSONObject response) {
             offerImg.isUploaded = true;
             offerImg = uploadQueue.nextPendingImg();

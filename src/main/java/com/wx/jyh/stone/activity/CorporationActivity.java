@@ -59,13 +59,13 @@ public class CorporationActivity extends BaseTitleActivity implements
     OfferAdapter offerAdapter;
     private String categoryId = "";
 
-    com.android.volley.r.a_2 errorListener = new CorporationErrorListener(this);
+    com.android.volley.Response.ErrorListener errorListener = new CorporationErrorListener(this);
 
     int page = 1;
 
     ArrayList<Offer> offers = new ArrayList<Offer>();
 
-    com.android.volley.r.b_2<String> responseListener = new CorporationOfferListener(
+    com.android.volley.Response.Listener<String> responseListener = new CorporationOfferListener(
             this);
 
     @Override
@@ -94,7 +94,7 @@ public class CorporationActivity extends BaseTitleActivity implements
         // The header is not part of contentView, so it needs its own inject before headPhoto is
         // loaded.
         ViewUtils.inject(this, userView);
-        com.b.a.b.d_2.a().a(photoUrl, headPhoto,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(photoUrl, headPhoto,
                 Config.getImageDefaultOptions());
         ((ListView) offerListView.getRefreshableView()).addHeaderView(userView);
 
@@ -124,7 +124,7 @@ public class CorporationActivity extends BaseTitleActivity implements
                 page, responseListener, errorListener);
     }
 
-    com.android.volley.r.b_2<String> commentListener = new CommentResponseListener(this);
+    com.android.volley.Response.Listener<String> commentListener = new CommentResponseListener(this);
 
     @OnClick(R.id.tv_view_comment)
     public void clickCommentCommit(View button) {

@@ -15,6 +15,6 @@ class CorporationErrorListener implements Response.ErrorListener {
         // Logs the error, shows a toast and calls f() on the offer list.
         CorporationActivity.log.error(" onErrorResponse error " + error);
         activity.showToast("数据获取失败");
-        activity.offerListView.f();
+        activity.offerListView.onRefreshComplete();
     }
 }

@@ -19,7 +19,7 @@ class CorporationOfferListener implements com.wx.jyh.stone.network.http.Response
 
     public void handleOffers(String response) {
         // f() runs first, whatever the response holds.
-        activity.offerListView.f();
+        activity.offerListView.onRefreshComplete();
         Gson gson = new Gson();
         Response.CorporationOfferList offers = gson.fromJson(response, Response.CorporationOfferList.class);
         if (offers != null && offers.offerList != null) {
@@ -31,7 +31,7 @@ class CorporationOfferListener implements com.wx.jyh.stone.network.http.Response
                     activity.offers.clear();
                 }
                 activity.offers.addAll(offers.offerList);
-                activity.offerAdapter.setData(activity.offers);
+                activity.offerAdapter.setItems(activity.offers);
             }
         } else {
             // A null body or missing offerList steps page back, never below 1, so the next pull-up

@@ -221,7 +221,7 @@ public class DeployActivity extends BaseTitleActivity {
     /**
      * Passes the current photo list and the tapped position to the gallery.
      */
-    private void openGallery(int positon) {
+    void openGallery(int positon) {
         Intent intent = new Intent(this, GalleryActivity.class)
                 .putExtra("EXTRA_POSTION", positon)
                 .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_URLS", photoUrls);

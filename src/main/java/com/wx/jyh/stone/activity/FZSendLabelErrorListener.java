@@ -18,7 +18,7 @@ class FZSendLabelErrorListener implements Response.ErrorListener {
         activity.showToast("数据获取失败");
         activity.adapter.notifyDataSetChanged();
 
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
         if (activity.page > 1) {
             activity.page--;
         }

@@ -40,7 +40,7 @@ class FZSendLabelOfferListener implements Response.Listener {
             FZSendLabelActivity.log.debug(" onResponse error ");
         }
         activity.adapter.notifyDataSetChanged();
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
     }
 
 }

@@ -19,9 +19,9 @@ class FollowResponseListener implements com.wx.jyh.stone.network.http.Response.L
         Gson gson = new Gson();
         BaseReponse baseReponse = gson.fromJson(response, BaseReponse.class);
         // Compares rCode with "100" directly, so a failure shows nothing. Success sets operation
-        // 0.
+        // 1 (following).
         if (baseReponse != null && "100".equals(baseReponse.rCode)) {
-            activity.setOperation(0);
+            activity.setOperation(1);
         }
     }
 }

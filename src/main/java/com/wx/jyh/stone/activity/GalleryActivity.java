@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
@@ -395,7 +395,7 @@ public class GalleryActivity extends BaseTitleActivity {
 				GalleryFragment.this.dismissProcessDialog();
 				GalleryFragment.this.downloadButton.setVisibility(View.GONE);
 				ScaleImageView v = ((ImageScaleFragment) adapter.getItem(position)).getScaleImageView();
-				d_2.a().a("file://" + filePath ,v);
+				ImageLoader.getInstance().displayImage("file://" + filePath ,v);
 			}
 
 			@Override

@@ -38,9 +38,9 @@ public class LoginActivity extends BaseTitleActivity {
 	/**
 	 * Created at field initialisation with this activity, before any view is injected.
 	 */
-	com.android.volley.r.a_2 errorListener = new LoginErrorListener(this);
-	com.android.volley.r.b_2<String> registerListener = new LoginEmptyResponseListener(this);
-	com.android.volley.r.b_2<String> loginListener = new LoginSuccessListener(this);
+	com.android.volley.Response.ErrorListener errorListener = new LoginErrorListener(this);
+	com.android.volley.Response.Listener<String> registerListener = new LoginEmptyResponseListener(this);
+	com.android.volley.Response.Listener<String> loginListener = new LoginSuccessListener(this);
 
 	private TextWatcher textWatcher = new LoginTextWatcher(this);
 	private UMSocialService shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
@@ -68,7 +68,7 @@ public class LoginActivity extends BaseTitleActivity {
 	 * Valid only when the phone passes isMobileNumber and the password is non-empty. The phone is
 	 * checked first, so at most one toast appears. Passing false checks silently.
 	 */
-	private boolean checkInput(boolean isShowTips) {
+	boolean checkInput(boolean isShowTips) {
 		boolean valid = false;
 		String phone = loginNameEdit.getText().toString();
 		String pwd = passwordEdit.getText().toString();
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseTitleActivity {
 		dismissProcessDialog();
 	}
 
-	private void fetchPlatformInfo(SHARE_MEDIA platform) {
+	void fetchPlatformInfo(SHARE_MEDIA platform) {
 		shareService.getPlatformInfo(this, platform, new LoginUserInfoListener(this));
 	}
 

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
   private boolean isAccountRemoved = false;
 
   private ConnectionHandler connectionListener = null;
-  private GroupChangeHandler groupChangeListener = null;
+  private GroupsRefresher groupChangeListener = null;
 
   private UserDao userDao;
   private InviteMessgeDao inviteDao;
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
     connectionListener = new ConnectionHandler();
     EMChatManager.getInstance().addConnectionListener(connectionListener);
     // 注册群聊相关的listener
-    groupChangeListener = new GroupChangeHandler();
+    groupChangeListener = new GroupsRefresher();
     EMGroupManager.getInstance().addGroupChangeListener(groupChangeListener);
   }
 
@@ -206,6 +206,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
    * 连接状态监听
    */
   public class ConnectionHandler implements EMConnectionListener {
+    final MainActivity activity = MainActivity.this;
     @Override
     public void onConnected() {
       boolean groupSynced = HXSDKHelper.getInstance().isGroupsSyncedWithServer();
@@ -269,7 +270,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
     super.onPause();
   }
 
-  private void downloadLoadingPic(String picUrl) {
+  void downloadLoadingPic(String picUrl) {
     try {
       String savePath = Config.downloadDir + "/loading" + System.currentTimeMillis() + ".jpg";
       DownloadInfo downloadInfo = downloadManager.getDownloadInfo(picUrl);
@@ -474,7 +475,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
     DemoApplication.getInstance().loginOrRegister("" + DataManager.getInstance().getUserId(), "YOUR_HX_PASSWORD");
     if (!isConflict && !isAccountRemoved) {
-      updateUnreadLabel();
+      refreshUnreadBadge();
       refreshConversations();
       EMChatManager.getInstance().activityResumed();
     }
@@ -510,7 +511,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
   /**
    * 刷新未读消息数
    */
-  public void updateUnreadLabel() {
+  public void refreshUnreadBadge() {
     int count = getUnreadMessageCount();
     if (count > 0) {
       unreadMsgNumber.setText(String.valueOf(count));
@@ -661,7 +662,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
     log.debug("userNickname=" + user.user.userNickname);
   }
 
-  private void checkForUpdate(int newCode) {
+  void checkForUpdate(int newCode) {
     int currCode = 0;
     try {
       PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -744,6 +745,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
    * 联系人变化监听
    */
   public class ContactHandler implements EMContactListener {
+    final MainActivity activity = MainActivity.this;
 
     @Override
     public void onContactAdded(List<String> usernameList) {
@@ -823,7 +825,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
    * 群组变动listener
    * 
    */
-  public class GroupChangeHandler implements EMGroupChangeListener {
+  public class GroupsRefresher implements EMGroupChangeListener {
+    final MainActivity activity = MainActivity.this;
 
     @Override
     public void onInvitationReceived(String groupId, String groupName, String inviter, String reason) {

@@ -33,7 +33,7 @@ class MainUpdateDialogListener implements DialogInterface.OnClickListener {
                 activity.createProgressDialog();
             }
             activity.progressDialog.show();
-            activity.downloadManager.addNewDownload("http://downloads.example/app/update.apk", "smarttravel", targetPath, true, false, activity.new DownloadCallback(targetPath));
+            activity.downloadManager.addNewDownload("http://downloads.example/app/update.apk", "smarttravel", targetPath, true, false, activity.new UpdateDownloadCallback(targetPath));
         } catch (DbException e) {
             e.printStackTrace();
         }

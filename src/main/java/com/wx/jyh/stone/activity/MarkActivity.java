@@ -45,8 +45,8 @@ public class MarkActivity extends BaseTitleActivity{
 	MarkLayout markLayout;
 	boolean isUpdate;
 	
-	com.android.volley.r.a_2 errorListener = new MarkErrorListener(this);
-	com.android.volley.r.b_2<String> successListener = new MarkResponseListener(this);
+	com.android.volley.Response.ErrorListener errorListener = new MarkErrorListener(this);
+	com.android.volley.Response.Listener<String> successListener = new MarkResponseListener(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

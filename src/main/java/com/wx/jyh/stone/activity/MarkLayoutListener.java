@@ -5,7 +5,7 @@ import android.view.View;
 import com.wx.jyh.stone.ui.widget.MarkLayout;
 import com.wx.xframework.bitmap.KeyboardUtils;
 
-class MarkLayoutListener implements MarkLayout.OnMarkChangedListener {
+class MarkLayoutListener implements MarkLayout.OnMarkChangeListener {
     final MarkActivity activity;
 
     MarkLayoutListener(MarkActivity activity) {

@@ -193,7 +193,7 @@ public class MyTagsActivity extends BaseActivity {
                 StoneViewSmall rightItem;
 
                 @Override
-                public void bindItem(SmallCategory[] data, int position) {
+                public void bind(SmallCategory[] data, int position) {
                     this.leftItem.hideNoteContent();
                     this.leftItem.setSmallCategory(data[0]);
                     // Rows are recycled, so both views get flag and userId on every bind.

@@ -16,6 +16,6 @@ class MyTagsErrorListener implements com.wx.jyh.stone.network.http.Response.Erro
         fragment.dismissProcessDialog();
         fragment.log.error(" onErrorResponse error " + volleyError);
         fragment.showToast("数据获取失败");
-        fragment.tagList.f();
+        fragment.tagList.onRefreshComplete();
     }
 }

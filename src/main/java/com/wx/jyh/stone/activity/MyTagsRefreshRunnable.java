@@ -12,6 +12,6 @@ class MyTagsRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.tagList.g();
+        fragment.tagList.setRefreshing();
     }
 }

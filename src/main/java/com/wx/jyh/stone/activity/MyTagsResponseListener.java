@@ -19,7 +19,7 @@ class MyTagsResponseListener implements com.wx.jyh.stone.network.http.Response.L
     public void handleResponse(String response) {
         // These run before parsing, so they happen even when the reply cannot be used.
         fragment.dismissProcessDialog();
-        fragment.tagList.f();
+        fragment.tagList.onRefreshComplete();
         Gson gson = new Gson();
         Response.AttentionTags list = gson.fromJson(response, Response.AttentionTags.class);
         // A reply without scList is logged as an error, the same as a null reply.

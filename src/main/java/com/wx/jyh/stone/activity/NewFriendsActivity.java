@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -56,7 +55,7 @@ public class NewFriendsActivity extends BaseTitleActivity {
      * 按推送时间排序
      *
      */
-    class PushTimeComparator implements Comparator {
+    class UserComparator implements Comparator {
 
         @Override
         public int compare(Object object1, Object object2) {
@@ -115,16 +114,7 @@ public class NewFriendsActivity extends BaseTitleActivity {
 
         this.friendAdapter = new UserAdapter(this, R.layout.listview_new_friends_item, users);
         friendList.setAdapter(this.friendAdapter);
-        friendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // 第0项是header
-                if (position == 0) {
-                    return;
-                }
-
-            }
-        });
+        friendList.setOnItemClickListener(new NewFriendsItemClickListener(this));
 
         ApiRequester.messageList(this.TAG, "friends", 0, this.friendsResponseListener, this.errorListener);
     }
@@ -189,6 +179,7 @@ public class NewFriendsActivity extends BaseTitleActivity {
     }
 
     class UserAdapter extends GenericListAdapter<User> {
+        final NewFriendsActivity activity = NewFriendsActivity.this;
 
         public UserAdapter(Context ctx, int listItemResId, List<User> items) {
             super(ctx, listItemResId, items);
@@ -200,6 +191,7 @@ public class NewFriendsActivity extends BaseTitleActivity {
         }
 
         class UserViewHolder extends ViewHolder<User> {
+            final UserAdapter adapter = UserAdapter.this;
 
             @ViewInject(R.id.iv_head)
             private ImageView headImage;
@@ -219,10 +211,10 @@ public class NewFriendsActivity extends BaseTitleActivity {
             Response.Listener<String> addFriendListener = new AddContactResponseListener(this);
 
             @Override
-            public void bindItem(User user, int position) {
+            public void bind(User user, int position) {
 
                 // 显示用户头像和昵称
-                com.b.a.b.d_2.a().a(user.getUserPhoto(80),
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(user.getUserPhoto(80),
                         headImage, Config.getAvatarDisplayOptions());
                 nicknameText.setText(user.userNickname);
 

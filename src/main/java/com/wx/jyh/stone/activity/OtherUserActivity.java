@@ -110,9 +110,9 @@ public class OtherUserActivity extends BaseTitleActivity implements
 
     Response.ErrorListener errorListener = new OtherUserErrorListener(this);
 
-    Response.Listener<String> cancelAttentionListener = new CancelAttentionResponseListener(this);
+    Response.Listener<String> cancelAttentionListener = new UnfollowResponseListener(this);
 
-    Response.Listener<String> attentionListener = new AddAttentionResponseListener(this);
+    Response.Listener<String> attentionListener = new FollowResponseListener(this);
 
     Response.Listener<String> addContactListener = new OtherUserAddContactResponseListener(this);
 
@@ -187,10 +187,10 @@ public class OtherUserActivity extends BaseTitleActivity implements
         }
     }
 
-    private void showUser(User user) {
+    void setUserValue(User user) {
 
         setTitle(user.userNickname);
-        com.b.a.b.d_2.a().a(user.getUserPhoto(DensityUtils.dpToPx(this, 70.0F)),
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dpToPx(this, 70.0F)),
                 headImage, Config.getAvatarDisplayOptions());
         this.addrText.setText(user.userProvince + " " + user.userCity);
         this.sexImage.setImageResource( user.userSex == 1 ? R.mipmap.male : R.mipmap.woman);
@@ -316,7 +316,7 @@ public class OtherUserActivity extends BaseTitleActivity implements
 
     @OnClick(R.id.ll_attention_all)
     public void clickAttention(View view) {
-        // The tag under tv_attention must hold 1 or 0 through setAttentionState. An unset tag
+        // The tag under tv_attention must hold 1 or 0 through setOperation. An unset tag
         // unboxes null and throws.
         int state = (Integer) attentionAllLayout.getTag(R.id.tv_attention);
         boolean isAtt = (1 == state);
@@ -330,10 +330,10 @@ public class OtherUserActivity extends BaseTitleActivity implements
             ApiRequester.interestInOffer(TAG, userId, 1, 2, attentionListener, errorListener);
         }
         // The layout switches at once, before the server replies, and is not reverted here.
-        setAttentionState(toState);
+        setOperation(toState);
     }
     
-    private void setAttentionState(int toState){
+    void setOperation(int toState){
         /*关注布局 切换*/
         this.attentionAllLayout.setTag(R.id.tv_attention, toState);
         if(1 == toState){
@@ -406,7 +406,7 @@ public class OtherUserActivity extends BaseTitleActivity implements
     Response.Listener<String> commentListener = new CommentResponseListener2(this);
 
     // 接收action_update_other_user广播
-    private BroadcastReceiver updateReceiver = new UpdateOtherUserReceiver(this);
+    private BroadcastReceiver updateReceiver = new OtherUserReceiver(this);
 
 
 }

@@ -16,6 +16,6 @@ class OtherUserErrorListener implements com.wx.jyh.stone.network.http.Response.E
         activity.dismissProcessDialog();
         activity.log.error(" onErrorResponse error " + volleyError);
         activity.showToast("数据获取失败");
-        activity.offerList.f();
+        activity.offerList.onRefreshComplete();
     }
 }

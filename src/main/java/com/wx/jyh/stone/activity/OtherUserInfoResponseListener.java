@@ -18,7 +18,7 @@ class OtherUserInfoResponseListener implements com.wx.jyh.stone.network.http.Res
 
     public void handleResponse(String response) {
         activity.dismissProcessDialog();
-        activity.offerList.f();
+        activity.offerList.onRefreshComplete();
         Gson gson = new Gson();
         // The reply is parsed as a User wrapper whose inner user holds the profile. A missing
         // inner user counts as an error.

@@ -12,6 +12,6 @@ class OtherUserRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.offerList.g();
+        activity.offerList.setRefreshing();
     }
 }

@@ -170,7 +170,7 @@ public class PermissionNotAllowOtherActivity extends BaseTitleActivity {
     /**
      * 为ListView填充数据
      */
-    private List<ContactItem> toContactModels(ArrayList<GetPermission> friendList) {
+    List<ContactItem> toContactModels(ArrayList<GetPermission> friendList) {
         List<ContactItem> contactList = new ArrayList<>();
         for (int i = 0; i < friendList.size(); i++) {
             ContactItem item = new ContactItem();
@@ -203,7 +203,7 @@ public class PermissionNotAllowOtherActivity extends BaseTitleActivity {
      * 根据输入框中的值来过滤数据并更新ListView
      */
     @SuppressWarnings("unchecked")
-    private void filterContacts(String filterStr) {
+    void filterContacts(String filterStr) {
         List<ContactItem> filterDateList = new ArrayList<ContactItem>();
 
         // With no filter text the contacts list itself is sorted and shown.

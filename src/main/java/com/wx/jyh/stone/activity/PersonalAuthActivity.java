@@ -67,13 +67,13 @@ public class PersonalAuthActivity extends BaseTitleActivity {
     Response.ErrorListener errorListener = new PersonalAuthErrorListener(this);
     Response.Listener<String> responseListener = new PersonalAuthSubmitListener(this);
     Response.Listener<String> uploadResponseListener = new PersonalAuthTokenListener(this);
-    View.OnClickListener takePhotoListener = new PersonalAuthTakePhotoListener(this);
-    View.OnClickListener pickPhotoListener = new PersonalAuthPickPhotoListener(this);
+    View.OnClickListener takePhotoListener = new PersonalAuthPhotoClickListener(this);
+    View.OnClickListener pickPhotoListener = new PersonalAuthPickClickListener(this);
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.activity_company_auth);
+        setContentView(R.layout.activity_personal_auth);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PersonalAuthActivity extends BaseTitleActivity {
     protected boolean onLeftClick(View v) {
         new AlertDialogHelper.AlertDialogBuilder(this)
                 .setMessage("是否放弃编辑？")
-                .setPositiveButton(android.R.string.ok, new PersonalAuthDiscardListener(this))
+                .setPositiveButton(android.R.string.ok, new PersonalAuthExitClickListener(this))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create().show();
         return true;
@@ -140,7 +140,7 @@ public class PersonalAuthActivity extends BaseTitleActivity {
         for (int i = 0; i < photoViews.length; i++) {
             if (i < length) {
                 photoViews[i].setVisibility(View.VISIBLE);
-                com.b.a.b.d_2.a().a("file://" + urls[i].toString(), photoViews[i], Config.getImageDefaultOptions());
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + urls[i].toString(), photoViews[i], Config.getImageDefaultOptions());
                 photoViews[i].setOnClickListener(new PersonalAuthItemClickListener(this, i));
             } else {
                 photoViews[i].setVisibility(View.INVISIBLE);
@@ -155,7 +155,7 @@ public class PersonalAuthActivity extends BaseTitleActivity {
     }
 
 
-    private void openGallery(int location) {
+    void openGallery(int location) {
         Intent intent = new Intent(this, GalleryActivity.class)
                 .putExtra("EXTRA_POSTION", location)
                 .putExtra("EXTRA_TYPE", 1)
@@ -245,7 +245,7 @@ public class PersonalAuthActivity extends BaseTitleActivity {
          * same key.
          */
         @Override
-        public void onUploadSuccess(String key, com.d.a.b.n loadResult, JSONObject response) {
+        public void onUploadSuccess(String key, com.qiniu.android.http.ResponseInfo loadResult, JSONObject response) {
             ApiRequester.businessCardAuth(TAG, nameEdit.getText().toString(), authInfo.key,  responseListener, errorListener);
         }
 

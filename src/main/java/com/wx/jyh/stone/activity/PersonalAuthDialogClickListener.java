@@ -14,8 +14,8 @@ class PersonalAuthDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The dialog's remove and pick actions are handled by the activity's two listeners.
-        new PicChooseDialog().show(activity, activity.removePhotoListener,
-                activity.pickPhotoListener);
+        // The dialog's pick and camera actions are handled by the activity's two listeners.
+        new PicChooseDialog().show(activity, activity.pickPhotoListener,
+                activity.takePhotoListener);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.android.volley.Response;
-import com.d.a.b.n;
+import com.qiniu.android.http.ResponseInfo;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -129,7 +129,7 @@ public class PreviewActivity extends BaseTitleActivity {
         }
 
         @Override
-        public void onUploadSuccess(String key, n info, JSONObject result) {
+        public void onUploadSuccess(String key, ResponseInfo info, JSONObject result) {
             // The flag is set before getNextImage runs, so the lookup sees this image as done and
             // the chain moves on.
             image.isUploaded = true;

@@ -79,7 +79,7 @@ public class PublicGroupListActivity extends BaseTitleActivity implements Adapte
         class GroupUserViewHolder extends ViewHolder<User> {
 
             @Override
-            public void bindView(User data, int position) {
+            public void bind(User data, int position) {
 
             }
         }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
@@ -115,7 +115,7 @@ public class PushMsgActivity extends BaseTitleActivity implements PullToRefreshB
             private ImageView avatarView;
 
             @Override
-            public void bindView(PushMessage data, int position) {
+            public void bind(PushMessage data, int position) {
                 String nick;
                 String avatarUrl;
                 // A message with no sender is shown under the app name with the launcher icon.
@@ -134,7 +134,7 @@ public class PushMsgActivity extends BaseTitleActivity implements PullToRefreshB
                 // Setting the launcher icon when there is no URL also replaces an avatar left in a
                 // recycled row.
                 if (avatarUrl != null) {
-                    d_2.a().a(avatarUrl,
+                    ImageLoader.getInstance().displayImage(avatarUrl,
                             avatarView,
                             Config.getAvatarDisplayOptions());
                 } else {

@@ -10,7 +10,7 @@ class PushMsgErrorListener implements com.wx.jyh.stone.network.http.Response.Err
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
         // Logs and tells the user. Messages already shown stay in the list.
         PushMsgActivity.log.info(" onErrorResponse error " + error);
         activity.showToast("数据获取失败");

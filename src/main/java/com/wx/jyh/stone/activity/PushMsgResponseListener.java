@@ -18,7 +18,7 @@ class PushMsgResponseListener implements com.wx.jyh.stone.network.http.Response.
 
     public void handlePushList(String response) {
         PushMsgActivity.log.info("response=" + response);
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
         Response.PushMessageList r = new com.google.gson.Gson().fromJson(response,
                 Response.PushMessageList.class);
         // A null parse, a missing list or a rejected code leaves the messages as they were.

@@ -33,10 +33,8 @@ class QiniuTokenListener2 implements Response.Listener {
 				
 				String token = qiniuToken.token;
 				
-				// The queue is advanced before current() is read, so each token fetched uploads
-				// the next queued image.
-				activity.uploadQueue.moveToNext();
-				OfferImg oi = activity.uploadQueue.current();
+				// Each token fetched uploads the first image not yet uploaded.
+				OfferImg oi = activity.uploadQueue.nextPendingImg();
 				
 				activity.uploadImage(oi, token);
 			}

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
@@ -116,13 +116,13 @@ public class RecommendActivity extends BaseTitleActivity implements AdapterView.
             private ImageView qiView;
 
             @Override
-            public void bindView(User data, int position) {
+            public void bind(User data, int position) {
                 // A null entry leaves the row as it was, including any views left from a recycled
                 // row.
                 if (data != null) {
                     // The size is 70 dp converted to pixels, for example 210 px at a density of 3.
                     String url = data.getUserPhoto(DensityUtils.dpToPx(RecommendActivity.this, 70.0F));
-                    d_2.a().a(url,
+                    ImageLoader.getInstance().displayImage(url,
                             avatarView,
                             Config.getAvatarDisplayOptions());
                     nicknameView.setText(data.userNickname);
@@ -148,9 +148,9 @@ public class RecommendActivity extends BaseTitleActivity implements AdapterView.
     }
     /**
      * Only appends each relation's friendUser in order, without clearing the list. A null
-     * friendUser becomes a null entry, which bindView skips.
+     * friendUser becomes a null entry, which bind skips.
      */
-    private void addUsers(ArrayList<FriendRelation> friendRelations) {
+    void addUsers(ArrayList<FriendRelation> friendRelations) {
         for (int i = 0; i < friendRelations.size(); i++) {
             FriendRelation friend = friendRelations.get(i);
             users.add(friend.friendUser);

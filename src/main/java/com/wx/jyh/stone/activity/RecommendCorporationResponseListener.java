@@ -2,7 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.network.http.Response.Listener;
 import com.google.gson.Gson;
@@ -31,7 +31,7 @@ class RecommendCorporationResponseListener implements Listener {
                 ImageView[] picViews = new ImageView[]{activity.pic1View, activity.pic2View, activity.pic3View, activity.pic4View};
                 for (int i = 0; i < corpReps.rcList.size() && i < 4; i++) {
                     Recommend rc = corpReps.rcList.get(i);
-                    d_2.a().a(rc.getCorporationImageUrl(), picViews[i], Config.getImageDefaultOptions());
+                    ImageLoader.getInstance().displayImage(rc.getCorporationImageUrl(), picViews[i], Config.getImageDefaultOptions());
                     // The Recommend is stored as the view's tag, so it can be read back with
                     // getTag.
                     picViews[i].setTag(rc);

@@ -12,7 +12,7 @@ class RecommendErrorListener implements com.wx.jyh.stone.network.http.Response.E
     @Override
     public void onErrorResponse(VolleyError error) {
         activity.dismissProcessDialog();
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
         RecommendActivity.log.debug(" onErrorResponse error " + error);
         activity.showToast("数据获取失败");
     }

@@ -19,7 +19,7 @@ class RecommendResponseListener implements com.wx.jyh.stone.network.http.Respons
 
     public void handleResponse(String r) {
         activity.dismissProcessDialog();
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
 
         Gson gson = new Gson();
         Response.RecommendFriends result = gson.fromJson(r, Response.RecommendFriends.class);
@@ -36,7 +36,7 @@ class RecommendResponseListener implements com.wx.jyh.stone.network.http.Respons
                 RecommendActivity.log.info("r.userList="+result.FriendRelationList);
                 activity.addUsers(result.FriendRelationList);
 
-                activity.adapter.setData(activity.users);
+                activity.adapter.setItems(activity.users);
             }
 
         } else {

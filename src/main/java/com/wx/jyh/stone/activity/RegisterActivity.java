@@ -84,7 +84,7 @@ public class RegisterActivity extends BaseActivity {
         @ViewInject(R.id.btn_login_pwd_clear)
         private View passwordClearButton;
         @ViewInject(R.id.btn_next_step)
-        private Button nextStepButton;
+        Button nextStepButton;
 
         @Override
         public void onHiddenChanged(boolean hidden) {
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity {
          * The first failing field decides the outcome, so at most one toast is shown, in the order
          * phone, password, SMS code. With toast false, the same check runs without any message.
          */
-        private boolean checkInput(boolean toast) {
+        boolean checkInput(boolean toast) {
 
             final String loginName = loginNameEdit.getText().toString();
             final String password = passwordEdit.getText().toString();
@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity {
         @ViewInject(R.id.tv_addr)
         private TextView addressView;
         @ViewInject(R.id.btn_commit)
-        private Button commitButton;
+        Button commitButton;
 
         PhotoInfo photoInfo = new PhotoInfo();
         User user = new User();
@@ -304,9 +304,9 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(String req, com.d.a.b.n loadResult, JSONObject jsonObject) {
+            public void onComplete(String req, com.qiniu.android.http.ResponseInfo loadResult, JSONObject jsonObject) {
                 log.j(jsonObject);
-                if (loadResult.c()) {
+                if (loadResult.isOK()) {
                     user.userPhoto = req;
                     register();
                 } else {
@@ -336,7 +336,7 @@ public class RegisterActivity extends BaseActivity {
          * Checks run in the order photo, nickname, city. The company name and sex are optional
          * here.
          */
-        private boolean checkInput(boolean toast) {
+        boolean checkInput(boolean toast) {
             final String nickname = nicknameEdit.getText().toString();
             final String address = addressView.getText().toString();
             if (TextUtils.isEmpty(photoInfo.localPath)) {
@@ -416,7 +416,7 @@ public class RegisterActivity extends BaseActivity {
 
         private void loadPhoto(final String pUri) {
             if (pUri.length() > 0) {
-                com.b.a.b.d_2.a().a("file://" + pUri, photoView, Config.getImageOptions());
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + pUri, photoView, Config.getImageOptions());
             }
         }
     }

@@ -2,7 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import java.util.Set;
 
-import com.wx.jyh.stone.activity.TagAliasCallback;
+import cn.jpush.android.api.TagAliasCallback;
 
 class RegisterAliasCallback implements TagAliasCallback {
     final RegisterSecondResponseListener listener;

@@ -12,10 +12,10 @@ import java.util.List;
  * unread badge.
  */
 class RemovedContactRunnable implements Runnable {
-    final MainActivity.ContactsListener owner;
+    final MainActivity.ContactHandler owner;
     final List contacts;
 
-    RemovedContactRunnable(MainActivity.ContactsListener owner, List contacts) {
+    RemovedContactRunnable(MainActivity.ContactHandler owner, List contacts) {
         this.owner = owner;
         this.contacts = contacts;
     }

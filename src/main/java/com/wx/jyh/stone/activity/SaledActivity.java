@@ -58,7 +58,7 @@ public class SaledActivity extends BaseTitleActivity implements PullToRefreshBas
         setTitle("已成交");
         // The adapter is given the offers field, which is already initialised when this runs.
         adapter = new OfferAdapter(this, R.layout.view_stone, offers);
-        adapter.setOnCommentClickListener(this);
+        adapter.setCommentClickListener(this);
         stonesList.setAdapter(adapter);
         stonesList.setOnRefreshListener(this);
         // SaledRefreshRunnable runs 100 ms after setup instead of inline.
@@ -95,13 +95,13 @@ public class SaledActivity extends BaseTitleActivity implements PullToRefreshBas
     Response.Listener<String> offersListener = new SaledResponseListener(this);
 
     @Override
-    public void onCommentClick(Offer offer) {
+    public void onOfferClick(Offer offer) {
         // A null user means the comment targets the offer itself, not a reply to someone.
-        onCommentUserClick(offer, null);
+        onOfferUserClick(offer, null);
     }
 
     @Override
-    public void onCommentUserClick(Offer offer, User user) {
+    public void onOfferUserClick(Offer offer, User user) {
         log.j("onCommentClick");
 
         // The target offer and user are stored as tags on the bar for whoever sends the comment.

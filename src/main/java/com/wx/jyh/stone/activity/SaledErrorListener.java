@@ -15,6 +15,6 @@ class SaledErrorListener implements com.wx.jyh.stone.network.http.Response.Error
         activity.dismissProcessDialog();
         SaledActivity.log.debug(" onErrorResponse error " + error);
         activity.showToast("数据获取失败");
-        activity.stonesList.f();
+        activity.stonesList.onRefreshComplete();
     }
 }

@@ -10,6 +10,6 @@ class SaledRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.stonesList.g();
+        activity.stonesList.setRefreshing();
     }
 }

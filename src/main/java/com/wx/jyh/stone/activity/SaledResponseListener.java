@@ -19,7 +19,7 @@ class SaledResponseListener implements com.wx.jyh.stone.network.http.Response.Li
 
     public void handleResponse(String r) {
         activity.dismissProcessDialog();
-        activity.stonesList.f();
+        activity.stonesList.onRefreshComplete();
 
         Gson gson = new Gson();
         OfferList result = gson.fromJson(r, OfferList.class);
@@ -32,7 +32,7 @@ class SaledResponseListener implements com.wx.jyh.stone.network.http.Response.Li
                     activity.offers.clear();
                 }
                 activity.offers.addAll(result.offerList);
-                activity.adapter.setData(activity.offers);
+                activity.adapter.setItems(activity.offers);
             }
 
         } else {

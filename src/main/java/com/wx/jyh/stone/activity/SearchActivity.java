@@ -89,7 +89,7 @@ public class SearchActivity extends BaseTitleActivity {
         // Injection runs after the title layout is inflated into the container, so fields pointing
         // into that layout can be bound. It must also precede the listener setup below, which uses
         // searchInput.
-        ViewUtils.inject(this, rootView);
+        ViewUtils.inject(this);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new SearchKeyboardListener(this, rootView));
         searchInput.addTextChangedListener(new SearchTextWatcher(this));
         // Each call adds its fragment on first use and hides the one shown before. After these

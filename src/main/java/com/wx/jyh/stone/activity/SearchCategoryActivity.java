@@ -76,7 +76,7 @@ public class SearchCategoryActivity extends BaseTitleActivity implements Adapter
         layoutParams.width = searchWidth;
         container.setLayoutParams(layoutParams);
         View.inflate(this, R.layout.view_search_title, container);
-        ViewUtils.inject(this, rootView);
+        ViewUtils.inject(this);
         // The offer arrives as JSON under extra_offer and is sent back under the same key with
         // only smallCategory replaced.
         String extraItem = getIntent().getStringExtra("extra_offer");

@@ -28,7 +28,7 @@ class SearchCategoryResponseListener implements com.wx.jyh.stone.network.http.Re
             if(isSuccess) {
                 activity.categories = result.smallCategoryList;
                 activity.items = result.getArray(inputCategory);
-                activity.resultList.setAdapter(activity.new CategoryAdapter(activity, android.R.layout.simple_list_item_1, activity.items));
+                activity.resultList.setAdapter(activity.new SuggestionAdapter(activity, android.R.layout.simple_list_item_1, activity.items));
             }
         } else {
             SearchCategoryActivity.log.debug(" onResponse error ");

@@ -36,7 +36,7 @@ class SettingDownloadListener implements DialogInterface.OnClickListener {
                 activity.createProgressDialog();
             }
             activity.progressDialog.show();
-            activity.downloader.addNewDownload("http://apps.example/down/app/update.apk", "smarttravel", apkPath, true, false, activity.new DownloadCallback(apkPath));
+            activity.downloader.addNewDownload("http://apps.example/down/app/update.apk", "smarttravel", apkPath, true, false, activity.new ApkDownloadCallback(apkPath));
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ class SettingLogoutListener implements DialogInterface.OnClickListener {
         // Runs when logout is confirmed. Cache and open activities go first, then user and token
         // are nulled, and RESULT_OK reports the logout to the caller.
         SettingActivity.clearAppCache(activity);
-        new ClientApplication().cleanAllActivity();
+        ClientApplication.getInstance().cleanAllActivity();
         DataManager.getInstance().setUser(null);
         DataManager.getInstance().setToken(null);
         activity.setResult(Activity.RESULT_OK);

@@ -4,10 +4,10 @@ package com.wx.jyh.stone.activity;
  * Runs on the owner's activity. Codes other than the two labelled below are ignored.
  */
 class StateChangeRunnable implements Runnable {
-    final MainActivity.StateListener owner;
+    final MainActivity.ConnectionHandler owner;
     final int code;
 
-    StateChangeRunnable(MainActivity.StateListener owner, int code) {
+    StateChangeRunnable(MainActivity.ConnectionHandler owner, int code) {
         this.owner = owner;
         this.code = code;
     }

@@ -182,7 +182,7 @@ public class StoneDetailActivity extends BaseTitleActivity implements
 
                     contentText.setText(spannableString);
                     // The avatar is requested at 70 dp converted to pixels for this device.
-                    com.b.a.b.d_2.a().a(item.disUser.getUserPhoto(DensityUtils.dip2px(contentText.getContext(), 70.0F)),
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.disUser.getUserPhoto(DensityUtils.dip2px(contentText.getContext(), 70.0F)),
                             headImage, Config.getImageOptions());
                     nicknameText.setText(item.disUser.userNickname);
 
@@ -239,9 +239,9 @@ public class StoneDetailActivity extends BaseTitleActivity implements
         log.info("position=" + position);
         // 前两项是列表头部，不是评论
         if (position > 1) {
-            // Position 2 maps to index 0 of the offer's comments. The tapped comment's author
+            // Position 2 maps to index 0 of the shown comments. The tapped comment's author
             // becomes the reply target.
-            onOfferUserClick(offer, offer.discussList.get(position - 2).disUser);
+            onOfferUserClick(offer, discussList.get(position - 2).disUser);
         }
 
     }

@@ -40,6 +40,6 @@ class StoneDetailDiscussListener implements Response.Listener {
             StoneDetailActivity.log.debug(" onResponse error ");
         }
         activity.adapter.notifyDataSetChanged();
-        activity.pullToRefresh.f();
+        activity.listView.onRefreshComplete();
     }
 }

@@ -16,7 +16,7 @@ class StoneDetailRetryErrorListener implements Response.ErrorListener {
         StoneDetailActivity.log.debug(" onErrorResponse error " + error);
         activity.showToast("数据获取失败");
         activity.adapter.notifyDataSetChanged();
-        activity.pullToRefresh.f();
+        activity.listView.onRefreshComplete();
         // Undo this load's page increment so the next load-more asks for the same page again. Page
         // 1 stays at 1.
         if (activity.page > 1) activity.page--;

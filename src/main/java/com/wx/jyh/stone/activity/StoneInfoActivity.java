@@ -177,7 +177,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
      * The chosen filter gets an up arrow and blue text. The others get a down arrow and stay blue
      * only while their text differs from the default label kept in their tag.
      */
-    private void setFilterSelected(int position) {
+    void setFilterSelected(int position) {
         this.selectedFilter = position;
         for (int i = 0; i < arrowViews.length; i++) {
             if (position == i) {
@@ -462,7 +462,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
      * With a recommendation, this opens its corporation page. Without one, it opens login when the
      * user id is 0, and otherwise opens chat with the fixed id "6".
      */
-    private void openRecommend(Recommend recommend) {
+    void openRecommend(Recommend recommend) {
         if (recommend != null) {
             int corporationid = recommend.corporationHomeId;
             String photoUrl = recommend.getCorporationPhotoUrl();

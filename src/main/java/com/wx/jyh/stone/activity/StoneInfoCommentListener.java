@@ -32,7 +32,7 @@ class StoneInfoCommentListener implements Response.Listener {
             if (ApiRequester.checkResultCode(reponse.rCode, activity)) {
                 KeyboardUtils.hideKeyboard(activity.commentInput);
                 activity.commentInput.setText(null);
-                activity.tipView.setVisibility(View.GONE);
+                activity.commentBar.setVisibility(View.GONE);
                 activity.showToast("评论成功");
             }
         } else {

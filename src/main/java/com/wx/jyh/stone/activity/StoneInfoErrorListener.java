@@ -16,7 +16,7 @@ class StoneInfoErrorListener implements Response.ErrorListener {
         StoneInfoActivity.log.debug(" onErrorResponse error " + error);
         activity.showToast("数据获取失败");
         activity.adapter.notifyDataSetChanged();
-        activity.pullToRefresh.f();
+        activity.listView.onRefreshComplete();
         // Undo this load's page increment so the same page is requested next time. Page never
         // drops below 1.
         if (activity.page > 1) activity.page--;

@@ -29,61 +29,61 @@ class StoneInfoFilterItemClickListener implements AdapterView.OnItemClickListene
         // Index 0 shows the label kept in the view's tag in grey. Any other choice shows its own
         // text, highlighted.
         if (filterIndex == 0) {
-            activity.filterViews[position].setText(activity.filterViews[position].getTag().toString());
-            activity.filterViews[position].setTextColor(activity.getResources().getColor(R.color.color_888888));
+            activity.filterTexts[position].setText(activity.filterTexts[position].getTag().toString());
+            activity.filterTexts[position].setTextColor(activity.getResources().getColor(R.color.color_888888));
         } else {
-            activity.filterViews[position].setText(filters[filterIndex]);
-            activity.filterViews[position].setTextColor(activity.getResources().getColor(R.color.color_19b0dd));
+            activity.filterTexts[position].setText(filters[filterIndex]);
+            activity.filterTexts[position].setTextColor(activity.getResources().getColor(R.color.color_19b0dd));
         }
         popup.dismiss();
         // Picking the choice that is already active toggles it off. Tabs 0, 2 and 3 reset to index
         // 0, the location tab resets to an empty string, and the label is restored. Example:
-        // tapping choice 3 twice on tab 2 ends with filterIndex2 = 0.
+        // tapping choice 3 twice on tab 2 ends with categoryId = 0.
         switch (position) {
             case 0:
-                if (activity.filterIndex0 == filterIndex) {
-                    activity.filterIndex0 = 0;
-                    activity.filterViews[position].setText(activity.filterViews[position].getTag().toString());
-                    activity.filterViews[position].setTextColor(activity.getResources().getColor(R.color.color_888888));
+                if (activity.timeFilter == filterIndex) {
+                    activity.timeFilter = 0;
+                    activity.filterTexts[position].setText(activity.filterTexts[position].getTag().toString());
+                    activity.filterTexts[position].setTextColor(activity.getResources().getColor(R.color.color_888888));
                     break;
                 }
-                activity.filterIndex0 = filterIndex;
+                activity.timeFilter = filterIndex;
                 break;
             case 1:
-                StoneInfoActivity.log.debug("selectLocation=" + activity.selectedLocation);
-                // selectedLocation must not be null here, or equals throws.
-                if (activity.selectedLocation.equals(filters[filterIndex])) {
-                    activity.selectedLocation = "";
-                    activity.filterViews[position].setText(activity.filterViews[position].getTag().toString());
-                    activity.filterViews[position].setTextColor(activity.getResources().getColor(R.color.color_888888));
+                StoneInfoActivity.log.debug("selectLocation=" + activity.regionName);
+                // regionName must not be null here, or equals throws.
+                if (activity.regionName.equals(filters[filterIndex])) {
+                    activity.regionName = "";
+                    activity.filterTexts[position].setText(activity.filterTexts[position].getTag().toString());
+                    activity.filterTexts[position].setTextColor(activity.getResources().getColor(R.color.color_888888));
                     break;
                 }
-                activity.selectedLocation = filters[filterIndex];
+                activity.regionName = filters[filterIndex];
                 break;
             case 2:
-                if (activity.filterIndex2 == filterIndex) {
-                    activity.filterIndex2 = 0;
-                    activity.filterViews[position].setText(activity.filterViews[position].getTag().toString());
-                    activity.filterViews[position].setTextColor(activity.getResources().getColor(R.color.color_888888));
+                if (activity.categoryId == filterIndex) {
+                    activity.categoryId = 0;
+                    activity.filterTexts[position].setText(activity.filterTexts[position].getTag().toString());
+                    activity.filterTexts[position].setTextColor(activity.getResources().getColor(R.color.color_888888));
                     break;
                 }
-                activity.filterIndex2 = filterIndex;
+                activity.categoryId = filterIndex;
                 break;
             case 3:
-                if (activity.filterIndex3 == filterIndex) {
-                    activity.filterIndex3 = 0;
-                    activity.filterViews[position].setText(activity.filterViews[position].getTag().toString());
-                    activity.filterViews[position].setTextColor(activity.getResources().getColor(R.color.color_888888));
+                if (activity.colorFilter == filterIndex) {
+                    activity.colorFilter = 0;
+                    activity.filterTexts[position].setText(activity.filterTexts[position].getTag().toString());
+                    activity.filterTexts[position].setTextColor(activity.getResources().getColor(R.color.color_888888));
                     break;
                 }
-                activity.filterIndex3 = filterIndex;
+                activity.colorFilter = filterIndex;
                 break;
         }
-        // Every change reloads through applyFilter(0). The g() call is posted 100 ms later instead
+        // Every change reloads through updateFilterTitle(0). The g() call is posted 100 ms later instead
         // of running inside this click callback.
-        activity.applyFilter(0);
-        activity.pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        activity.pullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
-        activity.pullToRefresh.postDelayed(new StoneInfoFilterRefreshTask(this), 100);
+        activity.updateFilterTitle(0);
+        activity.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        activity.listView.setMode(PullToRefreshBase.Mode.BOTH);
+        activity.listView.postDelayed(new StoneInfoFilterRefreshTask(this), 100);
     }
 }

@@ -12,6 +12,6 @@ class StoneInfoFilterRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        outer.activity.pullToRefresh.g();
+        outer.activity.listView.setRefreshing();
     }
 }

@@ -11,7 +11,7 @@ class StoneInfoHideTipTask implements Runnable {
 
     @Override
     public void run() {
-        // Shows the soft keyboard on commentInput. tipView visibility is not changed here.
+        // Shows the soft keyboard on commentInput. commentBar visibility is not changed here.
         KeyboardUtils.showKeyboard(activity.commentInput);
     }
 }

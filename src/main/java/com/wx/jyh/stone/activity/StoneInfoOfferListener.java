@@ -25,11 +25,11 @@ class StoneInfoOfferListener implements Response.Listener {
                 // Page 1 replaces the offers and later pages append. Unlike the discuss list, an
                 // empty first page adds no placeholder row.
                 if (1 == activity.page) {
-                    activity.offers.clear();
+                    activity.stones.clear();
                 }
                 // A missing offerList on a later page undoes that page's increment.
                 if (list.offerList != null)
-                    activity.offers.addAll(list.offerList);
+                    activity.stones.addAll(list.offerList);
                 else if (activity.page > 1) activity.page--;
             }
         } else {
@@ -37,6 +37,6 @@ class StoneInfoOfferListener implements Response.Listener {
             StoneInfoActivity.log.debug(" onResponse error ");
         }
         activity.adapter.notifyDataSetChanged();
-        activity.pullToRefresh.f();
+        activity.listView.onRefreshComplete();
     }
 }

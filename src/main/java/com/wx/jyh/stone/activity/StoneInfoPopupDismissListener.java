@@ -11,7 +11,7 @@ class StoneInfoPopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        // Passes -1 to selectFilterTab whenever the filter popup closes, however it closes.
-        activity.selectFilterTab(-1);
+        // Passes -1 to setFilterSelected whenever the filter popup closes, however it closes.
+        activity.setFilterSelected(-1);
     }
 }

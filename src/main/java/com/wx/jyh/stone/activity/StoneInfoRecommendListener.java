@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.R;
@@ -32,14 +32,14 @@ class StoneInfoRecommendListener implements com.wx.jyh.stone.network.http.Respon
             if(ApiRequester.checkResultCode(r.rCode, activity)){
                 // Items 0-3 use the four pictures already in the activity layout. Each further
                 // group of four gets a newly inflated header row.
-                ImageView[] imgViews = new ImageView[]{activity.recommendPic1, activity.recommendPic2, activity.recommendPic3, activity.recommendPic4};
+                ImageView[] imgViews = new ImageView[]{activity.picImage1, activity.picImage2, activity.picImage3, activity.picImage4};
                 // At most 20 items are shown, so at most four headers are added. Example: 10 items
                 // fill the built-in row, one header with items 4-7, and a second header with items
                 // 8-9.
                 for (int i = 0; i < r.rcList.size() && i < 20; i++) {
                     if (i != 0 && (i % 4) == 0) {
                         View view = View.inflate(activity, R.layout.recommend_company_title, null);
-                        ((ListView)activity.pullToRefresh.getRefreshableView()).addHeaderView(view);
+                        ((ListView)activity.listView.getRefreshableView()).addHeaderView(view);
                         ImageView recommendPic1 = (ImageView) view.findViewById(R.id.iv_pic_1);
                         ImageView recommendPic2 = (ImageView) view.findViewById(R.id.iv_pic_2);
                         ImageView recommendPic3 = (ImageView) view.findViewById(R.id.iv_pic_3);
@@ -54,7 +54,7 @@ class StoneInfoRecommendListener implements com.wx.jyh.stone.network.http.Respon
                     Recommend rc = r.rcList.get(i);
                     // The slot is i % 4, e.g. item 6 goes to the third picture of the first added
                     // header. The tagged Recommend is what the click listeners open.
-                    d_2.a().a(rc.getCorporationImageUrl(), imgViews[i % 4], Config.getDisplayOptions());
+                    ImageLoader.getInstance().displayImage(rc.getCorporationImageUrl(), imgViews[i % 4], Config.getDisplayOptions());
                     imgViews[i % 4].setTag(rc);
                 }
             }

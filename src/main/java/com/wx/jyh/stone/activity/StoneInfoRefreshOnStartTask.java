@@ -12,6 +12,6 @@ class StoneInfoRefreshOnStartTask implements Runnable {
 
     @Override
     public void run() {
-        activity.pullToRefresh.g();
+        activity.listView.setRefreshing();
     }
 }

@@ -18,11 +18,11 @@ class StoneInfoScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // The tip and keyboard are hidden only once 1500 ms have passed since lastScrollTime.
+        // The tip and keyboard are hidden only once 1500 ms have passed since clickTime.
         // Scrolls inside that window keep the tip open.
-        if (activity.tipView.getVisibility() != View.GONE && (System.currentTimeMillis() - activity.lastScrollTime) > 1500) {
+        if (activity.commentBar.getVisibility() != View.GONE && (System.currentTimeMillis() - activity.clickTime) > 1500) {
             KeyboardUtils.hideKeyboard(activity.commentInput);
-            activity.tipView.setVisibility(View.GONE);
+            activity.commentBar.setVisibility(View.GONE);
         }
     }
 }

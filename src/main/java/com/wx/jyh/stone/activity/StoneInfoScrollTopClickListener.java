@@ -15,7 +15,7 @@ class StoneInfoScrollTopClickListener implements View.OnClickListener {
         // Refreshes the adapter, then jumps to row 0 and also smooth-scrolls to row 0 on the same
         // list.
         activity.adapter.notifyDataSetChanged();
-        ((ListView) activity.pullToRefresh.getRefreshableView()).setSelection(0);
-        ((ListView) activity.pullToRefresh.getRefreshableView()).smoothScrollToPosition(0);
+        ((ListView) activity.listView.getRefreshableView()).setSelection(0);
+        ((ListView) activity.listView.getRefreshableView()).smoothScrollToPosition(0);
     }
 }

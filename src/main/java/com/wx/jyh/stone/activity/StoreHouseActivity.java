@@ -246,11 +246,11 @@ public class StoreHouseActivity extends BaseTitleActivity implements OnRefreshLi
 				} else if(t instanceof SmallCategoryColor) {
 					iconView.setVisibility(View.VISIBLE);
 					nameText.setText(((SmallCategoryColor)t).smallCategoryColorName);
-					com.b.a.b.d_2.a().a(((SmallCategoryColor)t).getImageUrl(), 	iconView);
+					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(((SmallCategoryColor)t).getImageUrl(), 	iconView);
 				} else if(t instanceof SmallCategoryTexture) {
 					iconView.setVisibility(View.VISIBLE);
 					nameText.setText(((SmallCategoryTexture)t).smallCategoryVenationName);
-					com.b.a.b.d_2.a().a(((SmallCategoryTexture)t).getImageUrl(), 	iconView);
+					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(((SmallCategoryTexture)t).getImageUrl(), 	iconView);
 				}
 			}
 			

@@ -16,7 +16,7 @@ class StoreHouseErrorListener implements Response.ErrorListener {
         StoreHouseActivity.log.debug(" onErrorResponse error " + error);
         activity.showToast("数据获取失败");
         activity.adapter.notifyDataSetChanged();
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
         // Undo this load's page increment so load-more retries the same page. Page 1 is never
         // decremented.
         if (activity.page > 1) activity.page--;

@@ -44,6 +44,6 @@ class StoreHouseListListener implements com.wx.jyh.stone.network.http.Response.L
         }
         // The adapter and list are updated on every path, failures included.
         activity.adapter.notifyDataSetChanged();
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
     }
 }

@@ -175,10 +175,10 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 			int count = (Integer) attentionButton.getTag(R.id.tv_attention_count);
 			int state = 0;
 	    	if(1 == (Integer) attentionButton.getTag(R.id.tv_attention)) { // 如果关注了
-	    		ApiRequester.cancelAttention(TAG,categoryId,0,3,null,errorListener);
+	    		ApiRequester.cancelInterestInOfferByUserId(TAG,categoryId,0,3,null,errorListener);
 	    		count--;
 	    	} else {
-	    		ApiRequester.addAttention(TAG,categoryId,0,3,null,errorListener);
+	    		ApiRequester.interestInOffer(TAG,categoryId,0,3,null,errorListener);
 	    		count++;
 	    		state = 1;
 	    	}
@@ -251,7 +251,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 	}
 	
 	private void loadOffers() {
-		ApiRequester.getLabelOfferList(TAG, categoryId, needsType, page, selectedRegion, offersListener, errorListener);
+		ApiRequester.viewSmallCategory(TAG, categoryId, needsType, page, selectedRegion, offersListener, errorListener);
 	}
 
 	class OfferRowAdapter extends GenericListAdapter<Offer[]> {

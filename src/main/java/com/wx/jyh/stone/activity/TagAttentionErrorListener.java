@@ -17,6 +17,6 @@ class TagAttentionErrorListener implements ErrorListener {
         activity.dismissProcessDialog();
         TagAttentionActivity.log.error(" onErrorResponse error " + error);
         activity.showToast("数据获取失败");
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
     }
 }

@@ -10,6 +10,6 @@ class TagAttentionReloadRunnable implements Runnable {
     @Override
     public void run() {
         // Runnable wrapper that calls g() on the activity's list view.
-        activity.listView.g();
+        activity.listView.setRefreshing();
     }
 }

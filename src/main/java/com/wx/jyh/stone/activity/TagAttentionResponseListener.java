@@ -25,7 +25,7 @@ class TagAttentionResponseListener implements Listener {
         // These reset steps run before parsing, so they happen even when the JSON is null or the
         // result code fails.
         activity.dismissProcessDialog();
-        activity.listView.f();
+        activity.listView.onRefreshComplete();
         if ("1".equals(activity.needsType)) {
             Response.TagAllOffer allOffer = new Gson().fromJson(json, Response.TagAllOffer.class);
             // A null body or missing offer list is only logged. When checkResultCode returns

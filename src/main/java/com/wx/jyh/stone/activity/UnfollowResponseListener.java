@@ -18,10 +18,10 @@ class UnfollowResponseListener implements com.wx.jyh.stone.network.http.Response
     public void handleResponse(String response) {
         Gson gson = new Gson();
         BaseReponse baseReponse = gson.fromJson(response, BaseReponse.class);
-        // Success sets operation 1, the counterpart of the follow listener's 0. Any other code or
-        // a null reply is ignored.
+        // Success sets operation 0 (not following), the counterpart of the follow listener's 1.
+        // Any other code or a null reply is ignored.
         if (baseReponse != null && "100".equals(baseReponse.rCode)) {
-            activity.setOperation(1);
+            activity.setOperation(0);
         }
     }
 }

@@ -80,7 +80,7 @@ public class UpdatePwdActivity extends BaseTitleActivity {
 						showToast("两次密码输入不一致 ，请重新输入");
 					}else{
 						String phone = DataManager.getInstance().getPhone();
-						ApiRequester.updatePassword(TAG, phone,password,Base64Util.encode(newpassword.getBytes()), responseListener, errorListener);
+						ApiRequester.changePassword(TAG, phone,password,Base64Util.encode(newpassword.getBytes()), responseListener, errorListener);
 					} 
 				}		
 			}else{

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wx.jyh.stone.network.http.Response;
-import com.b.a.b.d_2;
-import com.d.a.b.n;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.qiniu.android.http.ResponseInfo;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -115,7 +115,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
         addrView.setText(user.userProvince+" "+user.userCity);
         sexView.setText(user.userSex==1?"男":"女");
         //加载用户头像
-        d_2.a().a(user.getUserPhoto(DensityUtils.dip2px(this, 70.0F)), headImage, Config.getAvatarDisplayOptions());
+        ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dip2px(this, 70.0F)), headImage, Config.getAvatarDisplayOptions());
     }
 
     @Override
@@ -300,7 +300,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
         for (int i = 0; i < photoViews.length; i++) {
             if (i < length) {
                 photoViews[i].setVisibility(View.VISIBLE);
-                d_2.a().a("file://" + photoUrls[i].toString(), photoViews[i], Config.getImageDefaultOptions());
+                ImageLoader.getInstance().displayImage("file://" + photoUrls[i].toString(), photoViews[i], Config.getImageDefaultOptions());
                 photoViews[i].setOnClickListener(new UpdateUserInfoIndexClickListener(this, i));
             } else {
                 photoViews[i].setVisibility(View.INVISIBLE);
@@ -347,7 +347,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
         }
 
         @Override
-        public void onComplete(String key, n loadResult, JSONObject resp) {
+        public void onComplete(String key, ResponseInfo loadResult, JSONObject resp) {
             ApiRequester.completeUserProfile(TAG, user.userPhoto, user.userNickname, user.userSex + "", user.userCoName, user.corpDetail, user.userProvince, user.userCity, user.userArea, uploadSuccessListener, uploadErrorListener);
         }
 

@@ -14,6 +14,6 @@ class UpdateUserInfoIndexClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each instance holds a fixed position, so one class can serve several image slots.
-        activity.openGallery(position);
+        UpdateUserInfoActivity.openGalleryAt(activity, position);
     }
 }

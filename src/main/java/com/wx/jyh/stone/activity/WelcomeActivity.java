@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.wx.jyh.stone.R;
@@ -40,7 +40,7 @@ public class WelcomeActivity extends BaseTitleActivity {
         if (!TextUtils.isEmpty(loadingPicUrl)) {
             container.setBackgroundResource(0);
             handler.postDelayed(jumpRunnable, 4500);
-            d_2.a().a("file://" + loadingPicUrl, loadingImage);
+            ImageLoader.getInstance().displayImage("file://" + loadingPicUrl, loadingImage);
         } else {
             container.setBackgroundResource(R.mipmap.qd);
             handler.postDelayed(jumpRunnable, 3000);

@@ -18,6 +18,6 @@ class HomepageErrorListener implements Response.ErrorListener {
         // Logs and toasts on every failure, then calls f() on the list, as the success path does.
         fragment.log.error(" onErrorResponse error " + error);
         fragment.showToast("数据获取失败");
-        fragment.homepageList.f();
+        fragment.homepageList.onRefreshComplete();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -353,7 +353,7 @@ public class HomepageFragment extends BaseTitleFragment implements
 		// A null category marks the "All" slot, which gets a fixed icon and text and its own click
 		// handler.
 		if (category != null) {
-			d_2.a().a(category.getImageUrl(), imageView);
+			ImageLoader.getInstance().displayImage(category.getImageUrl(), imageView);
 			textView.setText(category.bigCategoryName);
 			view.setOnClickListener(new BigCategoryClickListener(this, category));
 		} else {
@@ -539,28 +539,28 @@ public class HomepageFragment extends BaseTitleFragment implements
 			@Override
 			public void bind(Recommend[] recommends, int position) {
 				if (recommends[0] != null)
-					d_2.a().a(
+					ImageLoader.getInstance().displayImage(
 							recommends[0].getCorporationImageUrl(), pic1View,
 							Config.getDisplayOptions());
 				else {
 					pic1View.setImageResource(R.mipmap.freein1);
 				}
 				if (recommends[1] != null)
-					d_2.a().a(
+					ImageLoader.getInstance().displayImage(
 							recommends[1].getCorporationImageUrl(), pic2View,
 							Config.getDisplayOptions());
 				else {
 					pic2View.setImageResource(R.mipmap.freein2);
 				}
 				if (recommends[2] != null)
-					d_2.a().a(
+					ImageLoader.getInstance().displayImage(
 							recommends[2].getCorporationImageUrl(), pic3View,
 							Config.getDisplayOptions());
 				else {
 					pic3View.setImageResource(R.mipmap.freein1);
 				}
 				if (recommends[3] != null)
-					d_2.a().a(
+					ImageLoader.getInstance().displayImage(
 							recommends[3].getCorporationImageUrl(), pic4View,
 							Config.getDisplayOptions());
 				else {

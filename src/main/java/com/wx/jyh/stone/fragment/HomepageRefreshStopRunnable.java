@@ -10,6 +10,6 @@ class HomepageRefreshStopRunnable implements Runnable{
     }
     @Override
     public void run() {
-        refresher.fragment.homepageList.g();
+        refresher.fragment.homepageList.setRefreshing();
     }
 }

@@ -20,7 +20,7 @@ class HomepageResponseListener implements com.wx.jyh.stone.network.http.Response
     }
 
     public void handleRecommendResponse(String response) {
-        fragment.homepageList.f();
+        fragment.homepageList.onRefreshComplete();
         Gson gson = new Gson();
         // A null result or missing rcList takes the else branch, and a rejected rCode changes
         // nothing.

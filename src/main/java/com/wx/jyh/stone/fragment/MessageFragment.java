@@ -31,6 +31,7 @@ public class MessageFragment extends BaseTitleFragment implements
 	private ArrayList<User> users = new ArrayList<>();
 	@ViewInject(R.id.tv_new_friend_unread)
 	private TextView newFriendUnreadView;
+	@ViewInject(R.id.lv_message)
 	private ListView listView;
 	private List<EMConversation> conversations = new ArrayList<>();
 

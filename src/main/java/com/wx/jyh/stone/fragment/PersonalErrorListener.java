@@ -16,6 +16,6 @@ class PersonalErrorListener implements Response.ErrorListener {
         fragment.dismissProcessDialog();
         fragment.log.error(" onErrorResponse error " + error);
         fragment.showToast("数据获取失败");
-        fragment.stoneList.f();
+        fragment.stoneList.onRefreshComplete();
     }
 }

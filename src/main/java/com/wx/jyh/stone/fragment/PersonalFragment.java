@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wx.jyh.stone.network.http.Response;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -99,7 +99,7 @@ public class PersonalFragment extends BaseTitleFragment implements StoneView.OnC
 
     @Override
     protected void setupViews(View view) {
-        TitleView tv = (TitleView) getActivity().findViewById(R.id.title);
+        TitleView tv = (TitleView) view.findViewById(R.id.title);
         tv.setOnClickListener(new ScrollToTopClickListener(this));
         currentUser = DataManager.getInstance().getUser();
         // Paired with unregisterReceiver in onDestroy. Both must use the same userUpdateReceiver
@@ -136,7 +136,7 @@ public class PersonalFragment extends BaseTitleFragment implements StoneView.OnC
      */
     public void showUserInfo(User user) {
         setTitle(user.userNickname);
-        d_2.a().a(user.getUserPhoto(DensityUtils.dpToPx(getActivity(), 70)), headImage, Config.getAvatarDisplayOptions());
+        ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dpToPx(getActivity(), 70)), headImage, Config.getAvatarDisplayOptions());
         introText.setText(user.corpDetail);
         // Concatenating turns each count into a String, so setText never takes a number as a
         // resource id.
@@ -148,9 +148,8 @@ public class PersonalFragment extends BaseTitleFragment implements StoneView.OnC
         // Only 1 selects the male icon. Any other value shows the other icon.
         sexImage.setImageResource(user.userSex == 1 ? R.mipmap.male : R.mipmap.woman);
         detailAddrText.setText(user.userCoName);
-        // Constant-first equals keeps a null userAuthor from throwing. A null simply hides the
-        // badge.
-        if ("1".equals(user.userAuthor)) {
+        // Only an authenticated user (userAuthor 1) shows the badge.
+        if (user.userAuthor == 1) {
             xinImage.setVisibility(View.VISIBLE);
         } else {
             xinImage.setVisibility(View.GONE);
@@ -258,7 +257,7 @@ public class PersonalFragment extends BaseTitleFragment implements StoneView.OnC
             offer.discussCount += 1;
             stoneAdapter.notifyDataSetChanged();
             // A reply target of 0 means a plain comment on the offer.
-            ApiRequester.viewSmallCategory(TAG, offer.offerId, offer.userId, user == null ? 0 : user.userId, content, commentResponseListener, errorListener);
+            ApiRequester.discussOffer(TAG, offer.offerId, offer.userId, user == null ? 0 : user.userId, content, commentResponseListener, errorListener);
         }
     }
 

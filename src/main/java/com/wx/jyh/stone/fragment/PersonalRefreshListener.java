@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * a() is pull-down, b() is load-more.
+ * onPullDownToRefresh is pull-down, onPullUpToRefresh is load-more.
  */
 class PersonalRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final PersonalFragment fragment;
@@ -13,14 +13,14 @@ class PersonalRefreshListener implements PullToRefreshBase.OnRefreshListener2<Li
         this.fragment=fragment;
     }
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Page 1 makes showUserInfo clear the old offers.
         fragment.page = 1;
         fragment.fetchOffers();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // A failed response decrements this back.
         fragment.page++;
         fragment.fetchOffers();

@@ -10,6 +10,6 @@ class PersonalRefreshRunnable implements Runnable{
     }
     @Override
     public void run() {
-        fragment.stoneList.g();
+        fragment.stoneList.setRefreshing();
     }
 }

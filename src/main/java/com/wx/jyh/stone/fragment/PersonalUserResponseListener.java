@@ -24,7 +24,7 @@ class PersonalUserResponseListener implements Response.Listener {
     public void handleUserResponse(String response) {
         fragment.dismissProcessDialog();
         // Called again at the end, so both the early and the final state of the list see it.
-        fragment.stoneList.f();
+        fragment.stoneList.onRefreshComplete();
         Gson gson = new Gson();
         User info = gson.fromJson(response, User.class);
         if (info != null && info.user != null) {
@@ -41,6 +41,6 @@ class PersonalUserResponseListener implements Response.Listener {
         }
         // Runs on every branch.
         fragment.stoneAdapter.notifyDataSetChanged();
-        fragment.stoneList.f();
+        fragment.stoneList.onRefreshComplete();
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.wx.jyh.stone.activity.MainActivity;
@@ -36,19 +36,19 @@ public class MyReceiver extends BroadcastReceiver {
 		Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction()
                 + ", extras: " + describeExtras(bundle));
 
-		if (f.b.equals(intent.getAction())) {
-			Log.d(TAG, "[MyReceiver] 接收Registration Id : " + bundle.getString(f.m_2));
+		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+			Log.d(TAG, "[MyReceiver] 接收Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
 
-		} else if (f.f_3.equals(intent .getAction())) {
-			Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(f.u));
+		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent .getAction())) {
+			Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			// This is the only branch that reaches forwardMessage.
 			forwardMessage(context, bundle);
 			
-		} else if (f.g.equals(intent.getAction())) {
+		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + bundle.getInt(f.y));
+			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
 			
-		} else if (f.h.equals(intent.getAction())) {
+		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 			
 			//打开自定义的Activity
@@ -61,11 +61,11 @@ public class MyReceiver extends BroadcastReceiver {
 			i.putExtra("fromMsg", true);
 			context.startActivity(i);
 			
-		} else if (f.F.equals(intent.getAction())) {
-			Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(f.x));
+		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
+			Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 			
-		} else if(f.a.equals(intent.getAction())) {
-			boolean connected = intent.getBooleanExtra(f.l_2, false);
+		} else if(JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
+			boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
 			Log.w(TAG, "[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
 		} else {
 			Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
@@ -78,9 +78,9 @@ public class MyReceiver extends BroadcastReceiver {
 		// yields null for non-string values.
 		StringBuilder sb = new StringBuilder();
 		for (String key : bundle.keySet()) {
-			if (key.equals(f.y)) {
+			if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
 				sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
-			}else if(key.equals(f.l_2)){
+			}else if(key.equals(JPushInterface.EXTRA_CONNECTION_CHANGE)){
 				sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
 			} else {
 				sb.append("\nkey:" + key + ", value:" + bundle.getString(key));
@@ -90,13 +90,13 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 	
 	private void forwardMessage(Context context, Bundle bundle) {
-		// When GroupsRefresher is false the message is dropped: no counts are updated and nothing
+		// When isForeground is false the message is dropped: no counts are updated and nothing
 		// is broadcast.
-		if(!MainActivity.GroupsRefresher) {
+		if(!MainActivity.isForeground) {
 			return;
 		}
-		String jsonString = bundle.getString(f.u);
-		String extras = bundle.getString(f.x);
+		String jsonString = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
 		msgIntent.putExtra("message", jsonString);
 

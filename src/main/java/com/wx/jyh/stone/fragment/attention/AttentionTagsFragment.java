@@ -79,7 +79,7 @@ public class AttentionTagsFragment extends BaseFragment implements PullToRefresh
         // data must be set before any refresh. Its string form is the user id compared with the
         // current user.
         String uid = data.toString();
-        if (DataManager.getInstance().isCurrentUser(uid))//第三个参数都是用page
+        if (DataManager.getInstance().isCurrentUserId(uid))//第三个参数都是用page
             ApiRequester.viewInterest(TAG, "3", page, stringResponseListener, responseListener);
         else
             ApiRequester.viewUserHomePageInterestSmallCategory(TAG, uid, page, stringResponseListener, responseListener);

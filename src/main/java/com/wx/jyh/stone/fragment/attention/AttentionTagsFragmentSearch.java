@@ -120,7 +120,7 @@ public class AttentionTagsFragmentSearch extends BaseFragment implements PullToR
     }
 
     private void requestTags() {
-        ApiRequester.mixedSearchByType(TAG, keyword, "fl", 1, stringResponseListener, responseListener);
+        ApiRequester.mixedSearchByType(TAG, keyword, "fl", page, stringResponseListener, responseListener);
     }
 
     class SearchTagsAdapter extends GenericListAdapter<SmallCategory> {

@@ -154,7 +154,7 @@ public class AttentionUserFragmentSearch extends BaseFragment implements Adapter
                 // A null user leaves the row's views as they were.
                 if (user == null)
                     return;
-                com.b.a.b.d_2.a().a(user.getUserPhoto(DensityUtils.dipToPx(getActivity(), 70.0F)), avatarView,
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dipToPx(getActivity(), 70.0F)), avatarView,
                         Config.getAvatarDisplayOptions());
                 nicknameView.setText(user.userNickname);
                 // Highlights with the keyword of the last load, not the activity's current one.

@@ -18,6 +18,6 @@ class NeedsErrorListener implements Response.ErrorListener {
         public void onErrorResponse(VolleyError error) {
             AttentionNeedsFragment.log.error(" onErrorResponse error " + error);
             fragment.showToast("数据获取失败");
-            fragment.listView.f();
+            fragment.listView.onRefreshComplete();
         }
     }

@@ -13,6 +13,6 @@ class NeedsRefreshRunnable implements Runnable {
 
         @Override
         public void run() {
-            fragment.listView.g();
+            fragment.listView.setRefreshing();
         }
     }

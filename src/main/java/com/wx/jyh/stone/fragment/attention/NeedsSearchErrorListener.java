@@ -16,7 +16,7 @@ class NeedsSearchErrorListener implements Response.ErrorListener {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            fragment.listView.f();
+            fragment.listView.onRefreshComplete();
             AttentionNeedsFragmentSearch.log.error(" onErrorResponse error " + error);
             fragment.showToast("数据获取失败");
         }

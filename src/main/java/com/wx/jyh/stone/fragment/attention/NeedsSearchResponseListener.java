@@ -21,7 +21,7 @@ class NeedsSearchResponseListener implements Response.Listener<String> {
         public void handleResponse(String response) {
             // Runs before parsing, so it happens even when offerList is missing, the result code
             // fails or Gson throws.
-            fragment.listView.f();
+            fragment.listView.onRefreshComplete();
             OfferList result = new Gson().fromJson(response, OfferList.class);
             if (result != null && result.offerList != null) {
                 if (ApiRequester.checkResultCode(result.rCode, fragment.getBaseActivity())) {

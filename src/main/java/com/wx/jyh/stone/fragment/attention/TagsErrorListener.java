@@ -18,6 +18,6 @@ class TagsErrorListener implements Response.ErrorListener {
         public void onErrorResponse(VolleyError error) {
             AttentionTagsFragment.log.error(" onErrorResponse error " + error);
             fragment.showToast("数据获取失败");
-            fragment.listView.f();
+            fragment.listView.onRefreshComplete();
         }
     }

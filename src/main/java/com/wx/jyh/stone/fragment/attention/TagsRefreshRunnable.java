@@ -13,6 +13,6 @@ class TagsRefreshRunnable implements Runnable {
 
         @Override
         public void run() {
-            fragment.listView.g();
+            fragment.listView.setRefreshing();
         }
     }

@@ -19,7 +19,7 @@ class TagsResponseListener implements com.wx.jyh.stone.network.http.Response.Lis
 
         public void handleResponse(String response) {
             // Runs before parsing, so it happens even when both lists are missing or Gson throws.
-            fragment.listView.f();
+            fragment.listView.onRefreshComplete();
             Response.AttentionTags result = new Gson()
                     .fromJson(response, Response.AttentionTags.class);
             // The result is accepted when either scList or smallCategoryList is present.

@@ -16,7 +16,7 @@ class TagsSearchErrorListener implements Response.ErrorListener {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            fragment.listView.f();
+            fragment.listView.onRefreshComplete();
             AttentionTagsFragmentSearch.log.error(" onErrorResponse error " + error);
             fragment.showToast("数据获取失败");
         }

@@ -23,7 +23,7 @@ class TagsSearchResponseListener implements com.wx.jyh.stone.network.http.Respon
         public void handleResponse(String response) {
             // Runs before parsing, so it happens even when smallCategoryList is missing or Gson
             // throws.
-            fragment.listView.f();
+            fragment.listView.onRefreshComplete();
             Response.MyAttentionTags result = new Gson()
                     .fromJson(response, Response.MyAttentionTags.class);
             if (result != null && result.smallCategoryList != null) {

@@ -13,6 +13,6 @@ class UserRefreshRunnable implements Runnable {
 
         @Override
         public void run() {
-            fragment.listView.g();
+            fragment.listView.setRefreshing();
         }
     }

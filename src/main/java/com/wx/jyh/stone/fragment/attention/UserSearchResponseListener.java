@@ -20,7 +20,7 @@ class UserSearchResponseListener implements com.wx.jyh.stone.network.http.Respon
         public void handleResponse(String response) {
             // Runs before parsing, so it happens even when userList is missing, the result code
             // fails or Gson throws.
-            fragment.listView.f();
+            fragment.listView.onRefreshComplete();
             Response.AttentionUserList result = new Gson()
                     .fromJson(response, Response.AttentionUserList.class);
             if (result != null && result.userList != null) {

@@ -39,7 +39,7 @@ public class ApiRequester {
                                     Listener<String> responseListener, ErrorListener errorListener) {
         logger.debug("request url=" + url);
 
-        Map<String, Object> mHeaderParam = new HashMap<String, Object>();
+        Map<String, String> mHeaderParam = new HashMap<String, String>();
         mHeaderParam.put("os", "android");
         String token = DataManager.getInstance().getToken();
         if (token != null) {
@@ -1309,7 +1309,7 @@ public class ApiRequester {
 
         mHeaderParam.put("ver", "1");
 
-        Map<String, Object> mHeader = new HashMap<String, Object>();
+        Map<String, String> mHeader = new HashMap<String, String>();
         mHeader.put("head", new String(Base64.encodeBase64(new Gson().toJson(mHeaderParam).getBytes()))
                 .replaceAll("\"", ""));
         if (DataManager.getInstance().getUserId() != 0) {

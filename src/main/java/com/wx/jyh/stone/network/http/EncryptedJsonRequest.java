@@ -4,10 +4,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.m;
+import com.android.volley.ParseError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
-import com.google.gson.af;
+import com.google.gson.JsonSyntaxException;
 import com.wx.jyh.stone.model.BaseReponse;
 import com.wx.jyh.stone.util.CryptoUtils;
 import com.wx.xframework.bitmap.HelperFactory;
@@ -86,12 +86,12 @@ public class EncryptedJsonRequest extends Request {
                 result = Response.error(null);
             }
         } catch (UnsupportedEncodingException ex) {
-            result = Response.error(new m(ex));
-        } catch (af ex) {
-            result = Response.error(new m(ex));
+            result = Response.error(new ParseError(ex));
+        } catch (JsonSyntaxException ex) {
+            result = Response.error(new ParseError(ex));
         } catch (Exception ex) {
             ex.printStackTrace();
-            result = Response.error(new m(ex));
+            result = Response.error(new ParseError(ex));
         }
 
         return result;

@@ -22,7 +22,7 @@ class StoneCommentClickListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         if (DataManager.getInstance().isLoggedIn()) {
             if (view.commentClickListener != null) {
-                view.commentClickListener.onCommentClick((Offer) v.getTag(R.id.tv_comment), (User) v.getTag(R.id.tv_view_comment));
+                view.commentClickListener.onOfferUserClick((Offer) v.getTag(R.id.tv_comment), (User) v.getTag(R.id.tv_view_comment));
             }
         } else {
             v.getContext().startActivity(new Intent(v.getContext(), LoginActivity.class));

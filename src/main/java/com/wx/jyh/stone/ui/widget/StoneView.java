@@ -134,7 +134,7 @@ public class StoneView extends RelativeLayout {
      * 是否隐藏标题及标签
      */
     private boolean hideTitle;
-    private MarkLayout.MarkLayoutListener markChangeListener;
+    private MarkLayout.OnMarkChangeListener markChangeListener;
 
     @ViewInject(R.id.rl_user_info)
     View userInfoLayout;
@@ -278,7 +278,7 @@ public class StoneView extends RelativeLayout {
         hideTitle = true;
     }
 
-    public void setOnMarkChangeListener(MarkLayout.MarkLayoutListener markChangeListener) {
+    public void setOnMarkChangeListener(MarkLayout.OnMarkChangeListener markChangeListener) {
         this.markChangeListener = markChangeListener;
     }
 
@@ -311,7 +311,7 @@ public class StoneView extends RelativeLayout {
             // be set before setImage runs.
             picPager.setAdapter(new StonePicAdapter1((BaseActivity) this.getContext(), picClickListener, offer, false, markChangeListener));
 
-            com.b.a.b.d_2.a().a(offer.getUserPhoto(), headImage, Config.getAvatarDisplayOptions());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(offer.getUserPhoto(), headImage, Config.getAvatarDisplayOptions());
 
             // Stored as a String. onUserClick reads it back with toString.
             headImage.setTag("" + offer.user.userId);
@@ -368,7 +368,7 @@ public class StoneView extends RelativeLayout {
                 qiIcon.setVisibility(GONE);
             }
 
-            if (DataManager.getInstance().isLogin()) {
+            if (DataManager.getInstance().isLoggedIn()) {
                 // offer published by the logged-in user
                 if (offer.userId == DataManager.getInstance().getUserId()) {
                     attentionButton.setVisibility(GONE);
@@ -448,7 +448,7 @@ public class StoneView extends RelativeLayout {
 
         // For one's own avatar, the home screen is asked to select index 4. The current screen
         // closes unless it is MainActivity itself. The context must be an Activity.
-        if (DataManager.getInstance().isCurrentUser(userId)) {
+        if (DataManager.getInstance().isCurrentUserId(userId)) {
             ClientApplication.getInstance()
                     .sendBroadcast(new Intent("action_show_home").putExtra("extra_select_index", 4));
             // close this activity
@@ -507,7 +507,7 @@ public class StoneView extends RelativeLayout {
     @OnClick(R.id.iv_share)
     public void onShareClick(View v) {
 
-        if (DataManager.getInstance().isLogin()) {
+        if (DataManager.getInstance().isLoggedIn()) {
             Offer offer = (Offer) v.getTag();
             ShareDialog shareDialog = new ShareDialog((Activity) v.getContext(), offer.offerId);
             String userTitle;
@@ -537,7 +537,7 @@ public class StoneView extends RelativeLayout {
 
         Offer offer = (Offer) v.getTag();
 
-        if (DataManager.getInstance().isLogin()) {
+        if (DataManager.getInstance().isLoggedIn()) {
 
             // The offer and the count are updated locally before the request completes, so the UI
             // toggles at once. Whatever the response listener does is not visible here.
@@ -561,7 +561,7 @@ public class StoneView extends RelativeLayout {
 
     @OnClick(R.id.tv_talk)
     public void onChatClick(final View v) {
-        if (DataManager.getInstance().isLogin()) {
+        if (DataManager.getInstance().isLoggedIn()) {
 
             new AlertDialogHelper.AlertDialogBuilder(getContext())
                     .setMessage("聊天是否带供求截图?")
@@ -594,7 +594,7 @@ public class StoneView extends RelativeLayout {
                 return filePath;
             }
             // The millisecond timestamp keeps the file names apart between calls.
-            filePath = Config.cacheDir + "chatWitPic" + System.currentTimeMillis() + ".jpg";
+            filePath = Config.cacheDir + "/chatWitPic" + System.currentTimeMillis() + ".jpg";
             boolean result = BitmapUtil.saveBitmap(bitmap, filePath, 100);
             if (result) {
                 log.debug("save bitmap success!!!");
@@ -616,7 +616,7 @@ public class StoneView extends RelativeLayout {
 
     @OnClick(R.id.tv_comment)
     public void onSoldClick(View v) {
-        if (DataManager.getInstance().isLogin()) {
+        if (DataManager.getInstance().isLoggedIn()) {
             if (commentClickListener != null) {
                 commentClickListener.onOfferClick((Offer) v.getTag());
             }
@@ -628,7 +628,7 @@ public class StoneView extends RelativeLayout {
     @OnClick(R.id.tv_mark)
     public void onMarkClick(View v) {
         Offer offer = (Offer) v.getTag();
-        if (DataManager.getInstance().isLogin()) {
+        if (DataManager.getInstance().isLoggedIn()) {
             v.getContext().startActivity(
                     new Intent(v.getContext(), MarkActivity.class)
                             .putExtra("extra_offer_all", new Gson().toJson(offer))
@@ -652,6 +652,7 @@ public class StoneView extends RelativeLayout {
      */
     class OfferClickListener implements OnClickListener {
 
+        final StoneView view = StoneView.this;
 
         Offer offer;
 
@@ -697,7 +698,7 @@ public class StoneView extends RelativeLayout {
                 if (label != null) {
                     iconViews[i].setVisibility(VISIBLE);
                     String url = "http://label-images.example/" + label.labelUrlMin;
-                    com.b.a.b.d_2.a().a(url, iconViews[i]);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, iconViews[i]);
                 } else {
                     iconViews[i].setVisibility(GONE);
                 }
@@ -733,7 +734,7 @@ public class StoneView extends RelativeLayout {
 
     @OnClick(R.id.tv_view_comment)
     public void onDetailClick(View v) {
-        if (DataManager.getInstance().isLogin()) {
+        if (DataManager.getInstance().isLoggedIn()) {
 
             // The tag is the whole Offer set in setOffer, serialized to JSON for the detail
             // screen.
@@ -771,7 +772,7 @@ public class StoneView extends RelativeLayout {
                         OfferImg img = imgList.get(k);
                         // Local images are loaded from a file: URI. Remote ones are requested at a
                         // width derived from the screen width.
-                        com.b.a.b.d_2.a().a(
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                                 img.isLocal ? "file:/" + img.localUrl : img.getImageUrl(DensityUtils.getScaledWidth(getContext(),ClientApplication.getInstance().getScreenWidth())),
                                 imageViews[k], Config.getImageDefaultOptions());
                     } else {

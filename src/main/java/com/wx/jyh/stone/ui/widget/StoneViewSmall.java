@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -77,6 +77,7 @@ public class StoneViewSmall extends LinearLayout {
     CirclePageIndicator pageIndicator;
 
     public int flag = 0;
+    public String userId;
     private String keyWords;
 
     public StoneViewSmall(Context context, AttributeSet attrs, int defStyle) {
@@ -231,7 +232,7 @@ public class StoneViewSmall extends LinearLayout {
             	 noNeedText.setVisibility(GONE);
     			
                 String url = smallCategory.firstOffer.offerImgList.get(0).getImageUrl(ClientApplication.getInstance().getScreenWidth() / 2);
-    			d_2.a().a(url, picImage,Config.getImageOptions());
+    			ImageLoader.getInstance().displayImage(url, picImage,Config.getImageOptions());
         	}else{
         		 noNeedText.setVisibility(VISIBLE);
         		 picImage.setVisibility(GONE);
@@ -308,7 +309,7 @@ public class StoneViewSmall extends LinearLayout {
 
         // The avatar is requested at 60 dp converted to pixels. The qi badge is always hidden for
         // users.
-        d_2.a().a(user.getUserPhoto(DensityUtils.dip2px(getContext(), 60)), headImage,
+        ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dip2px(getContext(), 60)), headImage,
                 Config.getAvatarOptions());
         qiImage.setVisibility(INVISIBLE);
     }
@@ -326,7 +327,7 @@ public class StoneViewSmall extends LinearLayout {
         KeywordHighlighter.highlight(nickname, offer.user.userNickname, keyWords);
         companyName.setText(offer.user.userCoName);
         KeywordHighlighter.highlight(companyName, offer.user.userCoName, keyWords);
-        d_2.a().a(offer.user.getUserPhoto(DensityUtils.dip2px(getContext(), 60)), headImage,Config.getAvatarOptions());
+        ImageLoader.getInstance().displayImage(offer.user.getUserPhoto(DensityUtils.dip2px(getContext(), 60)), headImage,Config.getAvatarOptions());
         qiImage.setVisibility(INVISIBLE);
 
         if (offer.offerImgList != null && offer.offerImgList.size() > 0) {
@@ -351,7 +352,7 @@ public class StoneViewSmall extends LinearLayout {
             content.setVisibility(GONE);
             noNeedText.setVisibility(VISIBLE);
             noNeedText.setText(offer.offerContent);
-            KeywordHighlighter.highlight(noNeedText,"#" + offer.offerContent, keyWords);
+            KeywordHighlighter.highlight(noNeedText, offer.offerContent, keyWords);
             contentContainer.setOnClickListener(new OfferUserClickListener(this, offer));
 
         }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Easemob IM SDK 2.x (not served): result callback of an asynchronous call.
+ */
+package com.easemob;
+
+public interface EMCallBack {
+
+    void onSuccess();
+
+    void onError(int code, String message);
+
+    void onProgress(int progress, String status);
+}

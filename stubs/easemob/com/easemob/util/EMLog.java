@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Easemob IM SDK 2.x (not served): log helper, writes to android.util.Log.
+ */
+package com.easemob.util;
+
+import android.util.Log;
+
+public class EMLog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
