@@ -269,7 +269,12 @@ final class AccountMethods {
         Model m = s.model();
         a.lastLoginTime = System.currentTimeMillis();
         JsonObject r = GatewayServer.ok();
-        r.add("user", m.user(a));
+        // The app keeps this user and shows its offerList when the login broadcast reaches the
+        // profile tab (UserInfoUpdateReceiver): the first page of my offers.
+        JsonObject u = m.user(a);
+        List<Model.Offer> mine = m.visibleOffers(a, o -> o.userId == a.id);
+        u.add("offerList", Model.pageArray(mine, 1, 10, o -> m.offer(o, a)));
+        r.add("user", u);
         r.addProperty("toKen", s.issueToken(a));
         JsonArray fr = new JsonArray();
         for (Model.FriendRow f : m.friendRowsOf(a.id)) {

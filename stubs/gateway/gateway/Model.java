@@ -219,6 +219,23 @@ public final class Model {
         }
     }
 
+    /** A comment of userId on an offer, posted now, without a push message; returns its id. */
+    public int addDiscuss(int offerId, int userId, String text) {
+        synchronized (s) {
+            if (offer(offerId) == null || s.user(userId) == null) {
+                throw new IllegalArgumentException("unknown offer or user");
+            }
+            Discuss d = new Discuss();
+            d.id = newId();
+            d.offerId = offerId;
+            d.userId = userId;
+            d.detail = text;
+            d.time = System.currentTimeMillis();
+            discusses.add(d);
+            return d.id;
+        }
+    }
+
     /** userId follows an offer (type 1), a user (2) or a tag (3), without a push message. */
     public void follow(int userId, int type, int objectId) {
         synchronized (s) {
@@ -345,7 +362,7 @@ public final class Model {
         return i;
     }
 
-    void addFriendship(int a, int b) {
+    public void addFriendship(int a, int b) {
         if (a == b || isFriend(a, b)) {
             return;
         }

@@ -22,7 +22,8 @@ public class EMChat {
     /** The Application this instance belongs to (null outside Android). */
     private final Context application;
     private Context appContext;
-    private boolean appInited;
+    /** Set by the app once its listeners are in; reset at logout. */
+    boolean appInited;
 
     final ChatStore store;
     final EMChatManager chatManager;
@@ -56,14 +57,20 @@ public class EMChat {
     }
 
     /**
-     * The app tells the SDK it is ready for events (HXSDKHelper.notifyForRecevingEvents).
+     * The app tells the SDK it is ready for events (HXSDKHelper.notifyForRecevingEvents): offline
+     * messages and contact events that waited for the user logged in are handed out now.
      */
     public void setAppInited() {
-        appInited = true;
+        synchronized (store) {
+            appInited = true;
+        }
+        chatManager.deliverPending();
     }
 
     public boolean isAppInited() {
-        return appInited;
+        synchronized (store) {
+            return appInited;
+        }
     }
 
     public boolean isLoggedIn() {

@@ -3,7 +3,8 @@
  * of the in-memory chat (see EMChat). A message sent by one user lands in the receiver's
  * conversation (unread + 1); when the receiver is the user logged in here, the registered event
  * listeners get EventNewMessage, otherwise the message waits and comes as EventOfflineMessage at
- * the receiver's next login. Listeners are called on the main thread.
+ * the receiver's next login (once the app has called EMChat.setAppInited). Listeners are called on
+ * the main thread.
  *
  * Plain methods for tests (not in the real SDK): sendMessageAs(from, message) sends as another user;
  * notifyAccountRemoved() / notifyLoggedInElsewhere() disconnect the user logged in here and call
@@ -64,8 +65,8 @@ public class EMChatManager {
 
     /**
      * Logs in (replacing any user logged in before). On success: callback.onSuccess, then
-     * onConnected for every connection listener, then EventOfflineMessage and pending contact events
-     * if any came while the user was away.
+     * onConnected for every connection listener. EventOfflineMessage and pending contact events, if
+     * any came while the user was away, follow once the app is ready (EMChat.setAppInited).
      */
     public void login(final String username, String password, final EMCallBack callback) {
         synchronized (store) {
@@ -88,20 +89,38 @@ public class EMChatManager {
             for (EMConnectionListener listener : new ArrayList<EMConnectionListener>(connectionListeners)) {
                 postConnected(listener);
             }
-            if (!account.offline.isEmpty()) {
-                List<EMMessage> offline = new ArrayList<EMMessage>(account.offline);
-                account.offline.clear();
-                fireEvent(EMNotifierEvent.Event.EventOfflineMessage, offline);
+            if (chat.isAppInited()) {
+                deliverPending(account);
             }
-            chat.contactManager.deliverPending(account);
         }
         EMLog.d(TAG, "logged in: " + username);
     }
 
+    /** Hands what waited for the user logged in here to the app: offline messages, contact events. */
+    void deliverPending() {
+        synchronized (store) {
+            ChatStore.Account account = store.current();
+            if (account != null && store.connected) {
+                deliverPending(account);
+            }
+        }
+    }
+
+    private void deliverPending(ChatStore.Account account) {
+        if (!account.offline.isEmpty()) {
+            List<EMMessage> offline = new ArrayList<EMMessage>(account.offline);
+            account.offline.clear();
+            fireEvent(EMNotifierEvent.Event.EventOfflineMessage, offline);
+        }
+        chat.contactManager.deliverPending(account);
+    }
+
+    /** Also ends the app's readiness: after the next login the app calls setAppInited again. */
     public void logout() {
         synchronized (store) {
             store.currentUser = null;
             store.connected = false;
+            chat.appInited = false;
         }
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for the Easemob IM SDK 2.x (not served): contacts and blacklist of the user logged in
  * (see EMChat). Both are kept per user and saved in SharedPreferences. Contact requests go to the
  * other user: its EMContactListener is called (on the main thread) if it is the user logged in
- * here, otherwise the event waits for its next login.
+ * here and the app is ready (EMChat.setAppInited), otherwise the event waits until then.
  */
 package com.easemob.chat;
 
@@ -30,10 +30,12 @@ public class EMContactManager {
         }
     }
 
+    private final EMChat chat;
     private final ChatStore store;
     private EMContactListener contactListener;
 
     EMContactManager(EMChat chat) {
+        this.chat = chat;
         this.store = chat.store;
     }
 
@@ -168,7 +170,7 @@ public class EMContactManager {
         }
     }
 
-    /** Hands the events that waited for this user to the listener (called at login). */
+    /** Hands the events that waited for this user to the listener (once the app is ready). */
     void deliverPending(ChatStore.Account account) {
         List<ContactEvent> pending = new ArrayList<ContactEvent>(account.pendingContactEvents);
         account.pendingContactEvents.clear();
@@ -178,7 +180,7 @@ public class EMContactManager {
     }
 
     private void send(ChatStore.Account target, final ContactEvent event) {
-        if (!store.isOnline(target.name)) {
+        if (!store.isOnline(target.name) || !chat.isAppInited()) {
             target.pendingContactEvents.add(event);
             return;
         }

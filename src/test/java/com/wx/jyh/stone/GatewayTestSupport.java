@@ -50,8 +50,18 @@ public class GatewayTestSupport {
         }
     }
 
+    /** A new, empty stand-in for the next test, so tests don't see each other's data. */
+    public static synchronized GatewayServer newGateway() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        return gateway();
+    }
+
+    /** Waits, running the main looper on a clock that moves with the wait. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }

@@ -46,7 +46,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        gateway();
+        GatewayTestSupport.newGateway();
         GatewayTestSupport.resetApp();
     }
 

@@ -32,12 +32,13 @@ class AddContactResponseListener implements com.wx.jyh.stone.network.http.Respon
             if (ApiRequester.checkResultCode(friends.rCode, listener.adapter.activity)) {
                 User user = (User) listener.stateButton.getTag();
                 // Type 100 becomes 101 and the user joins the local friends. Any other type only
-                // sets the flag keyed by userId that NewFriendsResponseListener reads.
+                // sets the flag and the time keyed by userId that NewFriendsResponseListener reads.
                 if (user.pushMessageOperType == 100) {
                     user.pushMessageOperType = 101;
                     DataManager.getInstance().addFriend(user);
                 } else {
                     PrefsUtil.putBoolean(listener.adapter.activity, user.userId + "", true);
+                    PrefsUtil.putString(listener.adapter.activity, user.userId + "_time", System.currentTimeMillis() + "");
                 }
                 listener.adapter.notifyDataSetChanged();
                 listener.adapter.activity.log.info("add to contact success");

@@ -57,6 +57,7 @@ import com.wx.jyh.stone.fragment.HomepageFragment;
 import com.wx.jyh.stone.fragment.PersonalFragment;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.util.CryptoUtils;
+import com.wx.jyh.stone.wxapi.CrashHandler;
 import com.wx.xframework.base.BaseActivity;
 import com.wx.xframework.base.ClientApplication;
 import com.wx.xframework.bitmap.PrefsUtil;
@@ -132,6 +133,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
     }
 
     MobclickAgent.updateOnlineConfig(this);
+    new CrashHandler(getApplicationContext()).init();
 
     if (getIntent().getBooleanExtra("conflict", false) && !conflictHandled) {
       handleConflict();

@@ -29,8 +29,10 @@ class OtherUserAddContactResponseListener implements com.wx.jyh.stone.network.ht
                 // visible.
                 activity.friendsLayout.setVisibility(View.INVISIBLE);
 
-                // Saves the current time in millis as a string under userId + "_time".
-                // NewFriendsResponseListener reads this key back with Long.parseLong.
+                // Flags the request under userId and saves the current time in millis as a string
+                // under userId + "_time". NewFriendsResponseListener reads this key back with
+                // Long.parseLong when the flag is set.
+                PrefsUtil.putBoolean(activity, activity.userId + "", true);
                 PrefsUtil.putString(activity, activity.userId + "_time", System.currentTimeMillis() + "");
 
                 activity.showToast("添加成功");

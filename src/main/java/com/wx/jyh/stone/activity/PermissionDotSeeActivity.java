@@ -76,8 +76,8 @@ public class PermissionDotSeeActivity extends BaseTitleActivity {
             setTitle(title);
         }
         initViews();
-        // initViews runs before this request answers. The list is built there only if friends is
-        // already non-empty at that point.
+        // initViews has already run before this request returns. The response listener builds the
+        // list and then wires the filter box.
         ApiRequester.getViewPermission(TAG, 1, responseListener, errorListener);
     }
 

@@ -78,8 +78,8 @@ public class PermissionNotAllowOtherActivity extends BaseTitleActivity {
             setTitle(title);
         }
         initViews();
-        // initViews has already run before this request returns. Only a friends list that was
-        // non-empty at that point builds the list.
+        // initViews has already run before this request returns. The response listener builds the
+        // list and then wires the filter box.
         ApiRequester.getViewPermission(TAG, 2, responseListener, errorListener);
     }
 

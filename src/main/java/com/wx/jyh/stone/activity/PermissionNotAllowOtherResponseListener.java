@@ -1,6 +1,8 @@
 package com.wx.jyh.stone.activity;
 
 import com.wx.jyh.stone.network.http.Response.Listener;
+import com.wx.jyh.stone.R;
+import com.wx.jyh.stone.contact.ClearEditText;
 import com.wx.jyh.stone.contact.ContactAdapter;
 import com.wx.jyh.stone.contact.ContactItem;
 import com.wx.jyh.stone.network.http.ApiRequester;
@@ -59,6 +61,9 @@ class PermissionNotAllowOtherResponseListener implements Listener {
                     }
                     activity.sideBar.setLetters(sectionList.toArray(new String[sectionList.size()]));
                     activity.listView.setAdapter(activity.adapter);
+                    // The filter box is wired once the list it filters exists.
+                    ((ClearEditText) activity.findViewById(R.id.filter_edit))
+                            .addTextChangedListener(new PermissionNotAllowOtherSearchWatcher(activity));
                 }
             }
         } else {

@@ -287,6 +287,9 @@ public class StoneInfoActivity extends BaseTitleActivity implements
             } else {
                 if (pos == 1) {
                     setRightDrawable(R.drawable.filter_commodity_no);
+                    timeFilter = 0;
+                    categoryId = 0;
+                    colorFilter = 0;
                     timeText.setText("时间");
                     typeText.setText("分类");
                     colorText.setText("颜色");

@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.c.DataManager;
 import com.wx.jyh.stone.model.BaseReponse;
 import com.wx.jyh.stone.network.http.ApiRequester;
+import com.wx.xframework.bitmap.Base64Util;
 
 class UpdatePwdResponseListener implements Listener {
     private final UpdatePwdActivity activity;
@@ -27,7 +28,7 @@ class UpdatePwdResponseListener implements Listener {
                 // The password is read from the edit field when the response arrives, so it is
                 // stored only after the server accepts it.
                 String pwd = activity.newPwdEdit.getText().toString();
-                DataManager.getInstance().setPassword(pwd);
+                DataManager.getInstance().setPassword(Base64Util.encode(pwd.getBytes()));
                 activity.showToast("密码找回成功");
                 activity.finish();
             }

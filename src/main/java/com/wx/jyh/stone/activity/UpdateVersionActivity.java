@@ -37,7 +37,7 @@ public class UpdateVersionActivity extends AppCompatActivity {
         builder.setMessage(version.systemConfigKey);
         // Not cancelable, so the dialog only closes through one of its two buttons.
         builder.setCancelable(false);
-        builder.setPositiveButton("立刻升级", new UpdateVersionCancelClickListener(this));
+        builder.setPositiveButton("立刻升级", new UpdateVersionCancelClickListener(this, version.systemConfigValue));
         builder.setNegativeButton("下次再说", new UpdateVersionConfirmClickListener(this));
         builder.create().show();
     }

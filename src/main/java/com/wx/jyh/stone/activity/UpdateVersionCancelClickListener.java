@@ -4,13 +4,15 @@ import android.content.DialogInterface;
 
 class UpdateVersionCancelClickListener implements DialogInterface.OnClickListener {
     private final UpdateVersionActivity activity;
+    private final String url;
 
-            UpdateVersionCancelClickListener(UpdateVersionActivity activity) {
+            UpdateVersionCancelClickListener(UpdateVersionActivity activity, String url) {
         this.activity = activity;
+        this.url = url;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-
+        activity.downloadApk(url);
     }
 }

@@ -5,11 +5,12 @@ import android.os.Message;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ProxySelector;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 /**
 
@@ -37,7 +38,10 @@ class DownloadThread extends Thread {
 
 		// Any exception, including a bad URL or I/O error, ends in one MSG_FAILURE message.
 		try {
-			HttpClient client = new DefaultHttpClient();
+			DefaultHttpClient client = new DefaultHttpClient();
+			// Routes through the system proxy settings, as Android's own DefaultHttpClient does.
+			client.setRoutePlanner(new ProxySelectorRoutePlanner(
+					client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 
 			HttpGet get = new HttpGet(url);
 

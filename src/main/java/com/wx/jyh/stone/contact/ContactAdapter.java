@@ -13,7 +13,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -26,7 +26,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     private List<ContactItem> items;
     private boolean checkable;
     /** 勾选的项（按对象本身区分） */
-    private final Set<ContactItem> selectedItems = new HashSet<ContactItem>();
+    private final Set<ContactItem> selectedItems = new LinkedHashSet<ContactItem>();
 
     public ContactAdapter(Context context, List<ContactItem> items) {
         this.context = context;
@@ -66,16 +66,10 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * 当前列表中勾选的项，按列表顺序
+     * 勾选的项（过滤时不在列表中的也算），按勾选顺序
      */
     public ArrayList<ContactItem> getSelectedItems() {
-        ArrayList<ContactItem> result = new ArrayList<ContactItem>();
-        for (ContactItem item : items) {
-            if (selectedItems.contains(item)) {
-                result.add(item);
-            }
-        }
-        return result;
+        return new ArrayList<ContactItem>(selectedItems);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.wx.jyh.stone.util;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -15,7 +17,11 @@ public class AuthUploader {
 
     private static AuthUploader instance;
 
-    private final UploadManager uploadManager = new UploadManager();
+    /** 上传域名 */
+    private static final String UPLOAD_HOST = "upload.example";
+
+    private final UploadManager uploadManager = new UploadManager(new Configuration.Builder()
+            .zone(new FixedZone(new String[]{UPLOAD_HOST})).useHttps(false).build());
 
     public static synchronized AuthUploader getInstance() {
         if (instance == null) {

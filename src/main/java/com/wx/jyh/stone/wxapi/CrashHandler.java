@@ -24,10 +24,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * 设为当前进程的未捕获异常处理器
+     * 设为当前进程的未捕获异常处理器（MainActivity 启动时安装）
      */
     public void init() {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // 已装过的处理器由本实例接替，不重复串联
+        if (defaultHandler instanceof CrashHandler) {
+            defaultHandler = ((CrashHandler) defaultHandler).defaultHandler;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 

@@ -28,7 +28,7 @@ public class SideBar extends com.wx.jyh.stone.contact.SideBar {
             public void onTouchingLetterChanged(String s) {
                 int position = indexer.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    listView.setSelection(position);
+                    listView.setSelection(position + listView.getHeaderViewsCount());
                 }
             }
         });
