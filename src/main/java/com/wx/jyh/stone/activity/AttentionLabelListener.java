@@ -18,7 +18,7 @@ class AttentionLabelListener implements com.wx.jyh.stone.network.http.Response.L
 
     public void parseLabelResponse(String result) {
         activity.dismissProcessDialog();
-        activity.pullToRefresh.onRefreshComplete();
+        activity.listView.onRefreshComplete();
         Response.AtteionLabel r = new Gson().fromJson(result, Response.AtteionLabel.class);
         // A null interestUserList counts as failure and is only logged. This listener never rolls
         // back page.

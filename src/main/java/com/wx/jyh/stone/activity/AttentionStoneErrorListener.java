@@ -16,7 +16,7 @@ class AttentionStoneErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         activity.dismissProcessDialog();
-        activity.pullToRefresh.onRefreshComplete();
+        activity.listView.onRefreshComplete();
         AttentionStoneInfoActivity.log.debug(" onErrorResponse error " + error);
         activity.showToast("数据获取失败");
     }

@@ -15,7 +15,7 @@ class AttentionStoneInfoRefreshClickListener implements View.OnClickListener {
         // Refreshes the adapter, then jumps to the first row with setSelection and also
         // smooth-scrolls there.
         activity.adapter.notifyDataSetChanged();
-        ((ListView) activity.pullToRefresh.getRefreshableView()).setSelection(0);
-        ((ListView) activity.pullToRefresh.getRefreshableView()).smoothScrollToPosition(0);
+        ((ListView) activity.listView.getRefreshableView()).setSelection(0);
+        ((ListView) activity.listView.getRefreshableView()).smoothScrollToPosition(0);
     }
 }
