@@ -234,7 +234,7 @@ public class AccountTest {
             shadowOf(register).receiveResult(clip, Activity.RESULT_OK,
                     new Intent().putExtra("IMAGE_CLIP_EXTRA_PATH", new CharSequence[]{clipped.getPath()}));
         } else {
-            Robolectric.buildContentProvider(DeployTest.MediaScanner.class).create(MediaStore.AUTHORITY);
+            GatewayTestSupport.installMediaScanner();
             clickOption("拍照");
             Intent capture = shadowOf(register).getNextStartedActivity();
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());

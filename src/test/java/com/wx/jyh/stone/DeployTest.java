@@ -142,26 +142,9 @@ public class DeployTest {
         return i;
     }
 
-    /** The device's media scanner, which the platform asks for a content uri of the camera's output file. */
-    public static class MediaScanner extends android.content.ContentProvider {
-        @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, android.content.ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void composeAnOfferWithPhotosRegionAndMentions() throws Exception {
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+        GatewayTestSupport.installMediaScanner();
         Account friend = account("石友");
         DataManager.getInstance().addFriend(user(friend));
         SmallCategory tag = SmallCategory.create("白麻", 7);
