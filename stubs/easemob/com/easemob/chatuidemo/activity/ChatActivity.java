@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -184,7 +183,7 @@ public class ChatActivity extends BaseTitleActivity implements EMEventListener {
         }
         conversation = EMChatManager.getInstance().getConversation(toChatUsername);
         conversation.resetUnreadMsgCount();
-        adapter.setMessages(conversation.getAllMessages());
+        adapter.setItems(conversation.getAllMessages());
         listView.setSelection(adapter.getCount() - 1);
     }
 
@@ -196,46 +195,18 @@ public class ChatActivity extends BaseTitleActivity implements EMEventListener {
         return username;
     }
 
-    private static final class MessageAdapter extends BaseAdapter {
-        private final Context context;
-        private List<EMMessage> messages = new ArrayList<EMMessage>();
+    private static final class MessageAdapter extends RowAdapter<EMMessage> {
 
         MessageAdapter(Context context) {
-            this.context = context;
-        }
-
-        void setMessages(List<EMMessage> messages) {
-            this.messages = messages;
-            notifyDataSetChanged();
+            super(context, R.layout.em_row_message);
         }
 
         @Override
-        public int getCount() {
-            return messages.size();
-        }
-
-        @Override
-        public EMMessage getItem(int position) {
-            return messages.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView;
-            if (view == null) {
-                view = LayoutInflater.from(context).inflate(R.layout.em_row_message, parent, false);
-            }
+        void bind(View view, int position, EMMessage message) {
             TextView sender = (TextView) view.findViewById(R.id.em_tv_sender);
             TextView content = (TextView) view.findViewById(R.id.em_tv_content);
             ImageView picture = (ImageView) view.findViewById(R.id.em_iv_picture);
             TextView status = (TextView) view.findViewById(R.id.em_tv_status);
-
-            EMMessage message = getItem(position);
             if (message.direct == EMMessage.Direct.SEND) {
                 sender.setText(context.getString(R.string.em_chat_me));
             } else {
@@ -255,7 +226,6 @@ public class ChatActivity extends BaseTitleActivity implements EMEventListener {
             picture.setVisibility(bitmap != null ? View.VISIBLE : View.GONE);
             content.setVisibility(bitmap != null ? View.GONE : View.VISIBLE);
             status.setVisibility(message.status == EMMessage.Status.FAIL ? View.VISIBLE : View.GONE);
-            return view;
         }
 
         /** The picture scaled down to about 240 px, or null when it can not be read. */

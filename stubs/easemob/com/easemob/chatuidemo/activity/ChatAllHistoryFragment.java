@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,49 +90,21 @@ public class ChatAllHistoryFragment extends BaseFragment {
                 return ta == tb ? 0 : (ta > tb ? -1 : 1);
             }
         });
-        adapter.setConversations(conversations);
+        adapter.setItems(conversations);
         emptyView.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    private static final class ConversationAdapter extends BaseAdapter {
-        private final Context context;
-        private List<EMConversation> conversations = new ArrayList<EMConversation>();
+    private static final class ConversationAdapter extends RowAdapter<EMConversation> {
 
         ConversationAdapter(Context context) {
-            this.context = context;
-        }
-
-        void setConversations(List<EMConversation> conversations) {
-            this.conversations = conversations;
-            notifyDataSetChanged();
+            super(context, R.layout.em_row_conversation);
         }
 
         @Override
-        public int getCount() {
-            return conversations.size();
-        }
-
-        @Override
-        public EMConversation getItem(int position) {
-            return conversations.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView;
-            if (view == null) {
-                view = LayoutInflater.from(context).inflate(R.layout.em_row_conversation, parent, false);
-            }
+        void bind(View view, int position, EMConversation conversation) {
             TextView name = (TextView) view.findViewById(R.id.em_tv_name);
             TextView message = (TextView) view.findViewById(R.id.em_tv_message);
             TextView unread = (TextView) view.findViewById(R.id.em_tv_unread);
-
-            EMConversation conversation = getItem(position);
             if (conversation.getType() == EMConversation.EMConversationType.Chat) {
                 name.setText(ChatActivity.displayName(conversation.getUserName()));
             } else {
@@ -153,7 +124,6 @@ public class ChatAllHistoryFragment extends BaseFragment {
             int count = conversation.getUnreadMsgCount();
             unread.setText(String.valueOf(count));
             unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-            return view;
         }
     }
 }

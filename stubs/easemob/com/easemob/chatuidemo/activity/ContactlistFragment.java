@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,7 +105,7 @@ public class ContactlistFragment extends BaseFragment {
             shown.add(all.get(GROUPS));
         }
         shown.addAll(users);
-        adapter.setUsers(shown);
+        adapter.setItems(shown);
         emptyView.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -114,45 +113,17 @@ public class ContactlistFragment extends BaseFragment {
         return user.getHeader() == null ? "" : user.getHeader();
     }
 
-    private static final class ContactAdapter extends BaseAdapter {
-        private final Context context;
-        private List<User> users = new ArrayList<User>();
+    private static final class ContactAdapter extends RowAdapter<User> {
 
         ContactAdapter(Context context) {
-            this.context = context;
-        }
-
-        void setUsers(List<User> users) {
-            this.users = users;
-            notifyDataSetChanged();
+            super(context, R.layout.em_row_contact);
         }
 
         @Override
-        public int getCount() {
-            return users.size();
-        }
-
-        @Override
-        public User getItem(int position) {
-            return users.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView;
-            if (view == null) {
-                view = LayoutInflater.from(context).inflate(R.layout.em_row_contact, parent, false);
-            }
+        void bind(View view, int position, User user) {
             TextView header = (TextView) view.findViewById(R.id.em_tv_header);
             TextView name = (TextView) view.findViewById(R.id.em_tv_contact_name);
             TextView unread = (TextView) view.findViewById(R.id.em_tv_contact_unread);
-
-            User user = getItem(position);
             String section = header(user);
             boolean first = position == 0 || !section.equals(header(getItem(position - 1)));
             header.setText(section);
@@ -161,7 +132,6 @@ public class ContactlistFragment extends BaseFragment {
             int count = user.getUnreadMsgCount();
             unread.setText(String.valueOf(count));
             unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-            return view;
         }
     }
 }
