@@ -64,6 +64,23 @@ class DialogViews {
         return layout;
     }
 
+    /**
+     * 两个选项加"取消"的底部对话框；点击选项先关闭对话框再转给其监听器
+     */
+    static void showChoices(Context context, String first, View.OnClickListener firstListener,
+                            String second, View.OnClickListener secondListener) {
+        LinearLayout content = column(context);
+        Dialog dialog = bottomDialog(context, content);
+        String[] texts = {first, second, "取消"};
+        View.OnClickListener[] listeners = {firstListener, secondListener, null};
+        for (int i = 0; i < texts.length; i++) {
+            TextView option = option(context, texts[i]);
+            option.setOnClickListener(new DismissClickListener(dialog, listeners[i]));
+            add(content, option);
+        }
+        dialog.show();
+    }
+
     static void add(LinearLayout column, View option) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
