@@ -1,15 +1,13 @@
 /*
- * Stand-in for the Easemob demo UI (not published): the Message tab, one row per conversation of
- * the chat user (peer name, last message, unread count), newest first. A row opens ChatActivity.
+ * Stand-in for the Easemob demo UI (not published): the Message tab, the app's MessageFragment
+ * (title and header entries) with one row per conversation of the chat user (peer name, last
+ * message, unread count), newest first, in its list. A row opens ChatActivity.
  */
 package com.easemob.chatuidemo.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,60 +20,42 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.wx.jyh.stone.R;
-import com.wx.xframework.base.BaseFragment;
+import com.wx.jyh.stone.fragment.MessageFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class ChatAllHistoryFragment extends BaseFragment {
+public class ChatAllHistoryFragment extends MessageFragment {
 
-    private ListView listView;
-    private TextView emptyView;
     private ConversationAdapter adapter;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.em_fragment_conversation_history, container, false);
-        listView = (ListView) view.findViewById(R.id.em_list_conversations);
-        emptyView = (TextView) view.findViewById(R.id.em_tv_no_conversation);
-        adapter = new ConversationAdapter(inflater.getContext());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                EMConversation conversation = adapter.getItem(position);
-                if (conversation.getType() == EMConversation.EMConversationType.Chat) {
-                    Intent intent = new Intent(getActivity(), ChatActivity.class);
-                    intent.putExtra("userId", conversation.getUserName());
-                    startActivity(intent);
-                }
-            }
-        });
-        refresh();
-        return view;
+    protected void setupViews(View view) {
+        super.setupViews(view);
+        adapter = new ConversationAdapter(getActivity());
+        ((ListView) view.findViewById(R.id.lv_message)).setAdapter(adapter);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        refresh();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            refresh();
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        Object item = parent.getItemAtPosition(position);
+        if (item instanceof EMConversation
+                && ((EMConversation) item).getType() == EMConversation.EMConversationType.Chat) {
+            Intent intent = new Intent(getActivity(), ChatActivity.class);
+            intent.putExtra("userId", ((EMConversation) item).getUserName());
+            startActivity(intent);
         }
     }
 
-    /** Reloads the conversations (does nothing before the view exists). */
+    /** Reloads the header's count and the conversations (does nothing before the view exists). */
+    @Override
     public void refresh() {
         if (adapter == null) {
             return;
         }
+        super.refresh();
         List<EMConversation> conversations = new ArrayList<EMConversation>();
         for (EMConversation conversation : EMChatManager.getInstance().getAllConversations().values()) {
             if (conversation.getMsgCount() > 0) {
@@ -91,7 +71,6 @@ public class ChatAllHistoryFragment extends BaseFragment {
             }
         });
         adapter.setItems(conversations);
-        emptyView.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private static final class ConversationAdapter extends RowAdapter<EMConversation> {

@@ -31,6 +31,7 @@ import com.wx.jyh.stone.activity.IMContactActivity;
 import com.wx.jyh.stone.activity.LoginActivity;
 import com.wx.jyh.stone.activity.MainActivity;
 import com.wx.jyh.stone.activity.MyGroupActivity;
+import com.wx.jyh.stone.activity.NewFriendsActivity;
 import com.wx.jyh.stone.activity.OtherUserActivity;
 import com.wx.jyh.stone.activity.PrivateMsgActivity;
 import com.wx.jyh.stone.activity.PublicGroupInfoActivity;
@@ -39,7 +40,7 @@ import com.wx.jyh.stone.activity.PushMsgActivity;
 import com.wx.jyh.stone.activity.PushSettingActivity;
 import com.wx.jyh.stone.activity.SettingActivity;
 import com.wx.jyh.stone.c.DataManager;
-import com.wx.jyh.stone.fragment.MessageFragment;
+import com.wx.jyh.stone.contact.ContactActivity;
 import com.wx.jyh.stone.fragment.PersonalFragment;
 import com.wx.jyh.stone.model.User;
 
@@ -134,10 +135,10 @@ public class MessagesTest {
         });
         main.findViewById(R.id.ll_message).performClick();
         ShadowLooper.idleMainLooper();
-        ListView list = (ListView) main.findViewById(R.id.em_list_conversations);
-        assertEquals("[" + b.id + ", 有货吗, 2]", visibleTexts(list.getChildAt(0)).toString());
+        ListView list = (ListView) main.findViewById(R.id.lv_message);
+        assertEquals("[" + b.id + ", 有货吗, 2]", visibleTexts(list.getChildAt(1)).toString());
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
         next(main, ChatActivity.class);
         assertEquals(0, EMChatManager.getInstance().getConversation("" + b.id).getUnreadMsgCount());
     }
@@ -182,14 +183,13 @@ public class MessagesTest {
     }
 
     @Test
-    public void messageHubLeadsToTheGroupScreens() throws Exception {
+    public void messageHubLeadsToContactsAndTheGroupScreens() throws Exception {
         login("己");
         MainActivity main = main();
-        main.switchContent(MessageFragment.class);
-        ShadowLooper.idleMainLooper();
-        ListView hub = (ListView) main.findViewById(R.id.lv_message);
-        assertEquals(11, hub.getAdapter().getCount());
-
+        main.findViewById(R.id.ll_message).performClick();
+        show(main, "消息", "通讯录", "新的好友", "我的群组");
+        main.findViewById(R.id.rl_contacts).performClick();
+        next(main, ContactActivity.class);
         main.findViewById(R.id.rl_my_groups).performClick();
         MyGroupActivity groups = next(main, MyGroupActivity.class);
         ListView list = (ListView) groups.findViewById(R.id.lv_my_group);
@@ -282,6 +282,15 @@ public class MessagesTest {
         push("[{\"pushMessageOperType\":100}]");
         assertEquals(friends + 1, DataManager.getInstance().getAddFriendCount());
         assertEquals(View.VISIBLE, dot.getVisibility());
+        c.get().findViewById(R.id.ll_message).performClick();
+        ShadowLooper.idleMainLooper();
+        View badge = c.get().findViewById(R.id.tv_new_friend_unread);
+        assertEquals("[" + (friends + 1) + "]", visibleTexts(badge).toString());
+        AttentionTest.AddressBook.use();
+        c.get().findViewById(R.id.rl_new_friends).performClick();
+        next(c.get(), NewFriendsActivity.class);
+        c.pause().resume();
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test

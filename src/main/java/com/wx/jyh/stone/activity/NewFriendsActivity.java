@@ -105,6 +105,7 @@ public class NewFriendsActivity extends BaseTitleActivity {
         ViewUtils.inject(this, contentView);
 
         setTitle("新的好友");
+        DataManager.getInstance().updateAddFriendCount(false);
 
         // The header is injected into this activity so its click target, ll_recommend, reaches
         // clickRecommend.

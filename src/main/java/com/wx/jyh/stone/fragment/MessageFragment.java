@@ -8,12 +8,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMConversation;
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.activity.MyGroupActivity;
 import com.wx.jyh.stone.activity.NewFriendsActivity;
+import com.wx.jyh.stone.c.DataManager;
 import com.wx.jyh.stone.contact.ContactActivity;
 import com.wx.jyh.stone.model.User;
 import com.wx.jyh.stone.ui.adapter.GenericListAdapter;
@@ -26,12 +24,10 @@ import java.util.List;
  * Messages tab: a header with contacts, new friends and groups entries, above a list of user rows.
  */
 public class MessageFragment extends BaseTitleFragment implements
-		AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener, View.OnClickListener {
 	private UserAdapter userAdapter;
 	private ArrayList<User> users = new ArrayList<>();
-	@ViewInject(R.id.tv_new_friend_unread)
 	private TextView newFriendUnreadView;
-	@ViewInject(R.id.lv_message)
 	private ListView listView;
 	private List<EMConversation> conversations = new ArrayList<>();
 
@@ -40,17 +36,14 @@ public class MessageFragment extends BaseTitleFragment implements
 		return R.layout.fragment_message;
 	}
 
-	@OnClick(R.id.rl_contacts)
 	public void openContacts(View view) {
 		startActivity(new Intent(getActivity(), ContactActivity.class));
 	}
 
-	@OnClick(R.id.rl_new_friends)
 	public void openNewFriends(View view) {
 		startActivity(new Intent(getActivity(), NewFriendsActivity.class));
 	}
 
-	@OnClick(R.id.rl_my_groups)
 	public void openMyGroups(View view) {
 		startActivity(new Intent(getActivity(), MyGroupActivity.class));
 	}
@@ -59,11 +52,15 @@ public class MessageFragment extends BaseTitleFragment implements
 	protected void setupViews(View view) {
 		setTitle("消息");
 		setLeftVisible(false);
-		ViewUtils.inject(this, view);
+		listView = (ListView) view.findViewById(R.id.lv_message);
 		View headerView = View.inflate(getActivity(),
 				R.layout.view_message_header, null);
-		// newFriendUnreadView is in the header layout, so the header must be injected separately.
-		ViewUtils.inject(this, headerView);
+		// Bound by hand, not with ViewUtils.inject, which binds only the members of this.getClass():
+		// the tab is a subclass (ChatAllHistoryFragment).
+		newFriendUnreadView = (TextView) headerView.findViewById(R.id.tv_new_friend_unread);
+		headerView.findViewById(R.id.rl_contacts).setOnClickListener(this);
+		headerView.findViewById(R.id.rl_new_friends).setOnClickListener(this);
+		headerView.findViewById(R.id.rl_my_groups).setOnClickListener(this);
 		listView.addHeaderView(headerView);
 
 		// Ten null placeholders give the list ten rows. UserViewHolder.bind ignores its item, so
@@ -104,6 +101,38 @@ public class MessageFragment extends BaseTitleFragment implements
 
 		}
 
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == R.id.rl_contacts) {
+			openContacts(view);
+		} else if (view.getId() == R.id.rl_new_friends) {
+			openNewFriends(view);
+		} else {
+			openMyGroups(view);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		refresh();
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			refresh();
+		}
+	}
+
+	/** Shows the friend requests pushed since 新的好友 was last opened, hidden at 0. */
+	public void refresh() {
+		int count = DataManager.getInstance().getAddFriendCount();
+		newFriendUnreadView.setText(String.valueOf(count));
+		newFriendUnreadView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
