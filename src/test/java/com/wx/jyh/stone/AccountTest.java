@@ -33,6 +33,7 @@ import com.wx.jyh.stone.activity.RegisterActivity;
 import com.wx.jyh.stone.activity.SettingActivity;
 import com.wx.jyh.stone.activity.UpdatePwdActivity;
 import com.wx.jyh.stone.c.DataManager;
+import com.wx.jyh.stone.fragment.HomepageFragment;
 import com.wx.jyh.stone.fragment.PersonalFragment;
 import com.wx.jyh.stone.model.User;
 import com.wx.xframework.MultiSquareClipActivity;
@@ -195,8 +196,8 @@ public class AccountTest {
         User u = DataManager.getInstance().getUser();
         assertEquals("新石友", u.userNickname);
         assertEquals(2, u.userSex);
-        assertEquals("广东", u.userProvince);
-        assertEquals("广州", u.userCity);
+        Account saved = gateway().userByPhone(phone);
+        assertEquals("上海 浦东新区", saved.province + " " + saved.city);
         assertTrue(u.userPhoto.startsWith(phone + "_head_"));
         assertArrayEquals(avatar, gateway().getUpload(u.userPhoto));
         assertEquals(u.userId, gateway().userByToken(DataManager.getInstance().getToken()).id);
@@ -204,7 +205,7 @@ public class AccountTest {
     }
 
     /**
-     * Fills both steps (avatar from the album, or the camera with a code, sex 女, the located city)
+     * Fills both steps (avatar from the album, or the camera with a code, sex 女, 上海 浦东新区)
      * with the given SMS code (null: the one sent) and commits; gives the avatar's bytes.
      */
     private static byte[] registerUpTo(final RegisterActivity register, String phone, String code) throws Exception {
@@ -252,7 +253,9 @@ public class AccountTest {
         register.findViewById(R.id.tv_addr).performClick();
         Intent toAddr = shadowOf(register).peekNextStartedActivity();
         ChooseAddrActivity addr = next(register, ChooseAddrActivity.class);
-        addr.findViewById(R.id.btn_ensure).performClick();
+        ((ListView) addr.findViewById(R.id.lv_province)).performItemClick(null, 9, 0); // 上海
+        ShadowLooper.idleMainLooper();
+        ((ListView) addr.findViewById(R.id.lv_cities)).performItemClick(null, 11, 0);
         shadowOf(register).receiveResult(toAddr, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
         assertTrue(register.findViewById(R.id.btn_commit).isEnabled());
         send(register, R.id.btn_commit);
@@ -326,6 +329,9 @@ public class AccountTest {
         assertEquals("广东", ((TextView) addr.findViewById(R.id.tv_location)).getText().toString());
         ((ListView) addr.findViewById(R.id.lv_province)).performItemClick(null, 4, 0);
         assertEquals("山西", shadowOf(addr).getResultIntent().getStringExtra("result_region"));
+        addr = Robolectric.buildActivity(ChooseAddrActivity.class).setup().get();
+        addr.findViewById(R.id.btn_ensure).performClick();
+        assertEquals("广东 广州", shadowOf(addr).getResultIntent().getStringExtra("result_region"));
 
         LocationClient.setAddress(""); // no address found yet
         ActivityController<ChooseAddrActivity> c = Robolectric.buildActivity(ChooseAddrActivity.class).setup();
@@ -341,6 +347,7 @@ public class AccountTest {
         main.findViewById(R.id.ll_personal).performClick();
         ShadowLooper.idleMainLooper();
         main.currFragment.getView().findViewById(R.id.title_right).performClick();
+        Intent opened = shadowOf(main).peekNextStartedActivity();
         SettingActivity settings = next(main, SettingActivity.class);
         View logout = find(settings.getWindow().getDecorView(), settings.getString(R.string.set_logout));
         logout.performClick();
@@ -352,10 +359,11 @@ public class AccountTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-        assertTrue(settings.isFinishing() && main.isFinishing());
+        assertTrue(settings.isFinishing() && !main.isFinishing());
         assertFalse(DataManager.getInstance().isLoggedIn());
         assertNull(DataManager.getInstance().getToken());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).receiveResult(opened, Activity.RESULT_OK, null);
+        assertTrue(main.currFragment instanceof HomepageFragment);
         main.findViewById(R.id.ll_personal).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -288,7 +288,9 @@ public class ProfileTest {
     @Test
     public void companyVerificationUploadsEachPicture() throws Exception {
         Account a = login("公司");
-        UpdateUserInfoActivity edit = Robolectric.buildActivity(UpdateUserInfoActivity.class).setup().get();
+        MainActivity main = personalTab();
+        main.findViewById(R.id.ll_edit_info).performClick();
+        UpdateUserInfoActivity edit = next(main, UpdateUserInfoActivity.class);
         edit.findViewById(R.id.rl_corporation_authtication).performClick();
         CompanyAuthActivity auth = next(edit, CompanyAuthActivity.class);
         type(auth, R.id.et_company_name, "水头石业有限公司");
@@ -301,19 +303,21 @@ public class ProfileTest {
         waitFinished(auth);
         Model.Corporation c = gateway().model().corporations.get(a.id);
         assertEquals("水头石业有限公司/张三/350583000012345", c.name + "/" + c.legalPerson + "/" + c.registNum);
-        assertEquals(2, c.licensePhoto.split(",").length);
+        String[] names = c.licensePhoto.split(",");
+        assertEquals(2, names.length);
+        assertEquals(100, gateway().getUpload(names[0]).length);
+        assertEquals(200, gateway().getUpload(names[1]).length);
         assertEquals(1, a.author);
     }
 
     @Test
-    public void settingsClearVersionRowsAndLogout() throws Exception {
+    public void settingsClearCacheUpdateAndOpenTheirRows() throws Exception {
         login("设置");
         gateway().setApk(new byte[3000]);
         new File(Config.downloadDir, "jstone.apk").delete();
         MainActivity main = personalTab();
         DataManager.getInstance().setNewVersionCode(2);
         ((PersonalFragment) main.currFragment).getView().findViewById(R.id.title_right).performClick();
-        Intent opened = shadowOf(main).peekNextStartedActivity();
         final SettingActivity setting = next(main, SettingActivity.class);
         TextView cache = (TextView) setting.findViewById(R.id.tv_clear_cache);
         assertTrue(cache.getText().toString().matches("清除缓存\\(.+\\)"));
@@ -343,13 +347,6 @@ public class ProfileTest {
             assertEquals("com.wx.jyh.stone.activity." + screens[i] + "Activity",
                     shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         }
-
-        find(setting.getWindow().getDecorView(), "退出登录").performClick();
-        confirm();
-        assertFalse(DataManager.getInstance().isLoggedIn());
-        assertTrue(setting.isFinishing());
-        shadowOf(main).receiveResult(opened, shadowOf(setting).getResultCode(), null);
-        assertTrue(main.currFragment instanceof com.wx.jyh.stone.fragment.HomepageFragment);
     }
 
     @Test

@@ -371,15 +371,14 @@ public class CompanyAuthActivity extends BaseTitleActivity {
         }
 
         /**
-         * Returns the first image not yet uploaded, after calling generateKey with its list index.
-         * Returns null when the list is empty or everything is uploaded.
+         * Returns the first image not yet uploaded, under the name showPictures gave it (the name
+         * sent in offerImgUrls). Returns null when the list is empty or everything is uploaded.
          */
         public OfferImg nextPendingImg() {
             if (offerImgs != null && offerImgs.size() > 0) {
                 for (int i = 0; i < offerImgs.size(); i++) {
                     OfferImg offerImg = offerImgs.get(i);
                     if (!offerImg.isUploaded) {
-                        offerImg.generateKey(i);
                         return offerImg;
                     }
                 }

@@ -16,10 +16,10 @@ class SettingLogoutListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Runs when logout is confirmed. Cache and open activities go first, then user and token
-        // are nulled, and RESULT_OK reports the logout to the caller.
+        // Runs when logout is confirmed. The cache goes first (the caller stays open), then user
+        // and token are nulled, and RESULT_OK reports the logout to the caller.
         SettingActivity.clearAppCache(activity);
-        ClientApplication.getInstance().cleanAllActivity();
+        new ClientApplication().cleanAllActivity();
         DataManager.getInstance().setUser(null);
         DataManager.getInstance().setToken(null);
         activity.setResult(Activity.RESULT_OK);
