@@ -36,6 +36,7 @@ import com.wx.jyh.stone.activity.MarkActivity;
 import com.wx.jyh.stone.activity.OtherUserActivity;
 import com.wx.jyh.stone.activity.RegionActivity;
 import com.wx.jyh.stone.activity.ReportActivity;
+import com.wx.jyh.stone.activity.SaledActivity;
 import com.wx.jyh.stone.activity.SearchActivity;
 import com.wx.jyh.stone.activity.StoneDetailActivity;
 import com.wx.jyh.stone.activity.StoneInfoActivity;
@@ -330,7 +331,7 @@ public class OffersTest {
         Account me = login(gateway().addUser("13905001202", PW, "关注者"));
         int t = tag("黑金沙12");
         int id = gateway().model().addOffer(owner.id, 1, t, "福建", "十二号甲");
-        gateway().model().addOffer(owner.id, 1, t, "福建", "十二号乙");
+        int second = gateway().model().addOffer(owner.id, 1, t, "福建", "十二号乙");
         gateway().model().follow(gateway().addUser("13905001203", PW, "先关注").id, 1, id);
         PullToRefreshListView list = openCategory(1, "十二号甲");
         final View card = row(list, "十二号甲");
@@ -340,13 +341,21 @@ public class OffersTest {
         waitFor(() -> "取消".equals(text(card, R.id.tv_attention)));
         assertNotNull(following(me.id, id));
 
-        final View again = row(openCategory(1, "十二号甲"), "十二号甲");
+        PullToRefreshListView other = openCategory(1, "十二号甲");
+        final View again = row(other, "十二号甲");
         assertEquals("取消", text(again, R.id.tv_attention));
         assertEquals("2人关注", text(again, R.id.tv_gz));
         again.findViewById(R.id.tv_attention).performClick();
         waitFor(() -> following(me.id, id) == null && "关注".equals(text(again, R.id.tv_attention)));
         assertEquals("1人关注", text(again, R.id.tv_gz));
-        assertEquals("关注", text(row(list, "十二号乙"), R.id.tv_attention));
+        View stale = row(list, "十二号乙");
+        assertEquals("关注", text(stale, R.id.tv_attention));
+
+        // followed from the other list, then once more from this one: the app's message, no crash
+        row(other, "十二号乙").findViewById(R.id.tv_attention).performClick();
+        waitFor(() -> following(me.id, second) != null);
+        stale.findViewById(R.id.tv_attention).performClick();
+        waitFor(() -> "已关注过".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -484,9 +493,30 @@ public class OffersTest {
         waitFor(() -> gateway().model().offer(labelled).labels.size() == 1);
         list = openCategory(1, "十七号乙");
         assertFalse(contents(list).contains("十七号甲"));
-        View again = row(list, "十七号乙");
+        final View again = row(list, "十七号乙");
         assertEquals(View.VISIBLE, again.findViewById(R.id.status_1).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.iv_sold).getVisibility());
+        again.findViewById(R.id.tv_state).performClick();
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickText(dialog, "现货");
+        clickText(dialog, "确定");
+        waitFor(() -> gateway().model().offer(labelled).labels.isEmpty()
+                && again.findViewById(R.id.status_1).getVisibility() == View.GONE);
+
+        // 已成交, from the personal tab, lists the sold offer and takes a comment on it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_personal).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.ll_deal).performClick();
+        SaledActivity saled = next(main, SaledActivity.class);
+        final PullToRefreshListView deals = (PullToRefreshListView) saled.findViewById(R.id.ll_stones);
+        waitFor(() -> contents(deals).contains("十七号甲"));
+        row(deals, "十七号甲").findViewById(R.id.tv_comment).performClick();
+        ((TextView) saled.findViewById(R.id.et_comment_content)).setText("已发货");
+        saled.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(sold, comment("已发货").offerId);
+        assertTrue(visibleTexts(deals).contains("卖家17:已发货"));
     }
 
     @Test
@@ -552,10 +582,16 @@ public class OffersTest {
         CharSequence[] left = shadowOf(gallery).getResultIntent().getCharSequenceArrayExtra("EXTRA_URLS");
         assertEquals(Arrays.asList("http://images.example/g20a.jpg", "http://images.example/g20c.jpg"), Arrays.asList(left));
 
+        // an offer card's second picture opens the gallery there, with 保存图片 until it is saved
+        catalogue();
         byte[] picture = "picture-20".getBytes();
         gateway().putUpload("g20b.jpg", picture);
-        GalleryActivity download = Robolectric.buildActivity(GalleryActivity.class,
-                new Intent(urls).putExtra("extra_is_need_download", true).putExtra("EXTRA_POSTION", 1)).setup().get();
+        gateway().model().addOffer(gateway().addUser("13905002001", PW, "图主").id, 1, tag("汉白玉20"), "福建", "二十号甲", "g20a.jpg", "g20b.jpg");
+        PullToRefreshListView list = openCategory(1, "二十号甲");
+        View card = row(list, "二十号甲");
+        card.findViewById(R.id.iv_pic_2).performClick();
+        card.findViewById(R.id.iv_pic).performClick();
+        GalleryActivity download = next((StoneInfoActivity) list.getContext(), GalleryActivity.class);
         final View button = download.findViewById(R.id.btn_download);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
@@ -565,6 +601,9 @@ public class OffersTest {
             saved = f.getName().startsWith("stone") ? f : saved;
         }
         assertTrue(Arrays.equals(picture, Files.readAllBytes(saved.toPath())));
+        card.findViewById(R.id.iv_pic).performClick();
+        download = next((StoneInfoActivity) list.getContext(), GalleryActivity.class);
+        assertEquals(View.GONE, download.findViewById(R.id.btn_download).getVisibility());
     }
 
     @Test
@@ -592,9 +631,12 @@ public class OffersTest {
     public void aReportNeedsAReasonAndNamesTheOffersOwner() throws Exception {
         Account owner = gateway().addUser("13905002201", PW, "被举报");
         Account me = login(gateway().addUser("13905002202", PW, "举报人"));
+        catalogue();
         int id = gateway().model().addOffer(owner.id, 1, tag("假货22"), "福建", "二十二号甲");
-        final ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
-                new Intent().putExtra("offerId", "" + id)).setup().get();
+        PullToRefreshListView list = openCategory(1, "二十二号甲");
+        row(list, "二十二号甲").findViewById(R.id.iv_share).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
+        final ReportActivity report = next((StoneInfoActivity) list.getContext(), ReportActivity.class);
         report.findViewById(R.id.commitBtn).performClick();
         assertEquals("请选择举报条件", ShadowToast.getTextOfLatestToast());
         report.findViewById(R.id.ll3).performClick();

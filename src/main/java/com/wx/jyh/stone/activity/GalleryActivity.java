@@ -136,9 +136,9 @@ public class GalleryActivity extends BaseTitleActivity {
 				viewPager.setCurrentItem(((GalleryParams) data).position);
 				
 				if(needDownload){
-					// Only the first image is checked here. Moving to another page fires
+					// The image opened at is checked here. Moving to another page fires
 					// onPageSelected, which re-checks that page.
-					boolean isDownloaded = isDownloaded(imageUrls.get(0));
+					boolean isDownloaded = isDownloaded(imageUrls.get(viewPager.getCurrentItem()));
 					if(isDownloaded){
 						downloadButton.setVisibility(View.GONE);
 					} else {

@@ -1,6 +1,7 @@
 package com.wx.jyh.stone.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.model.Offer;
 import com.wx.jyh.stone.model.User;
@@ -33,7 +35,7 @@ public class SaledActivity extends BaseTitleActivity implements PullToRefreshBas
     PullToRefreshListView stonesList;
     OfferAdapter adapter;
     @ViewInject(R.id.rl_comment_bar)
-    private View commentBar;
+    View commentBar;
     @ViewInject(R.id.iv_emoji)
     private ImageView emojiButton;
     @ViewInject(R.id.et_comment_content)
@@ -93,6 +95,27 @@ public class SaledActivity extends BaseTitleActivity implements PullToRefreshBas
     }
 
     Response.Listener<String> offersListener = new SaledResponseListener(this);
+
+    /**
+     * The comment shows in the list before the server answers. The bar tags name the offer and,
+     * for a reply, the user being answered.
+     */
+    @OnClick(R.id.tv_send)
+    public void onCommentSend(View view) {
+        String content = commentEdit.getText().toString();
+        if (TextUtils.isEmpty(content)) {
+            showToast("评论不能为空");
+        } else {
+            Offer offer = (Offer) commentBar.getTag();
+            User user = (User) commentBar.getTag(R.id.tv_view_comment);
+            offer.addDiscuss(content, user);
+            offer.discussCount += 1;
+            adapter.notifyDataSetChanged();
+            ApiRequester.discussOffer(TAG, offer.offerId, offer.userId, user == null ? 0 : user.userId, content, commentListener, errorListener);
+        }
+    }
+
+    Response.Listener<String> commentListener = new SaledCommentListener(this);
 
     @Override
     public void onOfferClick(Offer offer) {

@@ -109,8 +109,8 @@ public class Offer {
     }
 
     /**
-     * Replaces offerLabelList with bare OfferLabel objects that hold only labelId; null input sets
-     * it to null. offerLabelIDs is left as it is, so getOfferLabelIDs still merges it in.
+     * Replaces offerLabelList with bare OfferLabel objects that hold only labelId, and offerLabelIDs
+     * with the given ids; null input sets both to null.
      */
     public void updateLabel(ArrayList<Integer> labels) {
         ArrayList<OfferLabel> arrayList = null;
@@ -123,6 +123,7 @@ public class Offer {
             }
         }
         offerLabelList = arrayList;
+        offerLabelIDs = labels;
     }
 
     /**

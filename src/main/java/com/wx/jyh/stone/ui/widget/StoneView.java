@@ -211,12 +211,10 @@ public class StoneView extends RelativeLayout {
     OnCommentClickListener commentClickListener;
 
     /**
-     * Only this constructor sets baseActivity, and it requires the context to be a BaseActivity.
-     * The XML constructors leave the field null.
+     * Every constructor sets baseActivity in initView, so the context must be a BaseActivity.
      */
     public StoneView(Context context) {
         super(context);
-        baseActivity = (BaseActivity) context;
         initView();
     }
 
@@ -235,6 +233,7 @@ public class StoneView extends RelativeLayout {
     }
 
     private void initView() {
+        baseActivity = (BaseActivity) getContext();
         // Passing this as the root attaches the layout to this view. inject then binds the
         // @ViewInject fields and the @OnClick handlers below.
         View view = View.inflate(getContext(), R.layout.activity_stone_list_item, this);

@@ -2,6 +2,7 @@ package com.wx.jyh.stone.ui.widget.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.wx.jyh.stone.activity.ReportActivity;
 
 /**
  * 分享框：列出分享平台，点击后通过友盟分享服务分享。分享的图片和文字由调用者设置在 getSocialService() 上。
@@ -25,7 +27,7 @@ public class ShareDialog {
     private static final String[] PLATFORM_NAMES = {"微信好友", "微信朋友圈", "QQ好友", "QQ空间", "新浪微博"};
 
     private final Activity activity;
-    /** 分享的供求id，分享个人店铺时为null */
+    /** 分享的供求id（有id时可举报该供求），分享个人店铺时为null */
     private final String offerId;
     private final UMSocialService socialService = UMServiceFactory.getUMSocialService("com.umeng.share");
     private String targetUrl;
@@ -75,6 +77,17 @@ public class ShareDialog {
                 }
             });
             DialogViews.add(content, option);
+        }
+        if (offerId != null) {
+            TextView report = DialogViews.option(activity, "举报");
+            report.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    activity.startActivity(new Intent(activity, ReportActivity.class).putExtra("offerId", offerId));
+                }
+            });
+            DialogViews.add(content, report);
         }
         TextView cancel = DialogViews.option(activity, "取消");
         cancel.setOnClickListener(new DialogViews.DismissClickListener(dialog, null));
