@@ -25,8 +25,8 @@ final class OfferMethods {
         final Model m = s.model();
 
         // postOffer {user_id (ignored), big_category_id, province, small_category_name,
-        // small_category_id | new_category:"new", offer_content, offer_color?, photos?,
-        // offer_label?, remind_friends?} -> {offerId}
+        // small_category_id | new_category:"new", offer_content, markers? (on the text),
+        // offer_color?, photos?, offer_label?, remind_friends?} -> {offerId}
         s.register("postOffer", (p, me) -> {
             Account a = Model.auth(me);
             int big = GatewayServer.reqInt(p, "big_category_id");
@@ -38,6 +38,7 @@ final class OfferMethods {
             }
             List<Integer> labels = labels(s, Model.ints(p, "offer_label"));
             List<Integer> remind = Model.ints(p, "remind_friends");
+            List<Model.Marker> contentMarkers = markers(m, p, a.id, null);
             List<Model.Img> images = new ArrayList<Model.Img>();
             if (p.has("photos") && !p.get("photos").isJsonNull()) {
                 if (!p.get("photos").isJsonArray()) {
@@ -79,6 +80,7 @@ final class OfferMethods {
             o.province = orEmpty(GatewayServer.optStr(p, "province"));
             o.content = orEmpty(GatewayServer.optStr(p, "offer_content"));
             o.color = color;
+            o.contentMarkers.addAll(contentMarkers);
             o.images.addAll(images);
             for (int labelId : labels) {
                 o.labels.add(label(m, labelId));
@@ -439,8 +441,8 @@ final class OfferMethods {
     }
 
     /**
-     * The markers of one OfferImgR ({marker_detail, marker_orientation, marker_x, marker_y,
-     * marker_id}); a marker_id of an existing marker of that image keeps its id and time.
+     * The markers of one OfferImgR, or of postOffer's text ({marker_detail, marker_orientation,
+     * marker_x, marker_y, marker_id}); a marker_id of an existing marker of that image keeps its id and time.
      */
     private static List<Model.Marker> markers(Model m, JsonObject photo, int userId, Model.Img img) {
         List<Model.Marker> r = new ArrayList<Model.Marker>();

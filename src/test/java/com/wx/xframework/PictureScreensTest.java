@@ -155,6 +155,7 @@ public class PictureScreensTest {
         PicturePickActivity activity = startPicker(new Intent(RuntimeEnvironment.getApplication(), PicturePickActivity.class));
         GridView grid = grid(activity);
         assertEquals(2, grid.getAdapter().getCount());
+        tap(grid, 1);
         tap(grid, 0);
         titleRight(activity).performClick();
 

@@ -141,7 +141,10 @@ public class PicturePickFragment extends BaseTitleFragment implements AdapterVie
                 }
             }
         } else {
-            // In single-select mode, a tapped item is marked and never cleared here.
+            // In single-select mode, a tap picks that picture alone.
+            for (PictureItem picture : pictures) {
+                picture.selected = false;
+            }
             item.selected = true;//单选默认就是选中
         }
     }

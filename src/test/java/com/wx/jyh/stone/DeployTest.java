@@ -39,6 +39,7 @@ import com.wx.jyh.stone.activity.ChooseColorActivity;
 import com.wx.jyh.stone.activity.CreateCategoryaActivity;
 import com.wx.jyh.stone.activity.DeployActivity;
 import com.wx.jyh.stone.activity.GalleryActivity;
+import com.wx.jyh.stone.activity.MainActivity;
 import com.wx.jyh.stone.activity.MarkActivity;
 import com.wx.jyh.stone.activity.PreviewActivity;
 import com.wx.jyh.stone.activity.SearchCategoryActivity;
@@ -147,7 +148,7 @@ public class DeployTest {
         GatewayTestSupport.installMediaScanner();
         Account friend = account("石友");
         DataManager.getInstance().addFriend(user(friend));
-        SmallCategory tag = SmallCategory.create("白麻", 7);
+        SmallCategory tag = SmallCategory.create("白麻", gateway().model().addSmallCategory("白麻", 2, 0, 0));
         tag.bigCategoryId = 2;
         DataManager.getInstance().saveBigCategories(new ArrayList<>(Arrays.asList(BigCategory.create("花岗岩", 2))));
         DeployActivity deploy = Robolectric.buildActivity(DeployActivity.class,
@@ -215,7 +216,18 @@ public class DeployTest {
         assertTrue(offer.offerImgList.get(1).localUrl.endsWith("c.jpg"));
         assertEquals("白麻", offer.smallCategory.smallCategoryName);
         assertEquals(me.id, offer.user.userId);
-        shadowOf(deploy).receiveResult(preview, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(friend.id), offer.remindFriends);
+
+        // the preview shows the local photos; publishing reminds the friend
+        final PreviewActivity shown = preview(offer);
+        waitFor(() -> ((ImageView) shown.findViewById(R.id.iv_pic)).getDrawable() != null
+                && ((ImageView) shown.findViewById(R.id.iv_pic_2)).getDrawable() != null);
+        publish(shown);
+        JsonObject view = new JsonObject();
+        view.addProperty("view_type", "message");
+        JsonObject remind = gateway().call("messageList", view, friend).getAsJsonArray("pmList").get(0).getAsJsonObject();
+        assertEquals(200, remind.get("pushMessageOperType").getAsInt());
+        shadowOf(deploy).receiveResult(preview, shadowOf(shown).getResultCode(), null);
         assertTrue(deploy.isFinishing());
     }
 
@@ -243,10 +255,12 @@ public class DeployTest {
     }
 
     @Test
-    public void pickAnExistingTagOrCreateOne() throws Exception {
+    public void pickATagThenMarkTheTextAndPublish() throws Exception {
         String name = "晶白玉" + PHONES.incrementAndGet();
         gateway().model().addSmallCategory(name + "号", 1, 0, 0);
-        DeployActivity deploy = Robolectric.buildActivity(DeployActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_deploy).performClick();
+        DeployActivity deploy = next(main, DeployActivity.class);
         for (int pick = 1; pick >= 0; pick--) {
             deploy.findViewById(R.id.ll_tag_bar).performClick();
             CreateCategoryaActivity bigs = next(deploy, CreateCategoryaActivity.class);
@@ -266,10 +280,23 @@ public class DeployTest {
         }
         ((EditText) deploy.findViewById(R.id.et_content)).setText("求购");
         deploy.findViewById(com.wx.xframework.R.id.title_right).performClick();
-        Offer offer = new Gson().fromJson(next(deploy, PreviewActivity.class).getIntent()
-                .getStringExtra(DeployActivity.EXTRA_OFFER_ALL), Offer.class);
+        PreviewActivity preview = next(deploy, PreviewActivity.class);
+        Offer offer = new Gson().fromJson(preview.getIntent().getStringExtra(DeployActivity.EXTRA_OFFER_ALL), Offer.class);
         assertEquals(-1, offer.smallCategory.smallCategoryId);
         assertEquals(1, offer.bigCategory.bigCategoryId);
+
+        // marks on the text: one deleted, one published
+        preview.findViewById(R.id.iv_mark).performClick();
+        clickInDialog("添加标记");
+        MarkActivity marking = next(preview, MarkActivity.class);
+        describe(marking, "误标");
+        deleteMark(marking);
+        mark(marking, "现货");
+        back(preview, marking);
+        publish(preview);
+        JsonArray marks = myLatestOffer().getAsJsonArray("contentMarkList");
+        assertEquals(1, marks.size());
+        assertEquals("现货", marks.get(0).getAsJsonObject().get("markerDetail").getAsString());
     }
 
     private PreviewActivity preview(Offer draft) {
@@ -339,15 +366,27 @@ public class DeployTest {
         assertEquals(offer.get("offerId"), page.getAsJsonArray("offerList").get(0).getAsJsonObject().get("offerId"));
     }
 
-    /** Taps the shown photo of the mark screen and describes the new mark. */
+    /** Taps the shown photo of the mark screen, describes the new mark and commits. */
     private static void mark(MarkActivity screen, String text) {
+        describe(screen, text);
+        screen.findViewById(com.wx.xframework.R.id.title_right).performClick();
+    }
+
+    /** Taps the first mark and confirms its delete. */
+    private static void deleteMark(MarkActivity screen) {
+        View mark = ((ViewGroup) screen.findViewById(R.id.ml_mark_layout)).getChildAt(0);
+        mark.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        mark.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowDialog.getLatestDialog().findViewById(com.wx.xframework.R.id.ll_ok).performClick();
+    }
+
+    private static void describe(MarkActivity screen, String text) {
         View layout = screen.findViewById(R.id.ml_mark_layout);
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, layout.getWidth() / 4f, layout.getHeight() / 2f, 0));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_comment_bar).getVisibility());
         ((EditText) screen.findViewById(R.id.et_comment_content)).setText(text);
         screen.findViewById(R.id.btn_comment_commit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(com.wx.xframework.R.id.title_right).performClick();
     }
 
     @Test
@@ -358,6 +397,8 @@ public class DeployTest {
         preview.findViewById(R.id.iv_mark).performClick();
         clickInDialog("添加标记");
         MarkActivity marking = next(preview, MarkActivity.class);
+        describe(marking, "误标");
+        deleteMark(marking);
         mark(marking, "边角有裂");
         back(preview, marking);
         publish(preview);

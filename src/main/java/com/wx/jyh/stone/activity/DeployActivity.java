@@ -107,6 +107,8 @@ public class DeployActivity extends BaseTitleActivity {
      * added, and only five views exist to show them.
      */
     CharSequence[] photoUrls;
+    /** Ids of the users picked under "@谁", reminded when the offer is posted. */
+    ArrayList<Integer> remindList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,9 +168,9 @@ public class DeployActivity extends BaseTitleActivity {
         } else if (bigCategory == null) {
             showToast("请添加标签");
         } else {
-            // The offer goes to the preview as JSON under EXTRA_OFFER_ALL, and the fifth argument
-            // is passed as null.
-            offer = Offer.create(content, photoUrls, colorIndex, location, null, bigCategory, smallCategory);
+            // The offer goes to the preview as JSON under EXTRA_OFFER_ALL, with the picked users'
+            // ids as the fifth argument.
+            offer = Offer.create(content, photoUrls, colorIndex, location, remindList, bigCategory, smallCategory);
             Intent intent = new Intent(this, PreviewActivity.class).putExtra(EXTRA_OFFER_ALL, new Gson().toJson(offer));
             startActivityForResult(intent, REQUEST_PREVIEW);
 
@@ -340,6 +342,7 @@ public class DeployActivity extends BaseTitleActivity {
             userImage3.setVisibility(View.GONE);
             userImage2.setVisibility(View.GONE);
             userImage1.setVisibility(View.GONE);
+            remindList = null;
         } else {
             ImageView[] userViews = {userImage5, userImage4, userImage3, userImage2, userImage1};
             for (int i = 0; i < 5; i++) {
@@ -350,8 +353,9 @@ public class DeployActivity extends BaseTitleActivity {
                     userViews[i].setVisibility(View.GONE);
                 }
             }
+            remindList = new ArrayList<Integer>();
             for (int i = 0; i < users.size(); i++) {
-
+                remindList.add(users.get(i).userId);
             }
         }
     }

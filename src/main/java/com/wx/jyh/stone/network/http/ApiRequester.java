@@ -335,6 +335,9 @@ public class ApiRequester {
             param.put("small_category_id", smallCategoryId);
         }
         param.put("offer_content", text);
+        if (null != markers && markers.size() > 0) {
+            param.put("markers", markers);
+        }
         if (-1 != colorIndex) {
             // 判断一下是否为-1
             param.put("offer_color", colorIndex + 1);

@@ -122,9 +122,9 @@ public class StonePicAdapter1 extends PagerAdapter {
             //通过layout拿到图片
             markLayout.setTag(offerImg);
 
-            // Local images load from "file:/" plus localUrl. Remote ones request a URL sized to
+            // Local images load from "file://" plus localUrl. Remote ones request a URL sized to
             // the screen width.
-            ImageLoader.getInstance().displayImage(offerImg.isLocal ? "file:/" + offerImg.localUrl
+            ImageLoader.getInstance().displayImage(offerImg.isLocal ? "file://" + offerImg.localUrl
                     : offerImg.getImageUrl(ClientApplication.getInstance().getScreenWidth()), ivPic, Config.getImageDefaultOptions());
         }
         return rootView;

@@ -40,6 +40,8 @@ class MarkCreateTask implements Runnable {
         final String pictureId = layout.getTag() == null ? "0" : ((OfferImg)layout.getTag()).offerImgId;
         final int picturePosition = layout.getTag() == null ? 0 : 1;
         Marker marker = Marker.create(x, y, detail, orientation, picturePosition, pictureId);
+        // The view keeps its Marker, so a confirmed delete can take it out of the lists.
+        markView.setTag(marker);
         // The tag under R.id.ll_comment must hold the Offer. Picture marks go into the image's
         // list and the offer's list. Content marks go into the offer's list and contentMarkList.
         if (layout.getTag() != null) {

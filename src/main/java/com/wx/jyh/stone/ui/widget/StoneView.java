@@ -772,7 +772,7 @@ public class StoneView extends RelativeLayout {
                         // Local images are loaded from a file: URI. Remote ones are requested at a
                         // width derived from the screen width.
                         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
-                                img.isLocal ? "file:/" + img.localUrl : img.getImageUrl(DensityUtils.getScaledWidth(getContext(),ClientApplication.getInstance().getScreenWidth())),
+                                img.isLocal ? "file://" + img.localUrl : img.getImageUrl(DensityUtils.getScaledWidth(getContext(),ClientApplication.getInstance().getScreenWidth())),
                                 imageViews[k], Config.getImageDefaultOptions());
                     } else {
                         layoutViews[k].setVisibility(GONE);
