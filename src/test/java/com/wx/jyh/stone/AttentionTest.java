@@ -399,6 +399,10 @@ public class AttentionTest {
         gateway().model().makeFriends(me.id, b.id);
         gateway().model().makeFriends(b.id, c.id);
         gateway().model().makeFriends(b.id, d.id);
+        List<String> others = new ArrayList<String>();
+        for (int i = 0; i < 19; i++) {
+            others.add(user("戊").nickname);
+        }
         login(me);
         AddressBook.use();
         NewFriendsActivity requests = Robolectric.buildActivity(NewFriendsActivity.class).setup().get();
@@ -412,6 +416,9 @@ public class AttentionTest {
         assertFalse(names.contains(b.nickname));
         clickRow(list, c.nickname);
         assertEquals("" + c.id, next(recommend, OtherUserActivity.class).getIntent().getStringExtra("extra_user_id"));
+        // twenty a page: the first pull-up brings the last of them
+        SearchTest.pullUpAddsAPage(recommend);
+        assertTrue(rows(list).containsAll(others));
     }
 
     @Test

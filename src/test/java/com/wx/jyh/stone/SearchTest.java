@@ -25,11 +25,14 @@ import com.wx.jyh.stone.activity.AtentionLabelActivity;
 import com.wx.jyh.stone.activity.CategorySearchActivity;
 import com.wx.jyh.stone.activity.CorporationActivity;
 import com.wx.jyh.stone.activity.FZSendLabelActivity;
+import com.wx.jyh.stone.activity.LoginActivity;
 import com.wx.jyh.stone.activity.MainActivity;
 import com.wx.jyh.stone.activity.MyTagsActivity;
 import com.wx.jyh.stone.activity.OtherAttentionTagsActivity;
 import com.wx.jyh.stone.activity.OtherUserActivity;
+import com.wx.jyh.stone.activity.SaledActivity;
 import com.wx.jyh.stone.activity.SearchActivity;
+import com.wx.jyh.stone.activity.StoneDetailActivity;
 import com.wx.jyh.stone.activity.StoreHouseActivity;
 import com.wx.jyh.stone.activity.TagAttentionActivity;
 import com.wx.jyh.stone.c.DataManager;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -296,6 +300,17 @@ public class SearchTest {
                 return !following(meId, tag);
             }
         });
+
+        // logged out, 发布 and 关注 ask for the login
+        GatewayTestSupport.resetApp();
+        DataManager.getInstance().clearUser();
+        TagAttentionActivity out = tagPage(tag, "英国棕");
+        waitText(out, "路人的英国棕");
+        for (int button : new int[]{R.id.btn_deploy, R.id.btn_attention}) {
+            out.findViewById(button).performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertTrue(texts(out).containsAll(java.util.Arrays.asList("0\n关注", "关注")));
     }
 
     @Test
@@ -320,6 +335,89 @@ public class SearchTest {
         assertFalse(texts(mine).contains("山西黑荒料"));
         mine.findViewById(R.id.ll_sigle_category_name).performClick();
         waitText(next(mine, TagAttentionActivity.class), "别人的黑金沙");
+    }
+
+    /** The list the screen shows. */
+    private static PullToRefreshListView shownList(View v) {
+        if (v instanceof PullToRefreshListView && v.isShown()) {
+            return (PullToRefreshListView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            PullToRefreshListView list = shownList(((android.view.ViewGroup) v).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the shown list's first page, drags it up from its end as a finger does and waits for more rows. */
+    static void pullUpAddsAPage(Activity screen) throws Exception {
+        ShadowLooper.idleMainLooper();
+        PullToRefreshListView list = shownList(screen.getWindow().getDecorView());
+        ListView rows = list.getRefreshableView();
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount()
+                && !list.isRefreshing() && System.currentTimeMillis() > settled);
+        int count = rows.getCount();
+        for (int i = 0; i < 500 && rows.canScrollList(1); i++) {
+            rows.scrollListBy(100);
+        }
+        float x = list.getWidth() / 2f, y = list.getHeight() - 1;
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 40},
+                {MotionEvent.ACTION_MOVE, y - 50}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) e[0], x, e[1], 0));
+        }
+        waitFor(() -> rows.getCount() > count);
+    }
+
+    @Test
+    public void everyListPagesOnAPullUp() throws Exception {
+        Account me = login("翻页者");
+        Model m = gateway().model();
+        int[] tags = new int[25];
+        for (int i = 0; i < tags.length; i++) {
+            tags[i] = m.addSmallCategory("翠" + i, 1, 1, 1);
+        }
+        // eleven offers on sale in eleven tags, eleven sold in the first tag, eleven comments on the last
+        int offer = 0;
+        for (int i = 0; i < 22; i++) {
+            offer = m.addOffer(me.id, 1, tags[i < 11 ? i : 0], "福建", "翠货" + i);
+            m.offer(offer).off = i < 11 ? 0 : 1;
+        }
+        for (int i = 0; i < 11; i++) {
+            m.addDiscuss(offer, me.id, "评论" + i);
+        }
+        int home = m.addCorporationHome(me.id, "翠石材", "logo.png", "photo.png");
+        for (int i = 0; i < 17; i++) {
+            m.addRecommend(1, 0, "", home, i);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pullUpAddsAPage(main);
+        main.findViewById(R.id.iv_pic_1).performClick();
+        pullUpAddsAPage(next(main, CorporationActivity.class));
+
+        main.findViewById(R.id.ll_personal).performClick();
+        waitText(main, "翠货21");
+        View personal = main.currFragment.getView();
+        personal.findViewById(R.id.tv_view_comment).performClick();
+        pullUpAddsAPage(next(main, StoneDetailActivity.class));
+        personal.findViewById(R.id.ll_deal).performClick();
+        pullUpAddsAPage(next(main, SaledActivity.class));
+        personal.findViewById(R.id.ll_tags).performClick();
+        MyTagsActivity mine = next(main, MyTagsActivity.class);
+        waitText(mine, "#翠0");
+        cellOf(mine.getWindow().getDecorView(), "#翠0").findViewById(R.id.rl_content_container).performClick();
+        pullUpAddsAPage(next(mine, FZSendLabelActivity.class));
+        pullUpAddsAPage(mine);
+        pullUpAddsAPage(main);
+
+        SearchActivity s = search("翠");
+        s.findViewById(R.id.tv_need).performClick();
+        pullUpAddsAPage(s);
+        s.findViewById(R.id.tv_tag).performClick();
+        s.findViewById(R.id.tv_more).performClick();
+        pullUpAddsAPage(next(s, CategorySearchActivity.class));
     }
 
     @Test

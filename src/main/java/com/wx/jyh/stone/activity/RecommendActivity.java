@@ -40,11 +40,7 @@ public class RecommendActivity extends BaseTitleActivity implements AdapterView.
     Response.ErrorListener errorListener = new RecommendErrorListener(this);
     Response.Listener<String> successListener = new RecommendResponseListener(this);
     ArrayList<User> users = new ArrayList<User>();
-    /**
-     * Defaults to 0, so the first load from setupViews asks for page 0, while a pull-down asks for
-     * page 1.
-     */
-    int page;
+    int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -171,7 +171,9 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 	
 	@OnClick(R.id.btn_attention)
 	public void clickAttention(View v) {
-		if(attentionButton.getTag(R.id.tv_attention_count) != null) {
+		if (!DataManager.getInstance().isLoggedIn()) {
+			startActivity(new Intent(this, LoginActivity.class));
+		} else if(attentionButton.getTag(R.id.tv_attention_count) != null) {
 			int count = (Integer) attentionButton.getTag(R.id.tv_attention_count);
 			int state = 0;
 	    	if(1 == (Integer) attentionButton.getTag(R.id.tv_attention)) { // 如果关注了
@@ -234,8 +236,12 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 	
 	@OnClick(R.id.btn_deploy)
 	public void clickDeploy(View v) {
-		startActivity(new Intent(this, DeployActivity.class)
-		.putExtra(EXTRA_SMALL_CATEGORY, new Gson().toJson(category)));
+		if (!DataManager.getInstance().isLoggedIn()) {
+			startActivity(new Intent(this, LoginActivity.class));
+		} else {
+			startActivity(new Intent(this, DeployActivity.class)
+			.putExtra(EXTRA_SMALL_CATEGORY, new Gson().toJson(category)));
+		}
 	}
 	
 	@Override
