@@ -221,6 +221,16 @@ public class SearchTest {
             }
         });
         assertEquals("黑色", ((TextView) house.findViewById(R.id.tv_filter_color)).getText().toString());
+
+        // logged out, the tag page's 发布 and 关注 ask for the login
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.iv_pic_1).performClick();
+        TagAttentionActivity tag = next(house, TagAttentionActivity.class);
+        waitText(tag, "0\n关注");
+        for (int button : new int[]{R.id.btn_deploy, R.id.btn_attention}) {
+            tag.findViewById(button).performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(tag).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertTrue(texts(tag).containsAll(java.util.Arrays.asList("0\n关注", "关注")));
     }
 
     private static boolean following(int userId, int tagId) {
@@ -301,16 +311,6 @@ public class SearchTest {
             }
         });
 
-        // logged out, 发布 and 关注 ask for the login
-        GatewayTestSupport.resetApp();
-        DataManager.getInstance().clearUser();
-        TagAttentionActivity out = tagPage(tag, "英国棕");
-        waitText(out, "路人的英国棕");
-        for (int button : new int[]{R.id.btn_deploy, R.id.btn_attention}) {
-            out.findViewById(button).performClick();
-            assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
-        }
-        assertTrue(texts(out).containsAll(java.util.Arrays.asList("0\n关注", "关注")));
     }
 
     @Test
