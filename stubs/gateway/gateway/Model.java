@@ -768,11 +768,14 @@ public final class Model {
             imgs.add(ij);
         }
         j.add("offerImgList", imgs);
-        j.add("markerList", all);
         JsonArray content = new JsonArray();
         for (Marker m : o.contentMarkers) {
-            content.add(marker(m, o.id, ""));
+            // "0" is the app's picture id for a mark on the text (MarkCreateTask); markerList
+            // holds all of the offer's marks
+            content.add(marker(m, o.id, "0"));
+            all.add(marker(m, o.id, "0"));
         }
+        j.add("markerList", all);
         j.add("contentMarkList", content);
         JsonArray labels = new JsonArray();
         JsonArray labelIds = new JsonArray();

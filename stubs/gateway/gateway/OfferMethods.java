@@ -216,11 +216,12 @@ final class OfferMethods {
         });
 
         // updateMarker {offer_id, user_id (ignored), photos?}: each listed image gets the sent
-        // markers (marker_id 0 = new); images not listed lose theirs
+        // markers (marker_id 0 = new); images not listed lose theirs. Image "0" is the offer's
+        // text (MarkCreateTask's name for a mark on the text).
         s.register("updateMarker", (p, me) -> {
             Account a = Model.auth(me);
             Model.Offer o = ownOffer(m, a, GatewayServer.str(p, "offer_id"));
-            java.util.Map<Model.Img, List<Model.Marker>> next = new java.util.HashMap<Model.Img, List<Model.Marker>>();
+            java.util.Map<List<Model.Marker>, List<Model.Marker>> next = new java.util.IdentityHashMap<List<Model.Marker>, List<Model.Marker>>();
             if (p.has("photos") && !p.get("photos").isJsonNull()) {
                 if (!p.get("photos").isJsonArray()) {
                     throw new GatewayServer.Fail("102");
@@ -230,20 +231,27 @@ final class OfferMethods {
                         throw new GatewayServer.Fail("102");
                     }
                     JsonObject ph = e.getAsJsonObject();
-                    Model.Img img = image(o, GatewayServer.optStr(ph, "offerImgID"));
-                    if (img == null) {
+                    String imgId = GatewayServer.optStr(ph, "offerImgID");
+                    Model.Img img = image(o, imgId);
+                    if (img == null && !"0".equals(imgId)) {
                         throw new GatewayServer.Fail("102");
                     }
-                    List<Model.Marker> list = next.containsKey(img) ? next.get(img) : new ArrayList<Model.Marker>();
-                    list.addAll(markers(m, ph, a.id, img));
-                    next.put(img, list);
+                    List<Model.Marker> target = img == null ? o.contentMarkers : img.markers;
+                    List<Model.Marker> list = next.containsKey(target) ? next.get(target) : new ArrayList<Model.Marker>();
+                    list.addAll(markers(m, ph, a.id, target));
+                    next.put(target, list);
                 }
             }
+            List<List<Model.Marker>> targets = new ArrayList<List<Model.Marker>>();
             for (Model.Img img : o.images) {
-                List<Model.Marker> list = next.get(img);
-                img.markers.clear();
+                targets.add(img.markers);
+            }
+            targets.add(o.contentMarkers);
+            for (List<Model.Marker> target : targets) {
+                List<Model.Marker> list = next.get(target);
+                target.clear();
                 if (list != null) {
-                    img.markers.addAll(list);
+                    target.addAll(list);
                 }
             }
             return GatewayServer.ok();
@@ -442,9 +450,9 @@ final class OfferMethods {
 
     /**
      * The markers of one OfferImgR, or of postOffer's text ({marker_detail, marker_orientation,
-     * marker_x, marker_y, marker_id}); a marker_id of an existing marker of that image keeps its id and time.
+     * marker_x, marker_y, marker_id}); a marker_id of an existing marker of that image (or text) keeps its id and time.
      */
-    private static List<Model.Marker> markers(Model m, JsonObject photo, int userId, Model.Img img) {
+    private static List<Model.Marker> markers(Model m, JsonObject photo, int userId, List<Model.Marker> existing) {
         List<Model.Marker> r = new ArrayList<Model.Marker>();
         JsonElement e = photo.get("markers");
         if (e == null || e.isJsonNull()) {
@@ -461,8 +469,8 @@ final class OfferMethods {
             Model.Marker mk = new Model.Marker();
             int id = GatewayServer.intParam(mj, "marker_id", 0);
             Model.Marker old = null;
-            if (img != null && id != 0) {
-                for (Model.Marker o : img.markers) {
+            if (existing != null && id != 0) {
+                for (Model.Marker o : existing) {
                     if (o.id == id) {
                         old = o;
                     }

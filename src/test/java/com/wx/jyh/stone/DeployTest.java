@@ -30,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,6 +44,8 @@ import com.wx.jyh.stone.activity.MainActivity;
 import com.wx.jyh.stone.activity.MarkActivity;
 import com.wx.jyh.stone.activity.PreviewActivity;
 import com.wx.jyh.stone.activity.SearchCategoryActivity;
+import com.wx.jyh.stone.activity.StoneDetailActivity;
+import com.wx.jyh.stone.activity.StoneInfoActivity;
 import com.wx.jyh.stone.c.DataManager;
 import com.wx.jyh.stone.contact.ContactActivity;
 import com.wx.jyh.stone.model.BigCategory;
@@ -297,6 +300,39 @@ public class DeployTest {
         JsonArray marks = myLatestOffer().getAsJsonArray("contentMarkList");
         assertEquals(1, marks.size());
         assertEquals("现货", marks.get(0).getAsJsonObject().get("markerDetail").getAsString());
+
+        // the card (福建 on the home tab) and its detail page draw the mark
+        main.findViewById(R.id.rl_fujian).performClick();
+        StoneInfoActivity info = next(main, StoneInfoActivity.class);
+        View card = card(info, "现货");
+        card.findViewById(R.id.tv_view_comment).performClick();
+        final StoneDetailActivity detail = next(info, StoneDetailActivity.class);
+        final ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.ll_stone_detail)).getRefreshableView();
+        waitFor(() -> visibleTexts(comments).contains("现货")
+                && comments.getCount() > comments.getHeaderViewsCount() + comments.getFooterViewsCount());
+        // the empty comment row is a comment on the offer itself
+        comments.performItemClick(null, 2, 2);
+        assertEquals("添加评论", ((TextView) detail.findViewById(R.id.et_comment_content)).getHint().toString());
+
+        // the card's 标记 adds a second mark, and both show after a reload
+        card.findViewById(R.id.tv_mark).performClick();
+        final MarkActivity updating = next(info, MarkActivity.class);
+        mark(updating, "可切板");
+        waitFor(() -> updating.isFinishing());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.rl_fujian).performClick();
+        assertTrue(visibleTexts(card(next(main, StoneInfoActivity.class), "可切板")).contains("现货"));
+    }
+
+    /** The card of the category list that shows that text, once it shows. */
+    private static View card(StoneInfoActivity info, final String text) throws Exception {
+        final ListView list = ((PullToRefreshListView) info.findViewById(R.id.ll_stones)).getRefreshableView();
+        waitFor(() -> visibleTexts(list).contains(text));
+        for (int i = 0; ; i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
     }
 
     private PreviewActivity preview(Offer draft) {

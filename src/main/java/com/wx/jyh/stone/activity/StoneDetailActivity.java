@@ -240,8 +240,9 @@ public class StoneDetailActivity extends BaseTitleActivity implements
         // 前两项是列表头部，不是评论
         if (position > 1) {
             // Position 2 maps to index 0 of the shown comments. The tapped comment's author
-            // becomes the reply target.
-            onOfferUserClick(offer, discussList.get(position - 2).disUser);
+            // becomes the reply target; the empty row (a null entry) comments on the offer.
+            Discuss discuss = discussList.get(position - 2);
+            onOfferUserClick(offer, discuss == null ? null : discuss.disUser);
         }
 
     }
