@@ -205,7 +205,7 @@ public class AccountTest {
     }
 
     /**
-     * Fills both steps (avatar from the album, or the camera with a code, sex 女, 上海 浦东新区)
+     * Fills both steps (sex 女, 上海 浦东新区, then the avatar from the album, or the camera with a code)
      * with the given SMS code (null: the one sent) and commits; gives the avatar's bytes.
      */
     private static byte[] registerUpTo(final RegisterActivity register, String phone, String code) throws Exception {
@@ -218,6 +218,17 @@ public class AccountTest {
         }
         click(register, R.id.btn_next_step);
 
+        click(register, R.id.ll_sex);
+        clickOption("女");
+        type(register, R.id.et_nickname, "新石友");
+        register.findViewById(R.id.tv_addr).performClick();
+        Intent toAddr = shadowOf(register).peekNextStartedActivity();
+        ChooseAddrActivity addr = next(register, ChooseAddrActivity.class);
+        ((ListView) addr.findViewById(R.id.lv_province)).performItemClick(null, 9, 0); // 上海
+        ShadowLooper.idleMainLooper();
+        ((ListView) addr.findViewById(R.id.lv_cities)).performItemClick(null, 11, 0);
+        shadowOf(register).receiveResult(toAddr, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
+        // the avatar last: choosing it enables the commit too
         File clipped = new File(app().getCacheDir(), "clipped.jpg");
         byte[] avatar = ("avatar of " + phone).getBytes();
         FileOutputStream out = new FileOutputStream(clipped);
@@ -247,16 +258,6 @@ public class AccountTest {
                     new Intent().putExtra("IMAGE_CLIP_EXTRA_PATH", clipped.getPath()));
         }
 
-        click(register, R.id.ll_sex);
-        clickOption("女");
-        type(register, R.id.et_nickname, "新石友");
-        register.findViewById(R.id.tv_addr).performClick();
-        Intent toAddr = shadowOf(register).peekNextStartedActivity();
-        ChooseAddrActivity addr = next(register, ChooseAddrActivity.class);
-        ((ListView) addr.findViewById(R.id.lv_province)).performItemClick(null, 9, 0); // 上海
-        ShadowLooper.idleMainLooper();
-        ((ListView) addr.findViewById(R.id.lv_cities)).performItemClick(null, 11, 0);
-        shadowOf(register).receiveResult(toAddr, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
         assertTrue(register.findViewById(R.id.btn_commit).isEnabled());
         send(register, R.id.btn_commit);
         return avatar;
@@ -342,7 +343,9 @@ public class AccountTest {
 
     @Test
     public void logoutFromSettingsClearsTheUser() throws Exception {
-        loggedIn("pw");
+        Account first = loggedIn("pw");
+        gateway().model().addFriendship(first.id, gateway().addUser(newPhone(), b64("x"), "旧友").id);
+        assertEquals("登录成功", login(first.phone, "pw"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_personal).performClick();
         ShadowLooper.idleMainLooper();
@@ -365,7 +368,13 @@ public class AccountTest {
         shadowOf(main).receiveResult(opened, Activity.RESULT_OK, null);
         assertTrue(main.currFragment instanceof HomepageFragment);
         main.findViewById(R.id.ll_personal).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the next user, who has no friends, gets none of the last one's
+        LoginActivity login = next(main, LoginActivity.class);
+        Account second = gateway().addUser(newPhone(), b64("pw2"), "新来的");
+        type(login, R.id.et_login_name, second.phone);
+        type(login, R.id.et_login_pwd, "pw2");
+        assertEquals("登录成功", send(login, R.id.btn_commit));
+        assertTrue(DataManager.getInstance().getFriends().isEmpty());
     }
 
     @Test

@@ -155,6 +155,12 @@ public class SearchTest {
         CategorySearchActivity more = next(s, CategorySearchActivity.class);
         waitText(more, "#云海甲");
         assertTrue(texts(more).containsAll(java.util.Arrays.asList("大理石(4)", "#云海乙", "#云海丙", "#云海丁")));
+        // a pull-up past the last page, then more tags: the next pull-up asks that page again
+        pullUp(more);
+        for (int i = 0; i < 21; i++) {
+            gateway().model().addSmallCategory("云海" + i, 1, 1, 1);
+        }
+        pullUpAddsAPage(more);
     }
 
     /** The tag names in a storehouse list, in order. */
@@ -353,6 +359,13 @@ public class SearchTest {
 
     /** Waits for the shown list's first page, drags it up from its end as a finger does and waits for more rows. */
     static void pullUpAddsAPage(Activity screen) throws Exception {
+        int count = pullUp(screen);
+        ListView rows = shownList(screen.getWindow().getDecorView()).getRefreshableView();
+        waitFor(() -> rows.getCount() > count);
+    }
+
+    /** Waits for the shown list's page, drags it up from its end as a finger does and waits for the answer; gives the rows before. */
+    static int pullUp(Activity screen) throws Exception {
         ShadowLooper.idleMainLooper();
         PullToRefreshListView list = shownList(screen.getWindow().getDecorView());
         ListView rows = list.getRefreshableView();
@@ -368,7 +381,9 @@ public class SearchTest {
                 {MotionEvent.ACTION_MOVE, y - 50}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) e[0], x, e[1], 0));
         }
-        waitFor(() -> rows.getCount() > count);
+        assertTrue(list.isRefreshing());
+        waitFor(() -> !list.isRefreshing());
+        return count;
     }
 
     @Test

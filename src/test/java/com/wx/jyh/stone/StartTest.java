@@ -3,6 +3,7 @@ package com.wx.jyh.stone;
 import static com.wx.jyh.stone.GatewayTestSupport.app;
 import static com.wx.jyh.stone.GatewayTestSupport.gateway;
 import static com.wx.jyh.stone.GatewayTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,7 @@ import com.wx.jyh.stone.activity.LoginActivity;
 import com.wx.jyh.stone.activity.MainActivity;
 import com.wx.jyh.stone.activity.WelcomeActivity;
 import com.wx.jyh.stone.c.DataManager;
+import com.wx.jyh.stone.download.DownloadManagerProvider;
 import com.wx.jyh.stone.fragment.HomepageFragment;
 import com.wx.xframework.bitmap.PrefsUtil;
 
@@ -38,6 +40,9 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
@@ -111,28 +116,38 @@ public class StartTest {
 
     @Test
     public void aNewerVersionIsOfferedAndTheApkDownloaded() throws Exception {
-        byte[] apk = new byte[50000];
-        gateway().setApk(apk);
-        gateway().setVersionNow(2);
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog;
-            }
-        });
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final File target = new File(Config.downloadDir + "/jstone.apk");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return target.length() == 50000 && shadowOf(main).peekNextStartedActivity() != null;
-            }
-        });
-        Intent install = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        target.delete();
+        // version 3 is offered after a restart: version 2's download record still deletes its file
+        for (int version = 2; version <= 3; version++) {
+            Field downloads = DownloadManagerProvider.class.getDeclaredField("downloadManager");
+            downloads.setAccessible(true);
+            downloads.set(null, null);
+            final byte[] apk = new byte[40000 * version];
+            Arrays.fill(apk, (byte) version);
+            gateway().setApk(apk);
+            gateway().setVersionNow(version);
+            ShadowDialog.reset();
+            final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+                }
+            });
+            AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return target.length() == apk.length && shadowOf(main).peekNextStartedActivity() != null;
+                }
+            });
+            Intent install = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+        }
     }
 
     @Test

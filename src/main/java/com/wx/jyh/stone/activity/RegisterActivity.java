@@ -391,6 +391,7 @@ public class RegisterActivity extends BaseActivity {
                         selectedPhotoUrls = new CharSequence[]{url};
                         photoInfo.localPath = selectedPhotoUrls[0].toString();
                         loadPhoto(photoInfo.localPath);
+                        commitButton.setEnabled(checkInput(false));
                         break;
                     case REQUEST_CODE_CLIP_MULTI:
                         final CharSequence[] tempUrls = data.getCharSequenceArrayExtra("IMAGE_CLIP_EXTRA_PATH");
@@ -400,6 +401,7 @@ public class RegisterActivity extends BaseActivity {
                         // selectedPhotoUrls.
                         photoInfo.localPath = selectedPhotoUrls[0].toString();
                         loadPhoto(photoInfo.localPath);
+                        commitButton.setEnabled(checkInput(false));
                         break;
                 }
                 super.onActivityResult(requestCode, resultCode, data);

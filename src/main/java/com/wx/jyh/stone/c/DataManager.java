@@ -185,9 +185,9 @@ public class DataManager {
 	private class FriendListType extends TypeToken<ArrayList<Friend>> {}
 	
 	public void saveFriends(ArrayList<Friend> friends) {
-		// A null or empty list is ignored and the earlier stored list stays.
-		if (friends == null || friends.size() <= 0) {
-			return;
+		// A missing list is saved as an empty one, so no earlier user's friends stay.
+		if (friends == null) {
+			friends = new ArrayList<Friend>();
 		}
 		
 		PrefsUtil.putString(ClientApplication.getInstance(), friendsKey, new Gson().toJson(friends));

@@ -16,7 +16,7 @@ public class DownloadInfo {
     private long fileLength;
     private boolean autoResume;
     private boolean autoRename;
-    HttpHandler<File> handler;
+    transient HttpHandler<File> handler;
 
     public String getDownloadUrl() {
         return downloadUrl;

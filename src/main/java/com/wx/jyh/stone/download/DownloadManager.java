@@ -1,23 +1,38 @@
 package com.wx.jyh.stone.download;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.wx.xframework.base.ClientApplication;
+import com.wx.xframework.bitmap.PrefsUtil;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 下载管理：按地址记录下载（保存在内存中），下载时更新记录的进度。
+ * 下载管理：按地址记录下载（保存在应用的preferences中，重启后仍在），下载时更新记录的进度。
  */
 public class DownloadManager {
+
+    private static final String downloadInfoListKey = "pref_key_download_info_list";
 
     private final List<DownloadInfo> downloadInfoList = new ArrayList<DownloadInfo>();
 
     DownloadManager() {
+        List<DownloadInfo> saved = new Gson().fromJson(PrefsUtil.getString(ClientApplication.getInstance(), downloadInfoListKey),
+                new TypeToken<List<DownloadInfo>>() { }.getType());
+        if (saved != null) {
+            downloadInfoList.addAll(saved);
+        }
+    }
+
+    private synchronized void saveDownloadInfoList() {
+        PrefsUtil.putString(ClientApplication.getInstance(), downloadInfoListKey, new Gson().toJson(downloadInfoList));
     }
 
     /**
@@ -47,6 +62,7 @@ public class DownloadManager {
         synchronized (this) {
             downloadInfoList.add(downloadInfo);
         }
+        saveDownloadInfoList();
         downloadInfo.handler = new HttpUtils().download(url, target, autoResume, autoRename,
                 new ManagerCallBack(downloadInfo, callback));
     }
@@ -71,12 +87,13 @@ public class DownloadManager {
         synchronized (this) {
             downloadInfoList.remove(downloadInfo);
         }
+        saveDownloadInfoList();
     }
 
     /**
      * 更新记录的进度，再转给调用者的回调
      */
-    private static class ManagerCallBack extends RequestCallBack<File> {
+    private class ManagerCallBack extends RequestCallBack<File> {
         private final DownloadInfo downloadInfo;
         private final RequestCallBack<File> baseCallBack;
 
@@ -109,6 +126,7 @@ public class DownloadManager {
                 downloadInfo.setFileLength(file.length());
                 downloadInfo.setProgress(file.length());
             }
+            saveDownloadInfoList();
             if (baseCallBack != null) {
                 baseCallBack.onSuccess(responseInfo);
             }
