@@ -4,9 +4,10 @@
 // viewUserHomePage, companyAuth, businessCardAuth, feedBack, postFeedback.
 //
 // Passwords are kept as the client sends them (Base64 of the plain text) and compared trimmed.
-// There is no SMS gateway: the code is logged and returned as verificationCode, which the app puts
-// into its code box. There is no reviewer either: a business card or company verification is
-// stored and approved at once (userAuthor 1, corpCheck 1), which is what the app shows.
+// There is no SMS gateway: the code is logged, as the text message would carry it, and not returned
+// (Model.smsCode gives it to tests). There is no reviewer either: a business card or company
+// verification is stored and approved at once (userAuthor 1, corpCheck 1), which is what the app
+// shows.
 package gateway;
 
 import com.google.gson.JsonArray;
@@ -25,12 +26,11 @@ final class AccountMethods {
     static void register(final GatewayServer s) {
         final Model m = s.model();
 
-        // getSmsValidCode {phone} -> SmsCode {verificationCode}
+        // getSmsValidCode {phone} -> SmsCode {}: the code goes by SMS only
         s.register("getSmsValidCode", (p, me) -> {
             String phone = mobile(GatewayServer.str(p, "phone"));
-            JsonObject r = GatewayServer.ok();
-            r.addProperty("verificationCode", m.issueSmsCode(phone));
-            return r;
+            m.issueSmsCode(phone);
+            return GatewayServer.ok();
         });
 
         // userRegisterNew {phone, userNickname, userPhoto, userProvince, userCity, userPassword,
@@ -114,7 +114,8 @@ final class AccountMethods {
             return GatewayServer.ok();
         });
 
-        // userChangePhone {oldPhone, newPhone, userPassword} (the app sends no SMS codes here)
+        // userChangePhone {oldPhone, newPhone, userPassword, oldVerificationCode, newVerificationCode}:
+        // the new phone's SMS code is checked (the app's screen asks no code for the old phone)
         s.register("userChangePhone", (p, me) -> {
             Account a = Model.auth(me);
             String oldPhone = GatewayServer.str(p, "oldPhone").trim();
@@ -129,6 +130,7 @@ final class AccountMethods {
             if (other != null && other != a) {
                 throw new GatewayServer.Fail("107");
             }
+            m.useSmsCode(newPhone, GatewayServer.optStr(p, "newVerificationCode"));
             a.phone = newPhone;
             return GatewayServer.ok();
         });

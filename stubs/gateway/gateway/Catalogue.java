@@ -6,8 +6,8 @@
 // test can change the catalogue before the app asks for it.
 //
 // 15 big categories, ids 1..15 in list order (StoneInfoActivity uses the id as an index into the
-// name list). HomepageFragment.loadCategories reads slots i*8+0..6 of each pager page unguarded
-// and only slot 7 may fall back to "全部", so the count must be 8k+7: 15 gives two pages.
+// name list). HomepageFragment.loadCategories shows eight a pager page, "全部" in the last slot
+// of the last page: 15 give two full pages.
 package gateway;
 
 import com.google.gson.JsonArray;

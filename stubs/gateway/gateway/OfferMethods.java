@@ -24,7 +24,7 @@ final class OfferMethods {
     static void register(final GatewayServer s) {
         final Model m = s.model();
 
-        // postOffer {user_id (ignored), big_category_id, province, small_category_name,
+        // postOffer {user_id (ignored), big_category_id, province, city?, small_category_name,
         // small_category_id | new_category:"new", offer_content, markers? (on the text),
         // offer_color?, photos?, offer_label?, remind_friends?} -> {offerId}
         s.register("postOffer", (p, me) -> {
@@ -78,6 +78,7 @@ final class OfferMethods {
             o.bigCategoryId = big;
             o.smallCategoryId = tag.id;
             o.province = orEmpty(GatewayServer.optStr(p, "province"));
+            o.city = orEmpty(GatewayServer.optStr(p, "city"));
             o.content = orEmpty(GatewayServer.optStr(p, "offer_content"));
             o.color = color;
             o.contentMarkers.addAll(contentMarkers);

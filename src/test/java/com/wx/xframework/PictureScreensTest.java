@@ -17,13 +17,19 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.StringRequest;
 import com.wx.xframework.base.BaseActivity;
+import com.wx.xframework.base.ClientApplication;
 import com.wx.xframework.fragment.CircleClipFragment;
 import com.wx.xframework.fragment.MultiSquareClipFragment;
 import com.wx.xframework.fragment.PicturePickFragment;
@@ -40,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +210,20 @@ public class PictureScreensTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
+    @Test
+    public void leavingThePickerCancelsItsOwnRequests() throws Exception {
+        openPicker(picture("a.jpg", Color.RED));
+        PicturePickActivity picker = startPicker(new Intent(RuntimeEnvironment.getApplication(), PicturePickActivity.class));
+        // a crop screen opens meanwhile; then the picker is left by its back button
+        Robolectric.buildActivity(SquareClipActivity.class, new Intent().putExtra(SquareClipActivity.EXTRA_PIC_PATH, picture("b.jpg", Color.BLUE).getPath())).setup();
+        StringRequest request = new StringRequest("http://127.0.0.1:9/", null, null);
+        request.setTag(PicturePickFragment.class.getName());
+        ClientApplication.getInstance().getVolleyQueue().add(request);
+        picker.currFragment.getView().findViewById(R.id.title_left).performClick();
+        assertTrue(picker.isFinishing());
+        assertTrue(request.isCanceled());
+    }
+
     private static void assertSavedPicture(String path) {
         assertNotNull(path);
         Bitmap saved = BitmapFactory.decodeFile(path);
@@ -215,6 +236,21 @@ public class PictureScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareClipActivity.class)
                 .putExtra(SquareClipActivity.EXTRA_PIC_PATH, picture("pic.jpg", Color.RED).getPath())
                 .putExtra(SquareClipActivity.EXTRA_CLIP_TYPE, SquareClipActivity.CLIP_TYPE_ONE);
+        // leaving while the crop is being saved closes the screen without a result
+        SquareClipActivity left = Robolectric.buildActivity(SquareClipActivity.class, intent).setup().get();
+        final ImageView shown = (ImageView) left.currFragment.getView().findViewById(R.id.iv_scale);
+        waitFor(() -> shown.getDrawable() != null);
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        int crops = cache.list((dir, name) -> name.startsWith("head")).length;
+        titleRight(left).performClick();
+        for (int i = 0; i < 400 && cache.list((dir, name) -> name.startsWith("head")).length == crops; i++) {
+            Thread.sleep(5);
+        }
+        left.currFragment.getView().findViewById(R.id.title_left).performClick();
+        final long saved = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > saved);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(left).getResultCode());
+
         final SquareClipActivity activity = Robolectric.buildActivity(SquareClipActivity.class, intent).setup().get();
         View root = activity.currFragment.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.btn_rotate).getVisibility());
@@ -226,6 +262,61 @@ public class PictureScreensTest {
             }
         });
         assertSavedPicture(shadowOf(activity).getResultIntent().getStringExtra(SquareClipFragment.EXTRA_CLIP_PATH));
+    }
+
+    private static long clock;
+
+    private static MotionEvent touch(int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, clock += 100, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static float scale(ImageView image) {
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    @Test
+    public void squareClipZoomsByDoubleTapAndPinch() throws Exception {
+        String path = picture("zoom.jpg", Color.RED).getPath();
+        SquareClipActivity activity = Robolectric.buildActivity(SquareClipActivity.class,
+                new Intent().putExtra(SquareClipActivity.EXTRA_PIC_PATH, path)).setup().get();
+        final ImageView image = (ImageView) activity.currFragment.getView().findViewById(R.id.iv_scale);
+        waitFor(() -> image.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float fit = scale(image);
+        // a double tap shows the whole picture, below the fit scale; a pinch out enlarges it again
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            image.dispatchTouchEvent(touch(action, 100, 100));
+        }
+        float full = scale(image);
+        assertTrue(full < fit);
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_2_DOWN, 100, 100, 200, 100));
+        for (int x = 210; x <= 300; x += 10) {
+            image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, x, 100));
+        }
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_2_UP, 100, 100, 300, 100));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 100));
+        float zoomed = scale(image);
+        assertTrue(zoomed > full);
+        // a picture of the same size set on the zoomed view (a download's saved copy) is fitted,
+        // and the next drag keeps the scale shown
+        image.setImageBitmap(BitmapFactory.decodeFile(path));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float shown = scale(image);
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 120, 120));
+        assertEquals(shown, scale(image), 0.01f);
     }
 
     @Test
@@ -248,6 +339,16 @@ public class PictureScreensTest {
         CharSequence[] saved = shadowOf(activity).getResultIntent().getCharSequenceArrayExtra(MultiSquareClipFragment.EXTRA_PATH);
         assertEquals(2, saved.length);
         assertSavedPicture(saved[1].toString());
+
+        // a sixth picture has no slot to tick and is clipped all the same
+        CharSequence[] six = {paths[0], paths[1], paths[0], paths[1], paths[0], paths[1]};
+        final MultiSquareClipActivity more = Robolectric.buildActivity(MultiSquareClipActivity.class,
+                new Intent(intent).putExtra(MultiSquareClipActivity.EXTRA_PIC_PATH, six)).setup().get();
+        waitFor(() -> {
+            titleRight(more).performClick();
+            return more.isFinishing();
+        });
+        assertEquals(6, shadowOf(more).getResultIntent().getCharSequenceArrayExtra(MultiSquareClipFragment.EXTRA_PATH).length);
     }
 
     @Test

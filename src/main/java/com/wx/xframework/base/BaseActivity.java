@@ -133,6 +133,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
         while (fragmentManager.getBackStackEntryCount() > 1) {
             fragmentManager.popBackStackImmediate();
         }
+        // With an empty back stack (only switchContent used) the current fragment is the root.
+        if (fragmentManager.getBackStackEntryCount() < 1) {
+            return;
+        }
         String topFragmentTag = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1)
                 .getName();
         Fragment findFragmentByTag = fragmentManager.findFragmentByTag(topFragmentTag);

@@ -16,7 +16,7 @@ public class BaseFragment extends Fragment {
     /** 日志 */
     public static final Logger log = HelperFactory.getLogger();
     /** fragment 请求统一标示 ，request所需的标示 */
-    protected static String TAG;
+    protected String TAG;
     /** 加载的数据 */
     public Object data;
 

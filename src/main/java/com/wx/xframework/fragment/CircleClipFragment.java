@@ -75,7 +75,7 @@ public class CircleClipFragment extends BaseTitleFragment {
         protected String saveBitmap(Void... params) {
             // The current time in milliseconds is part of the name, so each clip is written to a
             // new file.
-            String clipImagePath = getActivity().getCacheDir() + "head" + System.currentTimeMillis() + ".jpg";
+            String clipImagePath = scaleImageView.getContext().getCacheDir() + "/head" + System.currentTimeMillis() + ".jpg";
             Bitmap clipBitmap = scaleImageView.getClipBitmap();
             BitmapUtil.saveBitmap(clipBitmap, clipImagePath, 100);
             // The bitmap is recycled right after it is written. It must not be used after this
@@ -86,6 +86,10 @@ public class CircleClipFragment extends BaseTitleFragment {
 
         protected void finishWithPath(String path) {
             super.onPostExecute(path);
+            // The user left the screen while the clip was saved.
+            if (getActivity() == null) {
+                return;
+            }
             Intent intent = new Intent();
             intent.putExtra(EXTRA_PATH, path);
             getActivity().setResult(Activity.RESULT_OK, intent);

@@ -163,7 +163,8 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
 
     /**
      * Step i highlights slot i. On the last image, the button reads "confirm". For i > 0, it ticks
-     * slot i-1 and saves the clip of the image currently shown.
+     * slot i-1 (past the fifth there is no slot to tick) and saves the clip of the image currently
+     * shown.
      */
     private void showStep(int i) {
         if (i == imagePaths.length - 1) {
@@ -172,7 +173,9 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
             setRightText(R.string.next);
         }
         if (i > 0) {
-            checkedImages[i - 1].setVisibility(View.VISIBLE);
+            if (i <= checkedImages.length) {
+                checkedImages[i - 1].setVisibility(View.VISIBLE);
+            }
             startSave();
         }
         for (int j = 0; j < borderViews.length; j++) {
@@ -222,7 +225,7 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
         }
 
         protected String saveBitmap(Void... params) {
-            String clipImagePath = getActivity().getCacheDir() + "head" + System.currentTimeMillis() + ".jpg";
+            String clipImagePath = scaleImageView.getContext().getCacheDir() + "/head" + System.currentTimeMillis() + ".jpg";
             Bitmap clipBitmap = scaleImageView.getClipBitmap();
             BitmapUtil.saveBitmap(clipBitmap, clipImagePath, 100);
             // The bitmap is recycled right after it is written. It must not be used after this
@@ -239,6 +242,10 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
             // The result is returned only once every input path has a saved clip.
             if (savedPaths.size() == imagePaths.length) {
                 dismissProcessDialog();
+                // The user left the screen while the last clip was saved.
+                if (getActivity() == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra(EXTRA_PATH, savedPaths.toArray(new CharSequence[savedPaths.size()]));
                 getActivity().setResult(Activity.RESULT_OK, intent);

@@ -112,8 +112,9 @@ public class SquareClipFragment extends BaseTitleFragment {
 		}
 
 		protected String cropToFile(Void... params) {
-			// The timestamp gives each save its own file name.
-			String spath = getActivity().getCacheDir() + "head" + System.currentTimeMillis()
+			// The timestamp gives each save its own file name. The view's activity stays set after
+			// the fragment is detached.
+			String spath = scaleView.getContext().getCacheDir() + "/head" + System.currentTimeMillis()
 					+ ".jpg";
 			Bitmap bitmap = scaleView.getClipBitmap();
 			BitmapUtil.saveBitmap(bitmap, spath, 100);
@@ -125,6 +126,10 @@ public class SquareClipFragment extends BaseTitleFragment {
 		protected void returnResult(String result) {
 			super.onPostExecute(result);
 			dismissProcessDialog();
+			// The user left the screen while the crop was saved: there is no one to return it to.
+			if (getActivity() == null) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.putExtra(EXTRA_CLIP_PATH, result);
 			getActivity().setResult(getActivity().RESULT_OK, intent);

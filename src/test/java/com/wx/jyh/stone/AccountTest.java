@@ -140,13 +140,15 @@ public class AccountTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
-    private static void waitCode(final EditText code) throws Exception {
+    /** Waits for the reply to the code request, which leaves the box empty, then types the code the SMS brings. */
+    private static void waitCode(final EditText code, final String phone) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return code.length() == 6;
+                return code.length() == 0 && gateway().model().smsCode(phone) != null;
             }
         });
+        code.setText(gateway().model().smsCode(phone));
     }
 
     @Test
@@ -211,8 +213,9 @@ public class AccountTest {
     private static byte[] registerUpTo(final RegisterActivity register, String phone, String code) throws Exception {
         type(register, R.id.et_login_name, phone);
         type(register, R.id.et_login_pwd, "pw5");
+        type(register, R.id.et_sms_code, "1");
         click(register, R.id.btn_get_sms_code);
-        waitCode((EditText) register.findViewById(R.id.et_sms_code));
+        waitCode((EditText) register.findViewById(R.id.et_sms_code), phone);
         if (code != null) {
             type(register, R.id.et_sms_code, code);
         }
@@ -279,6 +282,14 @@ public class AccountTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(register.isFinishing());
         assertNull(gateway().userByPhone(phone));
+
+        // an avatar upload that fails is told, once
+        register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        GatewayTestSupport.expiredUploadTokenNext();
+        registerUpTo(register, phone, null);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(register.isFinishing());
+        assertNull(gateway().userByPhone(phone));
     }
 
     @Test
@@ -288,8 +299,9 @@ public class AccountTest {
         login.findViewById(R.id.tv_find_pwd).performClick();
         FindPwdActivity find = next(login, FindPwdActivity.class);
         type(find, R.id.et_login_name, a.phone);
+        type(find, R.id.et_sms_code, "1");
         click(find, R.id.btn_get_sms_code);
-        waitCode((EditText) find.findViewById(R.id.et_sms_code));
+        waitCode((EditText) find.findViewById(R.id.et_sms_code), a.phone);
         type(find, R.id.et_new_pwd, "new");
         assertEquals("密码找回成功", send(find, R.id.btn_commit));
         assertTrue(find.isFinishing());
@@ -305,8 +317,9 @@ public class AccountTest {
         type(find, R.id.et_login_name, a.phone);
         type(find, R.id.et_new_pwd, "new");
         assertFalse(find.findViewById(R.id.btn_commit).isEnabled());
+        type(find, R.id.et_sms_code, "1");
         click(find, R.id.btn_get_sms_code);
-        waitCode((EditText) find.findViewById(R.id.et_sms_code));
+        waitCode((EditText) find.findViewById(R.id.et_sms_code), a.phone);
         type(find, R.id.et_sms_code, "999999".equals(gateway().model().smsCode(a.phone)) ? "888888" : "999999");
         assertEquals("验证码错误", send(find, R.id.btn_commit));
         assertFalse(find.isFinishing());
@@ -333,6 +346,12 @@ public class AccountTest {
         addr = Robolectric.buildActivity(ChooseAddrActivity.class).setup().get();
         addr.findViewById(R.id.btn_ensure).performClick();
         assertEquals("广东 广州", shadowOf(addr).getResultIntent().getStringExtra("result_region"));
+        // a county without a 市, or a municipality's without a 区: the province alone
+        for (String[] where : new String[][]{{"海南省陵水黎族自治县", "海南"}, {"北京市密云县", "北京"}}) {
+            LocationClient.setAddress(where[0]);
+            addr = Robolectric.buildActivity(ChooseAddrActivity.class).setup().get();
+            assertEquals(where[1], ((TextView) addr.findViewById(R.id.tv_location)).getText().toString());
+        }
 
         LocationClient.setAddress(""); // no address found yet
         ActivityController<ChooseAddrActivity> c = Robolectric.buildActivity(ChooseAddrActivity.class).setup();
@@ -383,7 +402,7 @@ public class AccountTest {
         final String phone = newPhone();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.ll_bind_phone).performClick();
-        BundlePhoneActivity bind = next(settings, BundlePhoneActivity.class);
+        final BundlePhoneActivity bind = next(settings, BundlePhoneActivity.class);
         type(bind, R.id.et_login_name, phone);
         click(bind, R.id.btn_get_sms_code);
         waitFor(new Callable<Boolean>() {
@@ -392,8 +411,18 @@ public class AccountTest {
                 return gateway().model().smsCode(phone) != null;
             }
         });
+        // a wrong code keeps the screen open and tells why
+        type(bind, R.id.et_sms_code, "999999".equals(gateway().model().smsCode(phone)) ? "888888" : "999999");
+        assertEquals("验证码错误", send(bind, R.id.btn_commit));
+        assertNull(shadowOf(bind).getNextStartedActivity());
         type(bind, R.id.et_sms_code, gateway().model().smsCode(phone));
         click(bind, R.id.btn_commit);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(bind).peekNextStartedActivity() != null;
+            }
+        });
         next(bind, SettingActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -401,6 +430,7 @@ public class AccountTest {
                 return phone.equals(a.phone);
             }
         });
+        assertNull(gateway().model().smsCode(phone)); // the change took the code
         assertEquals("登录成功", login(phone, "pw"));
     }
 

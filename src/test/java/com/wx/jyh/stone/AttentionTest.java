@@ -277,12 +277,19 @@ public class AttentionTest {
         int t1 = m.addSmallCategory("雪花白" + n, 1, 1, 1), t2 = m.addSmallCategory("黑金沙" + n, 2, 1, 1);
         m.follow(me.id, 1, m.addOffer(b.id, 1, t1, "福建", "甲货" + n));
         m.follow(me.id, 1, m.addOffer(c.id, 2, t2, "福建", "乙货" + n));
+        int untagged = m.addOffer(b.id, 1, t1, "福建", "丙货" + n, "p.png");
+        m.offer(untagged).smallCategoryId = 0;
+        m.follow(me.id, 1, untagged);
         m.follow(me.id, 3, t1);
         m.follow(me.id, 3, t2);
         m.follow(me.id, 2, b.id);
         m.follow(me.id, 2, c.id);
         for (int i = 0; i < 10; i++) {
-            m.follow(me.id, 2, user("丁").id);
+            Account d = user("丁");
+            if (i == 0) {
+                m.addOffer(d.id, 1, t1, "福建", "丁货" + n);
+            }
+            m.follow(me.id, 2, d.id);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_attention).performClick();
@@ -309,6 +316,15 @@ public class AttentionTest {
         ((PullToRefreshBase.OnRefreshListener2) f.get(users)).onPullUpToRefresh(users);
         waitFor(() -> adapter(lists[2]).getCount() == 6);
         assertTrue(rows(lists[2]).containsAll(asList(b.nickname, c.nickname)));
+        // reused cells: a user's offer with pictures shows its text after one without, and an
+        // offer with pictures opens itself after one without
+        View cell = adapter(lists[2]).getView(4, null, view(lists[2]));
+        adapter(lists[2]).getView(5, cell, view(lists[2]));
+        assertTrue(visibleTexts(cell).contains("丙货" + n));
+        cell = adapter(lists[0]).getView(1, null, view(lists[0]));
+        adapter(lists[0]).getView(0, cell, view(lists[0]));
+        cell.findViewById(R.id.svs_item_1).findViewById(R.id.rl_content_container).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("extra_stone_info").contains("丙货" + n));
         main.findViewById(R.id.tv_user).performClick();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_content)).getCurrentItem());
         assertEquals(View.VISIBLE, main.findViewById(R.id.v_user_selected).getVisibility());
@@ -323,7 +339,12 @@ public class AttentionTest {
         m.addOffer(b.id, 1, t, "福建", "二号" + seq, "p2.png");
         m.follow(c.id, 2, b.id);
         login(me);
-        OtherUserActivity page = page(b);
+        final OtherUserActivity page;
+        synchronized (gateway()) {
+            page = open(OtherUserActivity.class, b);
+            // a tap before his data has arrived does nothing
+            page.findViewById(R.id.ll_attention_all).performClick();
+        }
         waitRows(page.findViewById(R.id.ll_stones), "一号" + seq, "二号" + seq);
         assertEquals("1", ((TextView) page.findViewById(R.id.tv_attention_num)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_attention).getVisibility());

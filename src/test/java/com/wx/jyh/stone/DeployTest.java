@@ -293,6 +293,13 @@ public class DeployTest {
         clickInDialog("添加标记");
         MarkActivity marking = next(preview, MarkActivity.class);
         describe(marking, "误标");
+        // a quick drag moves the mark and asks nothing
+        View dragged = ((ViewGroup) marking.findViewById(R.id.ml_mark_layout)).getChildAt(0);
+        Object asked = ShadowDialog.getLatestDialog();
+        dragged.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        dragged.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 0, 0));
+        dragged.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 30, 0, 0));
+        assertTrue(asked == ShadowDialog.getLatestDialog());
         deleteMark(marking);
         mark(marking, "现货");
         back(preview, marking);
@@ -378,11 +385,13 @@ public class DeployTest {
         File p1 = jpeg("p1.jpg");
         Offer draft = Offer.create("大量现货", new CharSequence[]{p1.getPath(), jpeg("p2.jpg").getPath()}, 3, "福建", null,
                 BigCategory.create("花岗岩", 2), SmallCategory.create(tag));
+        draft.offerCity = "厦门";
         PreviewActivity preview = preview(draft);
         preview.findViewById(R.id.iv_mark).performClick();
         clickInDialog("设置状态");
         ((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "特价").getParent()).performClick();
         clickInDialog("确定");
+        ((ProgressBar) preview.findViewById(R.id.pb_progress)).setMax(200); // room to show an overshoot
         publish(preview);
         assertEquals(100, ((ProgressBar) preview.findViewById(R.id.pb_progress)).getProgress());
 
@@ -392,6 +401,7 @@ public class DeployTest {
         assertEquals("花岗岩", offer.get("bigCategoryName").getAsString());
         assertEquals(4, offer.get("offerColor").getAsInt());
         assertEquals("福建", offer.get("offerProvince").getAsString());
+        assertEquals("厦门", offer.get("offerCity").getAsString());
         assertEquals("[2]", offer.get("offerLabelIDs").toString());
         JsonArray photos = offer.getAsJsonArray("offerImgList");
         assertEquals(2, photos.size());

@@ -59,6 +59,38 @@ public class GatewayTestSupport {
         return gateway();
     }
 
+    /** As a network that fails: points the app's hosts at a closed port, or back at the stand-in. */
+    public static void networkDown(boolean down) {
+        System.setProperty("http.proxyPort", down ? "1" : String.valueOf(gateway().getPort()));
+    }
+
+    /** The gateway method's next call answers the result code; the calls after it work again. */
+    public static void rejectNext(final String method, final String code) throws Exception {
+        final GatewayServer.Handler real = handler(method);
+        gateway().register(method, (params, me) -> {
+            gateway().register(method, real);
+            throw new GatewayServer.Fail(code);
+        });
+    }
+
+    /** The next upload token the gateway hands out has expired when the upload host sees it. */
+    public static void expiredUploadTokenNext() throws Exception {
+        final GatewayServer.Handler real = handler("qiniuToken");
+        gateway().register("qiniuToken", (params, me) -> {
+            gateway().register("qiniuToken", real);
+            com.google.gson.JsonObject r = GatewayServer.ok();
+            r.addProperty("token", "expired");
+            return r;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static GatewayServer.Handler handler(String method) throws Exception {
+        Field f = GatewayServer.class.getDeclaredField("methods");
+        f.setAccessible(true);
+        return ((java.util.Map<String, GatewayServer.Handler>) f.get(gateway())).get(method);
+    }
+
     /** Waits, running the main looper on a clock that moves with the wait. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {

@@ -279,6 +279,10 @@ public class MessagesTest {
         assertEquals(friends, DataManager.getInstance().getAddFriendCount());
         assertTrue(dot.getVisibility() != View.VISIBLE);
         c.resume();
+        push("[]"); // an empty list or another payload counts nothing, yet shows the dot
+        push("{\"pushMessageOperType\":100}");
+        assertEquals(friends, DataManager.getInstance().getAddFriendCount());
+        assertEquals(View.VISIBLE, dot.getVisibility());
         push("[{\"pushMessageOperType\":100}]");
         assertEquals(friends + 1, DataManager.getInstance().getAddFriendCount());
         assertEquals(View.VISIBLE, dot.getVisibility());

@@ -220,6 +220,9 @@ public class OffersTest {
         for (int i = 0; i < 18; i++) {
             gateway().model().addRecommend(1, 0, null, home, -100 + i);
         }
+        for (int i = 0; i < 5; i++) {
+            gateway().catalogue().bigCategoryList.remove(10);
+        }
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.ll_homepage);
         final View pager = main.findViewById(R.id.pager);
@@ -232,6 +235,13 @@ public class OffersTest {
         Recommend[] fifth = (Recommend[]) adapter(list).getItem(4);
         assertEquals(-83, fifth[1].recommendOrder);
         assertNull(fifth[2]);
+        // a later page with fewer items than the row's empty slots fills what it brings
+        for (int i = 0; i < 15; i++) {
+            gateway().model().addRecommend(1, 0, null, home, i);
+        }
+        ((HomepageFragment) main.currFragment).onPullUpToRefresh(null);
+        waitFor(() -> fifth[2] != null);
+        assertNull(fifth[3]);
 
         adapter(list).getView(0, null, list.getRefreshableView()).findViewById(R.id.iv_pic_2).performClick();
         Intent corp = shadowOf(main).getNextStartedActivity();
@@ -244,6 +254,8 @@ public class OffersTest {
         Intent category = shadowOf(main).getNextStartedActivity();
         assertEquals(StoneInfoActivity.class.getName(), category.getComponent().getClassName());
         assertEquals(2, category.getIntExtra("extra_value", -1));
+        // ten categories: the second page holds two, then 全部 in its last slot
+        assertEquals(Arrays.asList("文化石", "鹅卵石", "全部"), visibleTexts(pageOf(pager, "全部")));
         pageOf(pager, "全部").findViewById(R.id.btn_item_8).performClick();
         assertEquals(0, shadowOf(main).getNextStartedActivity().getIntExtra("extra_value", -1));
         int[] links = {R.id.rl_location, R.id.et_search, R.id.ll_store_house, R.id.rl_push_message};
@@ -295,6 +307,15 @@ public class OffersTest {
 
     @Test
     public void aRegionalMarketListsThatRegionsOffers() throws Exception {
+        // before the category list is loaded, 分类 offers the built-in names
+        RegionActivity region = Robolectric.buildActivity(RegionActivity.class).setup().get();
+        region.findViewById(R.id.tv_hot_xinjiang).performClick();
+        StoneInfoActivity info = next(region, StoneInfoActivity.class);
+        info.findViewById(R.id.title_right).performClick();
+        info.findViewById(R.id.ll_filter_type).performClick();
+        ListView names = (ListView) shadowOf(GatewayTestSupport.app()).getLatestPopupWindow().getContentView();
+        assertEquals("大理石", names.getAdapter().getItem(1));
+
         catalogue();
         Account owner = gateway().addUser("13905001101", PW, "新疆石");
         int t = tag("天山红11");
@@ -303,9 +324,8 @@ public class OffersTest {
         for (int i = 0; i < 10; i++) {
             gateway().model().addOffer(owner.id, 3, t, "新疆", "十一号乙" + i);
         }
-        RegionActivity region = Robolectric.buildActivity(RegionActivity.class).setup().get();
         region.findViewById(R.id.tv_hot_xinjiang).performClick();
-        StoneInfoActivity info = next(region, StoneInfoActivity.class);
+        info = next(region, StoneInfoActivity.class);
         final PullToRefreshListView list = (PullToRefreshListView) info.findViewById(R.id.ll_stones);
         waitFor(() -> contents(list).contains("十一号乙9"));
         assertFalse(contents(list).contains("十一号甲"));
@@ -398,6 +418,12 @@ public class OffersTest {
         SocializeEntity last = shared.get(shared.size() - 1);
         assertEquals(SHARE_MEDIA.WEIXIN, last.getPlatform());
         assertTrue(last.getTargetUrl().endsWith("t=1&v=" + id));
+        // an offer whose tag is gone is shared as 石材
+        int untagged = gateway().model().addOffer(owner.id, 1, tag("山西黑14乙"), "山西", "十四号乙");
+        gateway().model().offer(untagged).smallCategoryId = 0;
+        row(openCategory(1, "十四号乙"), "十四号乙").findViewById(R.id.iv_share).performClick();
+        sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(visibleTexts(sheet).contains("你还在四处寻找“石材”吗？快到“分享主”这里来看看。"));
     }
 
     @Test
@@ -604,6 +630,13 @@ public class OffersTest {
         card.findViewById(R.id.iv_pic).performClick();
         download = next((StoneInfoActivity) list.getContext(), GalleryActivity.class);
         assertEquals(View.GONE, download.findViewById(R.id.btn_download).getVisibility());
+
+        // a local picture beside one the server lacks: that download fails, is told, and its dialog closes
+        GalleryActivity missing = Robolectric.buildActivity(GalleryActivity.class, new Intent().putExtra("extra_is_need_download", true)
+                .putExtra("EXTRA_URLS", new CharSequence[]{"/sdcard/DCIM/a.jpg", "http://images.example/g20x.jpg"}).putExtra("EXTRA_POSTION", 1)).setup().get();
+        missing.findViewById(R.id.btn_download).performClick();
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, missing.findViewById(com.wx.xframework.R.id.process_view).getVisibility());
     }
 
     @Test

@@ -238,7 +238,16 @@ public class ProfileTest {
         edit.findViewById(R.id.rl_chose_headimage).performClick();
         choose("从相册选择");
         pickAndClip(edit, picture("head", 300));
+        edit.findViewById(R.id.rl_chose_headimage).performClick();
+        choose("从相册选择");
+        pickAndClip(edit, picture("head", 400));
 
+        // an upload that fails is told and saves nothing; the next commit uploads again
+        GatewayTestSupport.expiredUploadTokenNext();
+        commit(edit);
+        waitToast("上传失败");
+        assertFalse(edit.isFinishing());
+        assertEquals("老王" + seq, a.nickname);
         commit(edit);
         waitFinished(edit);
         System.clearProperty("baidu.location.addr");
@@ -247,7 +256,7 @@ public class ProfileTest {
         assertEquals("王氏石业", a.coName);
         assertEquals("福建/厦门/福建省南安市水头镇", a.province + "/" + a.city + "/" + a.area);
         assertTrue(a.photo.startsWith(a.id + "_head_"));
-        assertEquals(300, gateway().getUpload(a.photo).length);
+        assertEquals(400, gateway().getUpload(a.photo).length);
         assertEquals("王石材", DataManager.getInstance().getNickname());
     }
 
@@ -274,14 +283,19 @@ public class ProfileTest {
         type(auth, R.id.et_personal_name, "王大锤");
         auth.findViewById(R.id.iv_image).performClick();
         choose("从相册选择");
-        pickAndClip(auth, picture("card", 500));
+        String first = picture("card", 500), second = picture("card", 600);
+        pickAndClip(auth, first, second);
+        // the first photo removed in the gallery is not the one uploaded
+        auth.findViewById(R.id.iv_image).performClick();
+        shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_URLS", new CharSequence[]{second}));
         commit(auth);
         waitToast("提交成功");
         assertTrue(auth.isFinishing());
         Model.BusinessCard card = gateway().model().businessCards.get(a.id);
         assertEquals("王大锤", card.name);
         assertEquals(a.id + "_peopleAuthen_1", card.photo);
-        assertEquals(500, gateway().getUpload(card.photo).length);
+        assertEquals(600, gateway().getUpload(card.photo).length);
         assertEquals(1, a.author);
     }
 
@@ -308,6 +322,20 @@ public class ProfileTest {
         assertEquals(100, gateway().getUpload(names[0]).length);
         assertEquals(200, gateway().getUpload(names[1]).length);
         assertEquals(1, a.author);
+
+        // an upload that fails is told, and the next commit uploads again
+        auth = Robolectric.buildActivity(CompanyAuthActivity.class).setup().get();
+        type(auth, R.id.et_company_name, "水头石业有限公司");
+        auth.findViewById(R.id.iv_picture_1).performClick();
+        choose("从相册选择");
+        pickAndClip(auth, picture("lic3", 300));
+        GatewayTestSupport.expiredUploadTokenNext();
+        commit(auth);
+        waitToast("上传失败");
+        commit(auth);
+        waitFinished(auth);
+        c = gateway().model().corporations.get(a.id);
+        assertEquals(300, gateway().getUpload(c.licensePhoto).length);
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.wx.jyh.stone.activity.MainActivity;
 import com.wx.jyh.stone.activity.MyTagsActivity;
 import com.wx.jyh.stone.activity.OtherAttentionTagsActivity;
 import com.wx.jyh.stone.activity.OtherUserActivity;
+import com.wx.jyh.stone.activity.PushMsgActivity;
 import com.wx.jyh.stone.activity.SaledActivity;
 import com.wx.jyh.stone.activity.SearchActivity;
 import com.wx.jyh.stone.activity.StoneDetailActivity;
@@ -186,10 +187,16 @@ public class SearchTest {
         for (String n : names) {
             gateway().model().addSmallCategory(n, 13, n.equals("墨玉") ? 2 : 1, 1);
         }
+        // offline at the first start, 石材库 opens before any catalogue is saved
+        GatewayTestSupport.networkDown(true);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        offline.findViewById(R.id.ll_store_house).performClick();
+        next(offline, StoreHouseActivity.class);
+        GatewayTestSupport.networkDown(false);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return DataManager.getInstance().getSmallCategoryTextures() != null;
+                return !DataManager.getInstance().getSmallCategoryTextures().isEmpty();
             }
         });
         main.findViewById(R.id.ll_store_house).performClick();
@@ -307,6 +314,13 @@ public class SearchTest {
             }
         });
         assertTrue(texts(page).contains("好友的英国棕"));
+        // 推荐需求 with its region picker cancelled stays on the friends' tab
+        page.findViewById(R.id.btn_recommend_needs).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        PullToRefreshListView list = shownList(page.getWindow().getDecorView());
+        list.setRefreshing();
+        waitFor(() -> !list.isRefreshing());
+        assertFalse(texts(page).contains("路人的英国棕"));
 
         final int meId = me.id;
         page.findViewById(R.id.btn_attention).performClick();
@@ -433,6 +447,41 @@ public class SearchTest {
         s.findViewById(R.id.tv_tag).performClick();
         s.findViewById(R.id.tv_more).performClick();
         pullUpAddsAPage(next(s, CategorySearchActivity.class));
+    }
+
+    @Test
+    public void aFailedPullUpAsksForThatPageAgain() throws Exception {
+        Account me = login("重试者");
+        int tag = gateway().model().addSmallCategory("重试红", 1, 1, 1);
+        // one more than a page each, so a skipped page shows nothing
+        for (int i = 0; i < 11; i++) {
+            gateway().model().addOffer(me.id, 1, tag, "福建", "重试货" + i);
+            gateway().model().pushMessage(me.id, 0, 200, "提醒" + i);
+        }
+        while (gateway().model().smallCategories.size() < 21) {
+            gateway().model().addSmallCategory("重试" + gateway().model().smallCategories.size(), 1, 1, 1);
+        }
+        // a network that fails under the tag page, then refused answers on the messages and the storehouse
+        TagAttentionActivity page = tagPage(tag, "重试红");
+        waitText(page, "重试货10");
+        GatewayTestSupport.networkDown(true);
+        pullUp(page);
+        GatewayTestSupport.networkDown(false);
+        pullUpAddsAPage(page);
+        Activity push = Robolectric.buildActivity(PushMsgActivity.class).setup().get();
+        waitText(push, "提醒10");
+        GatewayTestSupport.rejectNext("messageList", "102");
+        pullUp(push);
+        pullUpAddsAPage(push);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !DataManager.getInstance().getSmallCategoryTextures().isEmpty());
+        main.findViewById(R.id.ll_store_house).performClick();
+        Activity house = next(main, StoreHouseActivity.class);
+        ListView houseRows = ((PullToRefreshListView) house.findViewById(R.id.ll_stones)).getRefreshableView();
+        waitFor(() -> stoneNames(houseRows).size() == 20);
+        GatewayTestSupport.rejectNext("getStoneRepertoryList", "102");
+        pullUp(house);
+        pullUpAddsAPage(house);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.wx.jyh.stone.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -96,9 +95,7 @@ public class BundlePhoneActivity extends BaseTitleActivity {
         String code=etSmsCode.getText().toString();
         String password=DataManager.getInstance().getPassword();
         btnGetSmsCode.reset();
-        ApiRequester.changePhone(TAG, oldPhone, newPhone, password,code,password, commitListener, errorListener);
-        Intent intent = new Intent(this, SettingActivity.class);
-        startActivity(intent);
+        ApiRequester.changePhone(TAG, oldPhone, newPhone, password,code,code, commitListener, errorListener);
     }
 
     /**

@@ -1,5 +1,10 @@
 package com.wx.jyh.stone.activity;
 
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.wx.jyh.stone.model.BaseReponse;
+import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response.Listener;
 
 class BundlePhoneSecondResponseListener implements Listener {
@@ -15,7 +20,12 @@ class BundlePhoneSecondResponseListener implements Listener {
     }
 
     public void handleResponse(String json) {
-        // Success only closes the progress dialog. The response body is not parsed.
+        // Closes the progress dialog; the settings screen opens only once the server accepts the
+        // change.
         activity.dismissProcessDialog();
+        BaseReponse res = new Gson().fromJson(json, BaseReponse.class);
+        if (res != null && ApiRequester.checkResultCode(res.rCode, activity)) {
+            activity.startActivity(new Intent(activity, SettingActivity.class));
+        }
     }
 }

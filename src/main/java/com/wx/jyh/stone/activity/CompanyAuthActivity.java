@@ -89,7 +89,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
         ViewUtils.inject(this, contentView);
         setTitle("企业认证");
 
-        setResult(R.string.commit);
+        setResult(RESULT_CANCELED);
         setRightText(R.string.commit);
 
         resizePictureViews();
@@ -291,9 +291,9 @@ public class CompanyAuthActivity extends BaseTitleActivity {
             offerImgUrls = urls.toString();
             ApiRequester.getQiniuToken(TAG, commitListener, errorListener);
         } else {
-            showToast("i am in~~");
-            // Without pictures, offerImgUrls is whatever an earlier commit with pictures left, or
-            // null if there was none.
+            log.debug("i am in~~");
+            // Without pictures no picture names are sent, whatever an earlier commit left.
+            offerImgUrls = null;
             ApiRequester.companyAuth(TAG, companyName, comment,
                     companyNumber, offerImgUrls, responseListener,
                     errorListener);
@@ -350,6 +350,18 @@ public class CompanyAuthActivity extends BaseTitleActivity {
 
         }
 
+        /** A failed upload closes the dialog and is told; the next commit uploads again. */
+        @Override
+        public void onComplete(String key, com.qiniu.android.http.ResponseInfo loadResult,
+                               JSONObject response) {
+            if (loadResult != null && loadResult.isOK()) {
+                onSuccess(key, loadResult, response);
+            } else {
+                dismissProcessDialog();
+                showToast("上传失败");
+            }
+        }
+
         @Override
         public void onProgress(String key, double percent) {
             int progress = uploadQueue.progressOf(offerImg, percent);
@@ -399,9 +411,10 @@ public class CompanyAuthActivity extends BaseTitleActivity {
         }
 
         /**
-         * Maps one image's progress to an overall value. Integer division truncates before the
-         * doubles are used. For example, with count 3, index 1 and percent 0.5: 2*100/3 = 66,
-         * 66*0.5 = 33, plus 1*100/3 = 33, giving 66. An image not in the list gives 0.
+         * Maps one image's progress to an overall value: each image has an equal share. Integer
+         * division truncates before the doubles are used. For example, with count 3, index 1 and
+         * percent 0.5: 100/3 = 33, 33*0.5 = 16, plus 1*100/3 = 33, giving 49. An image not in
+         * the list gives 0.
          */
         public int progressOf(OfferImg offerImg, double percent) {
             int progress = 0;
@@ -409,7 +422,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
             for (int i = 0; i < offerImgs.size(); i++) {
                 // Matching is by identity, so the instance must be the one held in offerImgs.
                 if (offerImgs.get(i) == offerImg) {
-                    double normalPercent = (i + 1) * 100 / count;
+                    double normalPercent = 100 / count;
                     double currentPercent = normalPercent * percent;
                     progress = (int) (currentPercent + (i > 0 ? i * 100 / count
                             : 0));

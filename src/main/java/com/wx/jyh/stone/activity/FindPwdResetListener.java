@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.c.DataManager;
 import com.wx.jyh.stone.model.BaseReponse;
 import com.wx.jyh.stone.network.http.ApiRequester;
+import com.wx.xframework.bitmap.Base64Util;
 
 class FindPwdResetListener implements Response.Listener {
 
@@ -26,7 +27,7 @@ class FindPwdResetListener implements Response.Listener {
         if (res != null) {
             if (ApiRequester.checkResultCode(res.rCode, activity)) {
                 String newPwd = activity.newPwdEdit.getText().toString();
-                DataManager.getInstance().setPassword(newPwd);
+                DataManager.getInstance().setPassword(Base64Util.encode(newPwd.getBytes()));
                 activity.showToast("密码找回成功");
                 activity.finish();
             }

@@ -169,7 +169,10 @@ public class GalleryActivity extends BaseTitleActivity {
 						}
 						
 						DownloadInfo exitInfo = downloader.getDownloadInfo(wxImageUrl);
-						urls[i] = exitInfo.getFileSavePath();
+						// A local path has no record and is shown as it is.
+						if (exitInfo != null) {
+							urls[i] = exitInfo.getFileSavePath();
+						}
 					}
 				}
 			}
@@ -251,13 +254,13 @@ public class GalleryActivity extends BaseTitleActivity {
 		}
 		
 		/**
-		 * Any non-empty value not starting with "http:" counts as a local path. A remote url
+		 * Any non-empty value not starting with "http:" or "https:" counts as a local path. A remote url
 		 * counts only if its record's progress equals a positive file length and the saved file
 		 * still exists.
 		 */
 		private boolean isDownloaded(CharSequence charSequence){
 			boolean isDownloaded = false;
-			if(!TextUtils.isEmpty(charSequence) && !charSequence.toString().startsWith("http:")){
+			if(!TextUtils.isEmpty(charSequence) && !charSequence.toString().startsWith("http:") && !charSequence.toString().startsWith("https:")){
 				isDownloaded = true;
 			} else {
 				String wxParams = "?imageView2/1/w/"+ ClientApplication.getInstance().getScreenWidth();
@@ -401,11 +404,14 @@ public class GalleryActivity extends BaseTitleActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				log.info("onFailure");
+				GalleryFragment.this.dismissProcessDialog();
+				GalleryFragment.this.showToast("下载失败");
 			}
 
 			@Override
 			public void onCancelled() {
 				log.info("onCancelled");
+				GalleryFragment.this.dismissProcessDialog();
 			}
 		}
 	}

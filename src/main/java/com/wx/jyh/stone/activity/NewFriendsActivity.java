@@ -73,12 +73,11 @@ public class NewFriendsActivity extends BaseTitleActivity {
          * @return
          */
         public int compareByPushTime(User u1, User u2) {
-            // A later pushMessageTime sorts first. Equal times return -1, so a tie never compares
-            // as 0.
+            // A later pushMessageTime sorts first. Equal times compare as 0.
             if (u1.pushMessageTime < u2.pushMessageTime) {
                 return 1;
             } else {
-                return -1;
+                return u1.pushMessageTime == u2.pushMessageTime ? 0 : -1;
             }
         }
     }
@@ -163,7 +162,9 @@ public class NewFriendsActivity extends BaseTitleActivity {
                 Log.i(TAG, contactPhone);
                 contactNames.put(contactPhone, contactName);
             }
+            phones.close();
         }
+        cursor.close();
 
         // Returns null, not an empty array, when no number was found.
         if (contactNames.keySet().size() > 0) {

@@ -316,8 +316,11 @@ public class OtherUserActivity extends BaseTitleActivity implements
 
     @OnClick(R.id.ll_attention_all)
     public void clickAttention(View view) {
-        // The tag under tv_attention must hold 1 or 0 through setOperation. An unset tag
-        // unboxes null and throws.
+        // The tag under tv_attention holds 1 or 0 through setOperation once the user's data has
+        // arrived; until then the follow state is unknown and a tap does nothing.
+        if (attentionAllLayout.getTag(R.id.tv_attention) == null) {
+            return;
+        }
         int state = (Integer) attentionAllLayout.getTag(R.id.tv_attention);
         boolean isAtt = (1 == state);
         int toState = 1; // 关注

@@ -218,6 +218,7 @@ public class PersonalAuthActivity extends BaseTitleActivity {
                         // photoUrls must be non-null here.
                         if (mPhotos.length < photoUrls.length) {
                             photoUrls = mPhotos;
+                            authInfo.imageUrl = photoUrls.length > 0 ? photoUrls[0].toString() : null;
                             showPhotos(photoUrls);
                         }
                     }

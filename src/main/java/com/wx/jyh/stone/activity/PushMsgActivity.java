@@ -158,8 +158,7 @@ public class PushMsgActivity extends BaseTitleActivity implements PullToRefreshB
 
 
                 // Maps the operation code to the prompt text. 200 and 500 to 508 all read the
-                // same. For an unknown code only a warning is logged, and the prompt keeps
-                // whatever text the recycled row last held.
+                // same. For an unknown code a warning is logged and the prompt is left empty.
                 switch (data.pushMessageOperType) {
                     case 200:
                         promptView.setText("提醒您");
@@ -206,6 +205,7 @@ public class PushMsgActivity extends BaseTitleActivity implements PullToRefreshB
 
                     default:
                         log.warn("unknow pushMessageOperType " + data.pushMessageOperType);
+                        promptView.setText("");
                         break;
                 }
 

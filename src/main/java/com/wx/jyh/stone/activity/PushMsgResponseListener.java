@@ -21,7 +21,8 @@ class PushMsgResponseListener implements com.wx.jyh.stone.network.http.Response.
         activity.listView.onRefreshComplete();
         Response.PushMessageList r = new com.google.gson.Gson().fromJson(response,
                 Response.PushMessageList.class);
-        // A null parse, a missing list or a rejected code leaves the messages as they were.
+        // A null parse, a missing list or a rejected code leaves the messages as they were, and
+        // steps a later page back so the next pull-up asks for it again.
         if (r != null && r.pmList != null && ApiRequester.checkResultCode(r.rCode, activity)) {
             // Page 1 replaces the messages and later pages append, so a refresh must set page to 1
             // first.
@@ -30,6 +31,6 @@ class PushMsgResponseListener implements com.wx.jyh.stone.network.http.Response.
             }
             activity.messages.addAll(r.pmList);
             activity.adapter.notifyDataSetChanged();
-        }
+        } else if (activity.page > 1) activity.page--;
     }
 }

@@ -310,8 +310,9 @@ public class RegisterActivity extends BaseActivity {
                     user.userPhoto = req;
                     register();
                 } else {
-                    // 上传失败时重试
-                    uploadPhoto(photoInfo, photoPath);
+                    // 上传失败时提示，再次提交时重传
+                    dismissProcessDialog();
+                    showToast("上传失败");
                 }
             }
         }

@@ -204,13 +204,13 @@ public class StoneInfoActivity extends BaseTitleActivity implements
         if (-1 != position) {
             ListView listView = new ListView(this);
             // Arrays are looked up by name, filter_0 to filter_3. All four must exist, including
-            // filter_2, because it is read before the category names replace it; a missing name
-            // makes getStringArray throw.
+            // filter_2, because it is read before the category names replace it (and stays when
+            // none are loaded); a missing name makes getStringArray throw.
             String[] items = getResources().getStringArray(
                     getResources().getIdentifier("filter_" + position, "array",
                             ClientApplication.getInstance().getPackageName()));
 
-            if (position == 2) {
+            if (position == 2 && getCategoryNames() != null) {
                 items = getCategoryNames();
             }
             log.warn("index=" + position);

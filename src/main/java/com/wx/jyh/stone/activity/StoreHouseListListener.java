@@ -31,7 +31,7 @@ class StoreHouseListListener implements com.wx.jyh.stone.network.http.Response.L
                     activity.categories.addAll(stoneStoreHouse.smallCategoryList);
                     activity.groupByPinyin();
                 } else if (activity.page > 1) activity.page--;
-            }
+            } else if (activity.page > 1) activity.page--;
         } else {
             // Even when parsing yields null, page 1 clears both lists, so stale rows do not
             // survive a failed fresh load.

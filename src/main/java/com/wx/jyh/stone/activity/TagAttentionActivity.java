@@ -208,7 +208,6 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 	
 	@OnClick(R.id.btn_recommend_needs)
 	public void clickRecommendNeeds(View v) {
-		needsType = "3";
 		startActivityForResult(
 			new Intent(this, ChooseAddrActivity.class)
 			.putExtra("extra_selected", selectedRegion)

@@ -12,11 +12,12 @@ class TagAttentionErrorListener implements ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // On failure it closes the dialog and calls f() on the list, the same first steps as the
-        // success path.
+        // On failure it closes the dialog and completes the refresh, as the success path does, and
+        // steps a later page back so the next pull-up asks for it again.
         activity.dismissProcessDialog();
         TagAttentionActivity.log.error(" onErrorResponse error " + error);
         activity.showToast("数据获取失败");
         activity.listView.onRefreshComplete();
+        if (activity.page > 1) activity.page--;
     }
 }

@@ -202,8 +202,8 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
         user.userArea=location;
         user.userProvince=province;
         user.userCity=city;
-        // personalIntro is only set by a REQUEST_PERSONAL_INTRO result; otherwise it is null here.
-        user.corpDetail=personalIntro;
+        // personalIntro is only set by a REQUEST_PERSONAL_INTRO result; otherwise the stored one stays.
+        if (personalIntro != null) user.corpDetail=personalIntro;
         // With a new photo, a remote name is set and a token requested, and completeUserProfile is
         // sent later from HeadUploadCallback. Without one, the profile is sent now with the
         // existing userPhoto.
@@ -247,14 +247,14 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
                     String url = data.getStringExtra(EXTRA_IMAGE_CLIP_PATH);
                     log.debug("url=" + url);
                     CharSequence[] tempUrls;
-                    // New clips are appended, so the head photo stays the first one. For example,
-                    // [a] plus b gives [a, b] with head a.
+                    // New clips go first, so the latest pick is the head photo. For example, [a]
+                    // plus b gives [b, a] with head b.
                     if (photoUrls == null || photoUrls.length == 0) {
                         tempUrls = new CharSequence[]{url};
                     } else {
                         List<CharSequence> temp = new ArrayList<>();
                         temp.addAll(Arrays.asList(photoUrls));
-                        temp.add(url);
+                        temp.add(0, url);
                         tempUrls = temp.toArray(new CharSequence[temp.size()]);
                     }
                     photoUrls = tempUrls;
@@ -270,7 +270,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
                     } else {
                         List<CharSequence> temp = new ArrayList<>();
                         temp.addAll(Arrays.asList(photoUrls));
-                        temp.addAll(Arrays.asList(multiUrls));
+                        temp.addAll(0, Arrays.asList(multiUrls));
                         tempUrls2 = temp.toArray(new CharSequence[temp.size()]);
                     }
                     photoUrls = tempUrls2;
@@ -348,6 +348,11 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
 
         @Override
         public void onComplete(String key, ResponseInfo loadResult, JSONObject resp) {
+            // A failed upload is told and saves nothing, so no key without a file is stored.
+            if (!loadResult.isOK()) {
+                showToast("上传失败");
+                return;
+            }
             ApiRequester.completeUserProfile(TAG, user.userPhoto, user.userNickname, user.userSex + "", user.userCoName, user.corpDetail, user.userProvince, user.userCity, user.userArea, uploadSuccessListener, uploadErrorListener);
         }
 

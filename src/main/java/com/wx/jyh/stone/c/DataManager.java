@@ -97,9 +97,9 @@ public class DataManager {
 
 	public void setUser(User user) {
 		
-		// A user with a null or empty password takes the stored user's password, so saving never
-		// clears it. This relies on a user already being stored.
-		if(user != null && (user.userPassword == null || user.userPassword.length() == 0)){
+		// A user with a null or empty password takes the stored user's password, if one is stored,
+		// so saving never clears it.
+		if(user != null && (user.userPassword == null || user.userPassword.length() == 0) && getUser() != null){
 			user.userPassword = DataManager.getInstance().getUser().userPassword;
 		}
 		
@@ -287,9 +287,9 @@ public class DataManager {
 		ArrayList<BigCategory> allCategories = getBigCategories();
 		ArrayList<BigCategory> searchableCategories = new ArrayList<BigCategory>();
 		
-		// Expects big categories to have been saved, because getBigCategories returns null
-		// otherwise.
-		for(BigCategory bigCategory : allCategories) {
+		// Before big categories have been saved getBigCategories returns null, and none is
+		// searchable.
+		for(BigCategory bigCategory : allCategories == null ? new ArrayList<BigCategory>() : allCategories) {
 			// Only entries whose bigCategorySearch is exactly 1 are searchable.
 			if(bigCategory.bigCategorySearch == 1) {
 				searchableCategories.add(bigCategory);
@@ -305,7 +305,8 @@ public class DataManager {
 		String str = PrefsUtil.getString(ClientApplication.getInstance(),  smallCategoryColorListKey);
 		Gson gson = new Gson();
 		ArrayList<SmallCategoryColor> colors = gson.fromJson(str, new SmallCategoryColorListType().getType());
-		return colors;
+		// An empty list before the first save, as the storehouse adds its 全部 to it.
+		return colors == null ? new ArrayList<SmallCategoryColor>() : colors;
 	}
 	
 	private class SmallCategoryColorListType extends TypeToken<ArrayList<SmallCategoryColor>> {}
@@ -316,7 +317,7 @@ public class DataManager {
 		String str = PrefsUtil.getString(ClientApplication.getInstance(),  smallCategoryTextureListKey);
 		Gson gson = new Gson();
 		ArrayList<SmallCategoryTexture> textures = gson.fromJson(str, new SmallCategoryTextureListType().getType());
-		return textures;
+		return textures == null ? new ArrayList<SmallCategoryTexture>() : textures;
 	}
 	private class SmallCategoryTextureListType extends TypeToken<ArrayList<SmallCategoryTexture>> {}
 	

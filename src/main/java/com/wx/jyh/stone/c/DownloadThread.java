@@ -66,20 +66,27 @@ class DownloadThread extends Thread {
 				// A file with the same name in targetDir is overwritten.
 				FileOutputStream fos = new FileOutputStream(imageFile);
 
-				// Copies in 1024-byte chunks until read returns -1.
-				byte [] buffer = new byte[1024];
+				// Copies in 1024-byte chunks until read returns -1; both streams close even when a
+				// read or write fails.
+				try {
 
-				int len = 0;
+					byte [] buffer = new byte[1024];
 
-				while ((len = is.read(buffer)) != -1) {
+					int len = 0;
 
-					fos.write(buffer, 0, len);
+					while ((len = is.read(buffer)) != -1) {
+
+						fos.write(buffer, 0, len);
+
+					}
+
+				} finally {
+
+					fos.close();
+
+					is.close();
 
 				}
-
-				fos.close();
-
-				is.close();
 
 				// 下载成功
 

@@ -86,14 +86,19 @@ public class LocationHelper {
 				//按省、市拆分中国的地址
 				if (city.contains("省")) {
 					result = city.substring(0, city.indexOf("省"));
-					result += " " + city.substring(city.indexOf("省") + 1, city.indexOf("市"));
+					if (city.indexOf("市") > city.indexOf("省")) {
+						result += " " + city.substring(city.indexOf("省") + 1, city.indexOf("市"));
+					}
 				} else if (city.contains("市")) {
 					result = city.substring(0, city.indexOf("市"));
-					result += " " + city.substring(city.indexOf("市") + 1, city.indexOf("区"));
+					if (city.indexOf("区") > city.indexOf("市")) {
+						result += " " + city.substring(city.indexOf("市") + 1, city.indexOf("区"));
+					}
 				}
 
-				// Gets "" when neither 省 nor 市 is in the address. Location stops after the first
-				// fix that has an address.
+				// Gets "" when neither 省 nor 市 is in the address, and only the province when the
+				// city (or a municipality's district) has no 市 (区) marker. Location stops after the
+				// first fix that has an address.
 				if (cityCallback != null) {
 					cityCallback.onCityReceived(result);
 				}

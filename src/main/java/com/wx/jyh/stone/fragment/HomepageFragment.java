@@ -188,27 +188,16 @@ public class HomepageFragment extends BaseTitleFragment implements
 	 * 处理推荐内容
 	 */
 	public void addRecommends(ArrayList<Recommend> recommends) {
-		// Slots left empty in the last row are filled first, taking items from the front of
-		// recommends so the chunking below starts after them.
+		// Slots left empty in the last row are filled first, as far as recommends reaches, taking
+		// items from the front of recommends so the chunking below starts after them.
 		if (!recommendRows.isEmpty()) {
 			// 最后一行凑四个
 			Recommend[] lastRecomm = recommendRows
 					.get(recommendRows.size() - 1);
-			if (lastRecomm[1]==null) {
-				lastRecomm[1] = recommends.get(0);
-				lastRecomm[2] = recommends.get(1);
-				lastRecomm[3] = recommends.get(2);
-				recommends.remove(0);
-				recommends.remove(0);
-				recommends.remove(0);
-			} else if (lastRecomm[2]==null) {
-				lastRecomm[2] = recommends.get(0);
-				lastRecomm[3] = recommends.get(1);
-				recommends.remove(0);
-				recommends.remove(0);
-			} else if (lastRecomm[3]==null) {
-				lastRecomm[3] = recommends.get(0);
-				recommends.remove(0);
+			for (int slot = 1; slot < 4 && !recommends.isEmpty(); slot++) {
+				if (lastRecomm[slot] == null) {
+					lastRecomm[slot] = recommends.remove(0);
+				}
 			}
 		}
 		// Number of new rows, rounded up. For example, 10 remaining items give 3 rows, and the
@@ -248,7 +237,8 @@ public class HomepageFragment extends BaseTitleFragment implements
 		}
 		// The "+1" reserves a slot for the "All" entry. For example, 7 categories give (7+1)/8 = 1
 		// page, whose 8th slot is "All"; 15 give 16/8 = 2 pages, and the last slot of page 2
-		// (index 15) is "All".
+		// (index 15) is "All"; 10 give 2 pages, and page 2 shows two categories, five empty slots
+		// and "All".
 		int task = (bigCategories.size() + 1) % 8 == 0 ? (bigCategories.size() + 1) / 8
 				: (bigCategories.size() + 1) / 8 + 1;
 
@@ -257,49 +247,49 @@ public class HomepageFragment extends BaseTitleFragment implements
 					R.layout.viewpager_homepage_item_1, null);
 			views.add(view_1);
 			// 直接填充数据1-8
-			category_1 = bigCategories.get(i * 8 + 0);
+			category_1 = i * 8 + 0 < bigCategories.size() ? bigCategories.get(i * 8 + 0) : null;
 			btn_location_1 = view_1.findViewById(R.id.btn_item_1);
 			iv_item_pic_1 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_1);
 			tv_item_des_1 = (TextView) view_1
 					.findViewById(R.id.tv_item_des_1);
 
-			category_2 = bigCategories.get(i * 8 + 1);
+			category_2 = i * 8 + 1 < bigCategories.size() ? bigCategories.get(i * 8 + 1) : null;
 			btn_location_2 = view_1.findViewById(R.id.btn_item_2);
 			iv_item_pic_2 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_2);
 			tv_item_des_2 = (TextView) view_1
 					.findViewById(R.id.tv_item_des_2);
 
-			category_3 = bigCategories.get(i * 8 + 2);
+			category_3 = i * 8 + 2 < bigCategories.size() ? bigCategories.get(i * 8 + 2) : null;
 			btn_location_3 = view_1.findViewById(R.id.btn_item_3);
 			iv_item_pic_3 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_3);
 			tv_item_des_3 = (TextView) view_1
 					.findViewById(R.id.tv_item_des_3);
 
-			category_4 = bigCategories.get(i * 8 + 3);
+			category_4 = i * 8 + 3 < bigCategories.size() ? bigCategories.get(i * 8 + 3) : null;
 			btn_location_4 = view_1.findViewById(R.id.btn_item_4);
 			iv_item_pic_4 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_4);
 			tv_item_des_4 = (TextView) view_1
 					.findViewById(R.id.tv_item_des_4);
 
-			category_5 = bigCategories.get(i * 8 + 4);
+			category_5 = i * 8 + 4 < bigCategories.size() ? bigCategories.get(i * 8 + 4) : null;
 			btn_location_5 = view_1.findViewById(R.id.btn_item_5);
 			iv_item_pic_5 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_5);
 			tv_item_des_5 = (TextView) view_1
 					.findViewById(R.id.tv_item_des_5);
 
-			category_6 = bigCategories.get(i * 8 + 5);
+			category_6 = i * 8 + 5 < bigCategories.size() ? bigCategories.get(i * 8 + 5) : null;
 			btn_location_6 = view_1.findViewById(R.id.btn_item_6);
 			iv_item_pic_6 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_6);
 			tv_item_des_6 = (TextView) view_1
 					.findViewById(R.id.tv_item_des_6);
 
-			category_7 = bigCategories.get(i * 8 + 6);
+			category_7 = i * 8 + 6 < bigCategories.size() ? bigCategories.get(i * 8 + 6) : null;
 			btn_location_7 = view_1.findViewById(R.id.btn_item_7);
 			iv_item_pic_7 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_7);
@@ -350,12 +340,14 @@ public class HomepageFragment extends BaseTitleFragment implements
 	 */
 	private void bindCategory(BigCategory category, View view,
 			ImageView imageView, TextView textView) {
-		// A null category marks the "All" slot, which gets a fixed icon and text and its own click
-		// handler.
+		// A null category in the 8th slot marks the "All" slot, which gets a fixed icon and text and
+		// its own click handler; a null in slots 1-7 is past the last category and stays empty.
 		if (category != null) {
 			ImageLoader.getInstance().displayImage(category.getImageUrl(), imageView);
 			textView.setText(category.bigCategoryName);
 			view.setOnClickListener(new BigCategoryClickListener(this, category));
+		} else if (view.getId() != R.id.btn_item_8) {
+			view.setVisibility(View.INVISIBLE);
 		} else {
 			imageView.setImageResource(R.mipmap.icon_type_all);
 			textView.setText("全部");

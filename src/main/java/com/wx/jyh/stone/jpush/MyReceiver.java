@@ -10,6 +10,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.wx.jyh.stone.activity.MainActivity;
 import com.wx.jyh.stone.c.DataManager;
 import com.wx.jyh.stone.model.PushMessage;
@@ -103,16 +104,20 @@ public class MyReceiver extends BroadcastReceiver {
         ArrayList<PushMessage> array = new ArrayList<PushMessage>();
         Type type = new PushMessageListTypeToken(this).getType();
 
-        // Expects a JSON array of PushMessage. Only the first element is read, so an empty array
-        // fails at get(0).
-        ArrayList<PushMessage> pushMessageList = new Gson().fromJson(jsonString, type);
-        PushMessage pushMessage = pushMessageList.get(0);
+        // Expects a JSON array of PushMessage. Only the first element is read; an empty array or
+        // another payload counts nothing but is still broadcast.
+        ArrayList<PushMessage> pushMessageList = null;
+        try {
+            pushMessageList = new Gson().fromJson(jsonString, type);
+        } catch (JsonSyntaxException e) {
+        }
+        PushMessage pushMessage = pushMessageList == null || pushMessageList.isEmpty() ? null : pushMessageList.get(0);
 		// Type 600 passes operId to updateLabelCare and type 100 bumps the add-friend count; other
 		// types are only broadcast.
-		if(pushMessage.pushMessageOperType == 600){
+		if(pushMessage != null && pushMessage.pushMessageOperType == 600){
 			DataManager.getInstance().updateLabelCare(true,pushMessage.operId);
 		}
-		if(pushMessage.pushMessageOperType == 100){
+		if(pushMessage != null && pushMessage.pushMessageOperType == 100){
 			DataManager.getInstance().updateAddFriendCount(true);
 		}
 

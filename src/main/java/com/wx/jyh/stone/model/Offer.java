@@ -208,10 +208,10 @@ public class Offer {
         int count = offerImgList.size();
         for (int i = 0; i < offerImgList.size(); i++) {
             if (offerImgList.get(i) == offerImg) {
-                // (i + 1) * 100 / count is integer division done before the double multiply.
-                // Example: count 4, i 1, progress 0.5 gives cpro = 50 * 0.5 = 25.0, base 25,
-                // result 50.
-                double cpro = (i + 1) * 100 / count * progress;
+                // Each image has a 100 / count share, integer division done before the double
+                // multiply. Example: count 4, i 1, progress 0.5 gives cpro = 25 * 0.5 = 12.5,
+                // base 25, result 37.
+                double cpro = 100 / count * progress;
                 if (i > 0) {
                     pro = (i * 100 / count);
                 }

@@ -18,7 +18,7 @@ public class JsonRequest<T> extends Request<T> {
   private final Gson gson = new Gson();
   private final Class<T> clazz;
   private final Response.Listener<T> listener;
-  private static Map<String, String> headers = new HashMap<String, String>();
+  private final Map<String, String> headers = new HashMap<String, String>();
   public JsonRequest(int method, String url, Class<T> clazz,
           Response.Listener<T> listener, Map<String, String> reqHeaderMap,
           Response.ErrorListener errorListener) {

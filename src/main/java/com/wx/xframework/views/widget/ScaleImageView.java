@@ -156,6 +156,8 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener,
 			imageHeight = drawable.getIntrinsicHeight();
 			// The touch listener is attached only when a drawable exists.
 			setOnTouchListener(this);
+			// ImageView lays out again only for a new size; setFrame fits the new matrix.
+			requestLayout();
 		}
 
 		gestureDetector = new GestureDetector(context,
@@ -481,14 +483,14 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener,
 			setIntercept(true);
 			float curSpan = distance(event.getX(0), event.getX(1),
 					event.getY(0), event.getY(1));
-			// Diagonal 2000 with fingers spreading 100px gives span 0.05 and toScale 1.1025. The
-			// pinch floor is fitScale, not fullScale.
+			// Diagonal 2000 with fingers spreading 100px gives span 0.05 and toScale 1.1025. A
+			// pinch shrinks no further than fitScale, not fullScale; growing is left to zoom.
 			float span = (curSpan - lastSpan) / getDiagonal();
 			lastSpan = curSpan;
 			float p_scale = (1.0f + span);
 			float toScale = p_scale * p_scale;
 			// 限制最小缩小值
-			if (getScale() * toScale < fitScale) {
+			if (toScale < 1 && getScale() * toScale < fitScale) {
 				return true;
 			}
 			zoom(toScale, viewWidth / 2, viewHeight / 2);

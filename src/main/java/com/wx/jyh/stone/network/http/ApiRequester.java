@@ -210,6 +210,8 @@ public class ApiRequester {
         param.put("oldPhone", mUserPhone);
         param.put("newPhone", mNewPhone);
         param.put("userPassword", mNewPassword);
+        param.put("oldVerificationCode", mIdentifyCodeOld);
+        param.put("newVerificationCode", mIdentifyCodeNew);
 
         Response.RequestClass request = new Response.RequestClass();
         request.method = "userChangePhone";
@@ -328,6 +330,7 @@ public class ApiRequester {
         param.put("user_id", id);
         param.put("big_category_id", firstCategory);
         param.put("province", provinceName);
+        param.put("city", cityName);
         param.put("small_category_name", smallCategory);
         if (-1 == smallCategoryId) {
             param.put("new_category", "new");

@@ -24,7 +24,7 @@ public class EncryptedJsonRequest extends Request {
     private static final Logger logger = HelperFactory.getLogger();
     private final Gson gson = new Gson();
     private final Response.Listener<String> listener;
-    private static Map<String, String> headers = new HashMap<String, String>();
+    private final Map<String, String> headers = new HashMap<String, String>();
 
     @Override
     protected void deliverResponse(Object result) {

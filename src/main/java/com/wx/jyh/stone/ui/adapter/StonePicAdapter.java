@@ -14,6 +14,9 @@ public class StonePicAdapter extends FragmentPagerAdapter implements View.OnClic
 
     private ArrayList<String> pictureUrls = new ArrayList<String>();
 
+    /** Counts setPictureUrls calls; part of each page's id, so a new list gets new fragments. */
+    private long generation;
+
     public StonePicAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -29,6 +32,7 @@ public class StonePicAdapter extends FragmentPagerAdapter implements View.OnClic
     public void setPictureUrls(ArrayList<String> pictureUrls) {
         this.pictureUrls.clear();
         this.pictureUrls.addAll(pictureUrls);
+        generation++;
         notifyDataSetChanged();
     }
 
@@ -36,13 +40,24 @@ public class StonePicAdapter extends FragmentPagerAdapter implements View.OnClic
     public Fragment getItem(int i) {
         Log.d("StonePicAdapter", "getItem position=" + i);
         // A new fragment is built on each call. FragmentPagerAdapter calls getItem only when it
-        // has no fragment stored for that position yet.
+        // has no fragment stored for that page id yet.
         return new ImageFragment(pictureUrls.get(i), this);
     }
 
     @Override
     public int getCount() {
         return pictureUrls.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (generation << 32) + position;
+    }
+
+    /** Every page is rebuilt after setPictureUrls. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
 

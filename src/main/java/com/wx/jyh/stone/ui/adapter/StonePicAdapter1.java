@@ -69,6 +69,15 @@ public class StonePicAdapter1 extends PagerAdapter {
         placeholder = true;
         notifyDataSetChanged();
     }
+
+    /**
+     * Pages are rebuilt on every change, so switching the placeholder on or off replaces the page
+     * already shown.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
     
     @Override
     public int getCount() {

@@ -5,7 +5,7 @@ import android.os.Message;
 
 /**
  * Each message 0 advances the circles and redraws, then schedules the next step 100 ms later while
- * any circle remains. The loop stops once the list is empty.
+ * any circle remains. The loop stops once the list is empty or the view leaves its window.
  */
 class CircleAnimateHandler extends Handler {
     CircleAnimateHandler(CircleAnimateView view) {

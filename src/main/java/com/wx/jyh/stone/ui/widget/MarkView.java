@@ -31,6 +31,9 @@ public class MarkView extends RelativeLayout implements View.OnTouchListener {
 
     int downRawX;
     int downRawY;
+    // The down point itself; downRawX/Y follow each move.
+    private int startRawX;
+    private int startRawY;
 
     private Rect region;
     private OnClickListener clickListener;
@@ -169,6 +172,8 @@ public class MarkView extends RelativeLayout implements View.OnTouchListener {
                 downTime = System.currentTimeMillis();
                 downRawX = (int) event.getRawX();
                 downRawY = (int) event.getRawY();
+                startRawX = downRawX;
+                startRawY = downRawY;
                 break;
             case MotionEvent.ACTION_MOVE: {
                 // This is the delta since the previous MOVE, because the reference point is reset
@@ -212,10 +217,10 @@ public class MarkView extends RelativeLayout implements View.OnTouchListener {
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                // The delta runs from the last MOVE, not from the down point. A tap is under 500
-                // ms from down with under 5 px of movement since then.
-                int dx = (int) event.getRawX() - downRawX;
-                int dy = (int) event.getRawY() - downRawY;
+                // The delta runs from the down point. A tap is under 500 ms from down with under
+                // 5 px of movement since then.
+                int dx = (int) event.getRawX() - startRawX;
+                int dy = (int) event.getRawY() - startRawY;
 
                 if (System.currentTimeMillis() - downTime < 500 && Math.abs(dx) < 5 && Math.abs(dy) < 5) {
                     //onClick

@@ -9,7 +9,7 @@ import com.wx.jyh.stone.activity.StoneDetailActivity;
 import com.wx.jyh.stone.model.Offer;
 
 /**
- * 点击没有图片的供求：打开该供求的详情。
+ * 点击供求（图片之外）：打开该供求的详情。
  */
 class OfferUserClickListener implements View.OnClickListener {
     final StoneViewSmall view;

@@ -245,7 +245,8 @@ public class StoneView extends RelativeLayout {
      * 隐藏关注数
      */
     public void hideAttentionCountView() {
-        // Takes effect on the next setOffer call. No method in this class clears the flag again.
+        // Takes effect on the next setOffer call and holds on follow taps. No method in this class
+        // clears the flag again.
         hideAttentionCount = true;
     }
 
@@ -471,9 +472,9 @@ public class StoneView extends RelativeLayout {
     }
 
     private void setAttention(Offer offer) {
-        // A count of 0 or less hides the text. After an unfollow drops the count to 0, the line
-        // disappears.
-        if (offer.interestCount > 0) {
+        // A count of 0 or less, or hideAttentionCountView, hides the text. After an unfollow drops
+        // the count to 0, the line disappears.
+        if (offer.interestCount > 0 && !hideAttentionCount) {
             attentionCountText.setVisibility(VISIBLE);
             attentionCountText
                     .setText(getResources().getString(R.string.stone_attention_number, "" + offer.interestCount));
@@ -517,9 +518,8 @@ public class StoneView extends RelativeLayout {
             } else {
                 userTitle = offer.user.userNickname;
             }
-            // smallCategory is dereferenced without a null check, so this needs an offer that has
-            // a category.
-            String tittle = "你还在四处寻找“" + offer.smallCategory.smallCategoryName + "”吗？快到“" + userTitle + "”这里来看看。";
+            // An offer without a small category is named by the word 石材.
+            String tittle = "你还在四处寻找“" + (offer.smallCategory != null ? offer.smallCategory.smallCategoryName : "石材") + "”吗？快到“" + userTitle + "”这里来看看。";
             shareDialog.setTargetUrl("http://www.app-share.example/store/console/share/gateway.do?t=1&v=" + offer.offerId);
             shareDialog.setTitle(tittle);
             shareDialog.getSocialService().setShareImage(new UMImage((Activity) v.getContext(), offer.user.getUserPhoto(70)));

@@ -265,15 +265,15 @@ public class StoneViewSmall extends LinearLayout {
             	 noNeedText.setVisibility(GONE);
 
                 picsPager.setTag(user.firstOffer);
-                // getContext() must be a BaseActivity, otherwise the cast throws. In this branch
-                // firstOffer.smallCategory must be non-null.
+                // getContext() must be a BaseActivity, otherwise the cast throws. Without a
+                // smallCategory the tag is left empty.
                 StonePicAdapter1 stonePicAdapter = new StonePicAdapter1((BaseActivity) getContext(), picClickListener,
                         user.firstOffer, true, null);
                 picsPager.setAdapter(stonePicAdapter);
                 pageIndicator.setViewPager(picsPager);
 
-                bottomTags.setText("#" + user.firstOffer.smallCategory.smallCategoryName);
-                KeywordHighlighter.highlight(bottomTags,"#" + user.firstOffer.smallCategory.smallCategoryName, keyWords);
+                bottomTags.setText(user.firstOffer.smallCategory == null ? null : "#" + user.firstOffer.smallCategory.smallCategoryName);
+                KeywordHighlighter.highlight(bottomTags, user.firstOffer.smallCategory == null ? null : "#" + user.firstOffer.smallCategory.smallCategoryName, keyWords);
                 String message = user.firstOffer.offerContent;
                 // Null or empty offer text is shown as "暂无描述".
                 if (TextUtils.isEmpty(user.firstOffer.offerContent)) {
@@ -281,6 +281,7 @@ public class StoneViewSmall extends LinearLayout {
                 }
                 
                 
+                content.setVisibility(VISIBLE);
                 content.setText(message);
                 KeywordHighlighter.highlight(content, message, keyWords);
 
@@ -315,8 +316,8 @@ public class StoneViewSmall extends LinearLayout {
     }
     
     /**
-     * offer and offer.user must be non-null. When the offer has images, offer.smallCategory must
-     * be non-null too.
+     * offer and offer.user must be non-null. An offer with images but no smallCategory shows no
+     * tag.
      */
     public void setOffer(Offer offer){
 
@@ -336,8 +337,8 @@ public class StoneViewSmall extends LinearLayout {
             picsPager.setAdapter(stonePicAdapter);
 
             pageIndicator.setViewPager(picsPager);
-            bottomTags.setText(offer.smallCategory.smallCategoryName);
-            KeywordHighlighter.highlight(bottomTags,  offer.smallCategory.smallCategoryName, keyWords);
+            bottomTags.setText(offer.smallCategory == null ? null : offer.smallCategory.smallCategoryName);
+            KeywordHighlighter.highlight(bottomTags,  offer.smallCategory == null ? null : offer.smallCategory.smallCategoryName, keyWords);
             content.setVisibility(VISIBLE);
             if (TextUtils.isEmpty(offer.offerContent)) {
                 content.setText("暂无描述");
@@ -347,6 +348,7 @@ public class StoneViewSmall extends LinearLayout {
 
             }
             noNeedText.setVisibility(GONE);
+            contentContainer.setOnClickListener(new OfferUserClickListener(this, offer));
 
         } else {
             content.setVisibility(GONE);
