@@ -318,10 +318,11 @@ public class OtherUserActivity extends BaseTitleActivity implements
     public void clickAttention(View view) {
         // The tag under tv_attention holds 1 or 0 through setOperation once the user's data has
         // arrived; until then the follow state is unknown and a tap does nothing.
-        if (attentionAllLayout.getTag(R.id.tv_attention) == null) {
+        Object tag = attentionAllLayout.getTag(R.id.tv_attention);
+        if (tag == null) {
             return;
         }
-        int state = (Integer) attentionAllLayout.getTag(R.id.tv_attention);
+        int state = (Integer) tag;
         boolean isAtt = (1 == state);
         int toState = 1; // 关注
         if(isAtt){

@@ -210,8 +210,9 @@ public class StoneInfoActivity extends BaseTitleActivity implements
                     getResources().getIdentifier("filter_" + position, "array",
                             ClientApplication.getInstance().getPackageName()));
 
-            if (position == 2 && getCategoryNames() != null) {
-                items = getCategoryNames();
+            if (position == 2) {
+                String[] names = getCategoryNames();
+                items = names != null ? names : items;
             }
             log.warn("index=" + position);
             log.warn("items=" + items);
