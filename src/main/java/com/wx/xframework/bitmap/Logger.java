@@ -33,12 +33,12 @@ public class Logger {
     }
 
     /** 输出json文本 */
-    public void j(String json) {
+    public void json(String json) {
         debug(json);
     }
 
     /** 格式化输出json */
-    public void j(JSONObject json) {
+    public void json(JSONObject json) {
         try {
             debug(json == null ? null : json.toString(2));
         } catch (JSONException e) {

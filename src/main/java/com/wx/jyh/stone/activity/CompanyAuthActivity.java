@@ -191,7 +191,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
                 // The returned intent is not read here. deployUri must already hold the picture
                 // path before this request is started.
                 case REQUEST_SQUARE_CLIP:
-                    log.j("deploy_uri=" + deployUri);
+                    log.json("deploy_uri=" + deployUri);
                     startActivityForResult(
                             new Intent(this, SquareClipActivity.class)
                                     .putExtra("extra_pic_path",
@@ -216,7 +216,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
                 case REQUEST_PICK_CLIP:
                     String url = data
                             .getStringExtra(EXTRA_IMAGE_CLIP_PATH);
-                    log.j("url=" + url);
+                    log.json("url=" + url);
                     // One clipped path is appended after any existing ones. Order decides slot
                     // position and upload order.
                     if (imageUrls == null || imageUrls.length == 0) {
@@ -245,7 +245,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
                 case REQUEST_MULTI_PICK:
                     CharSequence[] tempUrls = data
                             .getCharSequenceArrayExtra(EXTRA_IMAGE_CLIP_PATH);
-                    log.j("tempUrls=" + tempUrls);
+                    log.json("tempUrls=" + tempUrls);
                     // All returned paths are appended in the order given.
                     if (imageUrls == null || imageUrls.length == 0) {
                         imageUrls = tempUrls;

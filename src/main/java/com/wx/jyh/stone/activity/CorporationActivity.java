@@ -143,7 +143,7 @@ public class CorporationActivity extends BaseTitleActivity implements
             // The local offer and its count change before the request, so the list shows the
             // comment at once.
             offer.addDiscuss(content, receiver);
-            log.j("getUserId=" + DataManager.getInstance().getUserId());
+            log.json("getUserId=" + DataManager.getInstance().getUserId());
 
             offer.discussCount++;
             offerAdapter.notifyDataSetChanged();
@@ -165,7 +165,7 @@ public class CorporationActivity extends BaseTitleActivity implements
 
     @Override
     public void onOfferUserClick(Offer offer, User user) {
-        log.j("onCommentClick");
+        log.json("onCommentClick");
 
         // Tags are updated even when this click hides the bar, so the last clicked offer always
         // wins.

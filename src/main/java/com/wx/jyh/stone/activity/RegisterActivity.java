@@ -305,7 +305,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onComplete(String req, com.qiniu.android.http.ResponseInfo loadResult, JSONObject jsonObject) {
-                log.j(jsonObject);
+                log.json(jsonObject);
                 if (loadResult.isOK()) {
                     user.userPhoto = req;
                     register();
@@ -365,7 +365,7 @@ public class RegisterActivity extends BaseActivity {
             // handling for it. The switch and the super call run only on RESULT_OK.
             if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_REGION) {
                 String region = data.getStringExtra("result_region");
-                log.j("region=" + region);
+                log.json("region=" + region);
                 addressView.setText(region);
             }
             if (resultCode == Activity.RESULT_OK) {
@@ -373,7 +373,7 @@ public class RegisterActivity extends BaseActivity {
                     case REQUEST_CODE_PICK_PHOTO:
                         // This step uses the photoPath field, not the returned intent, as the
                         // image to crop.
-                        log.j("deploy_uri=" + photoPath);
+                        log.json("deploy_uri=" + photoPath);
                         startActivityForResult(new Intent(getActivity(), SquareClipActivity.class).putExtra("extra_pic_path", photoPath), REQUEST_CODE_CLIP);
                         break;
                     case REQUEST_CODE_PICK_MULTI: // 请求选择多张图片的返回
@@ -385,7 +385,7 @@ public class RegisterActivity extends BaseActivity {
                         break;
                     case REQUEST_CODE_CLIP:
                         String url = data.getStringExtra("IMAGE_CLIP_EXTRA_PATH");
-                        log.j("url=" + url);
+                        log.json("url=" + url);
                         // The single cropped path is wrapped in an array so selectedPhotoUrls has
                         // the same shape as in the multi-crop case. Its first entry becomes the
                         // avatar.
@@ -396,7 +396,7 @@ public class RegisterActivity extends BaseActivity {
                         break;
                     case REQUEST_CODE_CLIP_MULTI:
                         final CharSequence[] tempUrls = data.getCharSequenceArrayExtra("IMAGE_CLIP_EXTRA_PATH");
-                        log.j("tempUrls=" + tempUrls);
+                        log.json("tempUrls=" + tempUrls);
                         selectedPhotoUrls = tempUrls;
                         // Only the first cropped image becomes the avatar. The rest stay in
                         // selectedPhotoUrls.

@@ -125,7 +125,7 @@ public class SaledActivity extends BaseTitleActivity implements PullToRefreshBas
 
     @Override
     public void onOfferUserClick(Offer offer, User user) {
-        log.j("onCommentClick");
+        log.json("onCommentClick");
 
         // The target offer and user are stored as tags on the bar for whoever sends the comment.
         // They are updated even on a click that hides the bar.
