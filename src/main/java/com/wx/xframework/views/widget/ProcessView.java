@@ -23,7 +23,7 @@ public class ProcessView extends RelativeLayout {
     /**
      * Posted with a delay in show(String).
      */
-    private Runnable hideTask = new ProcessShowTask(this);
+    private Runnable showTask = new ProcessShowTask(this);
 
     /**
      * Instantiates a new process view.
@@ -98,17 +98,17 @@ public class ProcessView extends RelativeLayout {
         }
         messageView.setText(message);
 
-        // Each call posts hideTask again, so repeated calls queue it several times. This method
+        // Each call posts showTask again, so repeated calls queue it several times. This method
         // does not change visibility.
-        postDelayed(hideTask, 500);
+        postDelayed(showTask, 500);
     }
 
     /**
      * Hide process view.
      */
     public void hide() {
-        // removeCallbacks drops every pending post of hideTask, so none runs after hide().
-        removeCallbacks(hideTask);
+        // removeCallbacks drops every pending post of showTask, so none runs after hide().
+        removeCallbacks(showTask);
         this.setVisibility(View.GONE);
     }
 
