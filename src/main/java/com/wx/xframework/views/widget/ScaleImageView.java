@@ -72,7 +72,7 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener,
 	 * Quickly get the value of matrix.
 	 */
 	private final float[] matrixValues = new float[9];
-	private Logger helper = HelperFactory.getLogger();
+	private Logger log = HelperFactory.getLogger();
 	private float maxScale = 4f;
 	private RectF circleRect;
 
@@ -209,8 +209,8 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener,
 		}
 	}
 
-	protected float getMatrixValue(Matrix matrix2, int index) {
-		matrix2.getValues(matrixValues);
+	protected float getMatrixValue(Matrix matrix, int index) {
+		matrix.getValues(matrixValues);
 		return matrixValues[index];
 	}
 
@@ -432,7 +432,7 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener,
 
 	@SuppressLint("FloatMath")
 	private float getDiagonal() {
-		return (float) FloatMath.sqrt(viewWidth * viewWidth
+		return FloatMath.sqrt(viewWidth * viewWidth
 				+ viewHeight * viewHeight);
 	}
 
