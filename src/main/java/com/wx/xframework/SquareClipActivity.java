@@ -17,7 +17,7 @@ public class SquareClipActivity extends BaseTitleActivity {
 	public static final String EXTRA_CLIP_TYPE = "IMAGE_CLIP_EXTRA_TYPE";
 
 	public static final int CLIP_TYPE_DEFAULT = 0;
-	public static final int CLIP_TYPE_ONE = 1;
+	public static final int CLIP_TYPE_GRID = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -235,7 +235,7 @@ public class PictureScreensTest {
     public void squareClipSavesTheCropAfterRotating() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareClipActivity.class)
                 .putExtra(SquareClipActivity.EXTRA_PIC_PATH, picture("pic.jpg", Color.RED).getPath())
-                .putExtra(SquareClipActivity.EXTRA_CLIP_TYPE, SquareClipActivity.CLIP_TYPE_ONE);
+                .putExtra(SquareClipActivity.EXTRA_CLIP_TYPE, SquareClipActivity.CLIP_TYPE_GRID);
         // leaving while the crop is being saved closes the screen without a result
         SquareClipActivity left = Robolectric.buildActivity(SquareClipActivity.class, intent).setup().get();
         final ImageView shown = (ImageView) left.currFragment.getView().findViewById(R.id.iv_scale);

@@ -64,7 +64,7 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
         setRightText(R.string.title_complete);
         // data must be MultiSquareClipParams, and picPaths must be a CharSequence[].
         MultiSquareClipActivity.MultiSquareClipParams params = (MultiSquareClipActivity.MultiSquareClipParams) data;
-        imagePaths = (CharSequence[]) params.picPaths;
+        imagePaths = params.picPaths;
         scaleImageView = (ScaleImageView) v.findViewById(R.id.iv_scale);
         clipView = (SquareClipView) v.findViewById(R.id.cv_clip);
         gridView = (GridView) v.findViewById(R.id.cv_grid);
@@ -78,7 +78,7 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
         transformButton = (Button) v.findViewById(R.id.btn_transform);
         // clipType 1 switches the image to full scale and shows the grid, rotate and transform
         // controls. Any other value leaves them as laid out.
-        if (params.clipType == 1) {
+        if (params.clipType == MultiSquareClipActivity.CLIP_TYPE_GRID) {
             scaleImageView.updateFullScale();
             gridView.setVisibility(View.VISIBLE);
             gridView.showGrid();

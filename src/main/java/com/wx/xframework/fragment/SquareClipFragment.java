@@ -49,7 +49,7 @@ public class SquareClipFragment extends BaseTitleFragment {
 
 		// Type 1 adds full-scale fit, the grid and the rotate and transform buttons; the click
 		// listeners are attached either way.
-		if (data.clipType == 1) {
+		if (data.clipType == SquareClipActivity.CLIP_TYPE_GRID) {
 			scaleView.updateFullScale();
 			gridView.setVisibility(View.VISIBLE);
 			gridView.showGrid();
