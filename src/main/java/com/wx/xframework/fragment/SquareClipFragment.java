@@ -1,5 +1,6 @@
 package com.wx.xframework.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -63,8 +64,7 @@ public class SquareClipFragment extends BaseTitleFragment {
 		// once the image appears.
 		scaleView.setRectOfCircle(clipView.getRectOfCircle());
 		// The image loader takes URIs, so the local path gets a file scheme prefix.
-		String LocalImagePrefix = "file://";
-		ImageLoader.getInstance().displayImage(LocalImagePrefix + localPath, scaleView,
+		ImageLoader.getInstance().displayImage("file://" + localPath, scaleView,
 				new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build(),
 				new SquareClipLoadingListener(this));
 	}
@@ -132,7 +132,7 @@ public class SquareClipFragment extends BaseTitleFragment {
 			}
 			Intent intent = new Intent();
 			intent.putExtra(EXTRA_CLIP_PATH, result);
-			getActivity().setResult(getActivity().RESULT_OK, intent);
+			getActivity().setResult(Activity.RESULT_OK, intent);
 			getActivity().finish();
 		}
 	}
