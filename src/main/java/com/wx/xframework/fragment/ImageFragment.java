@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.wx.xframework.R;
 import com.wx.xframework.base.BaseFragment;
 
@@ -47,9 +50,9 @@ public class ImageFragment extends BaseFragment {
         if (clickListener != null)
             imageView.setOnClickListener(clickListener);//设置图片点击事件
         if (!TextUtils.isEmpty(imageUrl)) {
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl.startsWith("http") ? imageUrl : "file://" + imageUrl, imageView,
-                    new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                            .resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build(),
+            ImageLoader.getInstance().displayImage(imageUrl.startsWith("http") ? imageUrl : "file://" + imageUrl, imageView,
+                    new DisplayImageOptions.Builder()
+                            .resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build(),
                     new ImageFragmentLoadingListener(this));
         } else {
             // With no URL, the resource id is shown. It is 0 when the no-arg constructor was used.

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.wx.xframework.R;
 import com.wx.xframework.base.BaseFragment;
 import com.wx.xframework.views.widget.ScaleImageView;
@@ -53,9 +56,9 @@ public class ImageScaleFragment extends BaseFragment {
         if (clickListener != null)
             scaleImageView.setOnClickListener(clickListener);//设置图片点击事件
         if (!TextUtils.isEmpty(imageUrl)) {
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl.startsWith("http") ? imageUrl : "file://" + imageUrl, scaleImageView,
-                    new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                            .resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build(),
+            ImageLoader.getInstance().displayImage(imageUrl.startsWith("http") ? imageUrl : "file://" + imageUrl, scaleImageView,
+                    new DisplayImageOptions.Builder()
+                            .resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build(),
                     new ImageScaleLoadingListener(this));
         } else {
             // Without a URL, imageResId is shown. It stays 0 after the no-arg constructor.

@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wx.xframework.MultiSquareClipActivity;
 import com.wx.xframework.R;
 import com.wx.xframework.base.BaseTitleFragment;
@@ -143,7 +145,7 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
                 checkedView5
         };
 
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + imagePaths[0], scaleImageView, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        ImageLoader.getInstance().displayImage("file://" + imagePaths[0], scaleImageView, new DisplayImageOptions.Builder()
                 .cacheInMemory(true).resetViewBeforeLoading(true).considerExifParams(true).build(), new MultiSquareClipLoadingListener(this));
 
         // There are five thumbnail slots. Slots at or past imagePaths.length are made INVISIBLE,
@@ -151,7 +153,7 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
         // past the fifth get no thumbnail.
         for (int i = 0; i < pictureRows.length; i++) {
             if (i < imagePaths.length) {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + imagePaths[i], pictureImages[i], new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                ImageLoader.getInstance().displayImage("file://" + imagePaths[i], pictureImages[i], new DisplayImageOptions.Builder()
                         .resetViewBeforeLoading(true).cacheInMemory(true).considerExifParams(true).build());
             } else {
                 pictureRows[i].setVisibility(View.INVISIBLE);
@@ -252,7 +254,7 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
                 getActivity().finish();
             } else if (savedPaths.size() <= imagePaths.length - 1) {
                 scaleImageView.clearRotate();
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + imagePaths[savedPaths.size()], scaleImageView, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                ImageLoader.getInstance().displayImage("file://" + imagePaths[savedPaths.size()], scaleImageView, new DisplayImageOptions.Builder()
                                 .resetViewBeforeLoading(true).cacheInMemory(true).considerExifParams(true).build(),
                         new MultiSquareClipNestedListener(this));
             }

@@ -17,6 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.wx.xframework.PicturePickActivity;
 import com.wx.xframework.R;
 import com.wx.xframework.base.BaseTitleFragment;
@@ -232,13 +235,13 @@ public class PicturePickFragment extends BaseTitleFragment implements AdapterVie
 
     class PictureGridAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+        private DisplayImageOptions displayOptions;
         private ViewGroup.LayoutParams layoutParams;
 
         public PictureGridAdapter(Context context) {
             inflater = LayoutInflater.from(context);
-            displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                    .cacheInMemory(true).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(0)).build();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).considerExifParams(true).displayer(new FadeInBitmapDisplayer(0)).build();
         }
 
         @Override
@@ -281,7 +284,7 @@ public class PicturePickFragment extends BaseTitleFragment implements AdapterVie
             }
             PictureItem item = pictures.get(position);
             // displayPath is preferred when set. Otherwise, the original path is loaded.
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + (item.displayPath == null ? item.path : item.displayPath), vh.imageView, displayOptions);
+            ImageLoader.getInstance().displayImage("file://" + (item.displayPath == null ? item.path : item.displayPath), vh.imageView, displayOptions);
             if (item.selected) {
                 vh.checkedView.setBackgroundResource(R.drawable.already_photo);
             } else {
