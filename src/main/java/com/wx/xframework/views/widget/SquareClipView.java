@@ -118,8 +118,8 @@ public class SquareClipView extends View {
 	private void initCircleRect() {
 		// Example: width 1080 and height 1800 give a square from 360 to 1440. If width exceeds
 		// height, the top is negative.
-		int circeleHeight = viewHeight / 2 - viewWidth / 2;
-		circleRect = new RectF(0, circeleHeight, viewWidth, circeleHeight
+		int top = viewHeight / 2 - viewWidth / 2;
+		circleRect = new RectF(0, top, viewWidth, top
 				+ viewWidth);
 	}
 
