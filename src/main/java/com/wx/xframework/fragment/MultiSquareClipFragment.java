@@ -209,7 +209,6 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
     }
 
     class MultiSquareSaveTask extends AsyncTask {
-        final MultiSquareClipFragment fragment = MultiSquareClipFragment.this;
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -256,7 +255,7 @@ public class MultiSquareClipFragment extends BaseTitleFragment {
                 scaleImageView.clearRotate();
                 ImageLoader.getInstance().displayImage("file://" + imagePaths[savedPaths.size()], scaleImageView, new DisplayImageOptions.Builder()
                                 .resetViewBeforeLoading(true).cacheInMemory(true).considerExifParams(true).build(),
-                        new MultiSquareClipNestedListener(this));
+                        new MultiSquareClipNextImageListener(MultiSquareClipFragment.this));
             }
 
         }

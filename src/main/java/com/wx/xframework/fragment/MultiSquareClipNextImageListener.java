@@ -7,23 +7,23 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Same next-step gating as the fragment's own listener, reached through the save task that holds
- * the fragment.
+ * Same next-step gating as the fragment's own listener, for the next image that the save task
+ * loads.
  */
-class MultiSquareClipNestedListener implements ImageLoadingListener {
-	final MultiSquareClipFragment.MultiSquareSaveTask holder;
-	MultiSquareClipNestedListener(MultiSquareClipFragment.MultiSquareSaveTask holder) {
-		this.holder = holder;
+class MultiSquareClipNextImageListener implements ImageLoadingListener {
+	final MultiSquareClipFragment fragment;
+	MultiSquareClipNextImageListener(MultiSquareClipFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onLoadingStarted(String imageUri, View view) {
-		holder.fragment.nextEnabled = false;
+		fragment.nextEnabled = false;
 	}
 
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		holder.fragment.nextEnabled= true;
+		fragment.nextEnabled= true;
 	}
 
 	/**
