@@ -65,36 +65,36 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
         }
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             String name = getFragmentTag(targetClass);
-            BaseFragment findFragmentByTag = (BaseFragment) fragmentManager.findFragmentByTag(name);
-            if (findFragmentByTag == null) {
+            BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(name);
+            if (fragment == null) {
                 // Needs a public no-arg constructor. On failure the exceptions are only printed
                 // and nothing is shown.
-                findFragmentByTag = targetClass.newInstance();
+                fragment = targetClass.newInstance();
             }
             // Data is replaced even on reuse; passing null clears the old data.
-            findFragmentByTag.setData(data);
+            fragment.setData(data);
 
-            if (currFragment != null && currFragment != findFragmentByTag) {
-                beginTransaction.hide(currFragment);
+            if (currFragment != null && currFragment != fragment) {
+                transaction.hide(currFragment);
             }
 
-            if (findFragmentByTag.isAdded()) {
-                beginTransaction.show(findFragmentByTag);
+            if (fragment.isAdded()) {
+                transaction.show(fragment);
             } else {
                 // The same string is both the fragment tag and the back-stack name, which
                 // popFragment relies on.
-                beginTransaction.add(getFragmentContainerId(), findFragmentByTag, name);
+                transaction.add(getFragmentContainerId(), fragment, name);
 
                 if (addToBackStack) {
-                    beginTransaction.addToBackStack(name);
+                    transaction.addToBackStack(name);
                 }
             }
-            currFragment = findFragmentByTag;
+            currFragment = fragment;
             // Allowed after state is saved, at the cost of losing the change on restore.
             // currFragment is already updated, although the commit runs later.
-            beginTransaction.commitAllowingStateLoss();
+            transaction.commitAllowingStateLoss();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -117,9 +117,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
         } else {
             String topFragmentTag = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1)
                     .getName();
-            Fragment findFragmentByTag = fragmentManager.findFragmentByTag(topFragmentTag);
-            if (findFragmentByTag != null && findFragmentByTag instanceof BaseFragment) {
-                currFragment = (BaseFragment) findFragmentByTag;
+            Fragment fragment = fragmentManager.findFragmentByTag(topFragmentTag);
+            if (fragment != null && fragment instanceof BaseFragment) {
+                currFragment = (BaseFragment) fragment;
             }
         }
     }
@@ -139,9 +139,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
         }
         String topFragmentTag = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1)
                 .getName();
-        Fragment findFragmentByTag = fragmentManager.findFragmentByTag(topFragmentTag);
-        if (findFragmentByTag != null && findFragmentByTag instanceof BaseFragment) {
-            currFragment = (BaseFragment) findFragmentByTag;
+        Fragment fragment = fragmentManager.findFragmentByTag(topFragmentTag);
+        if (fragment != null && fragment instanceof BaseFragment) {
+            currFragment = (BaseFragment) fragment;
         }
     }
 
