@@ -67,7 +67,7 @@ public class CircleClipView extends View {
 		// clear.
 		canvas.clipPath(circlePath, Region.Op.DIFFERENCE);
 
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
 		paint.setAlpha(140);
 		canvas.drawRect(screenRect, paint);
 
