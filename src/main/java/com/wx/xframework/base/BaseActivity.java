@@ -174,15 +174,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
     /**
      * 保证了会出现的Toast永远在最新
      *
-     * @param str 自定义Toast字符串
+     * @param msg 自定义Toast字符串
      */
-    public void showToast(final String str) {
+    public void showToast(final String msg) {
         // One Toast is reused, so new text replaces the message on screen instead of queueing.
         if (myToast == null) {
             myToast = Toast.makeText(BaseActivity.this, "", Toast.LENGTH_SHORT);
         }
 
-        myToast.setText(str);
+        myToast.setText(msg);
         myToast.show();
     }
 

@@ -117,9 +117,9 @@ public class BaseFragment extends Fragment {
     /**
      * Toast显示消息 调用BaseActivity的消息发送
      *
-     * @param str
+     * @param msg
      */
-    public void showToast(String str) {
-        ((BaseActivity)getActivity()).showToast(str);
+    public void showToast(String msg) {
+        ((BaseActivity)getActivity()).showToast(msg);
     }
 }
