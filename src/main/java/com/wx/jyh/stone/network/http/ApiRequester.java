@@ -35,7 +35,7 @@ public class ApiRequester {
     static final Logger logger = HelperFactory.getLogger();
 
     /** 发送请求 */
-    private static void sendRequest(String tag, boolean logOnRequest, String url,
+    private static void sendRequest(String tag, boolean shouldCache, String url,
                                     Listener<String> responseListener, ErrorListener errorListener) {
         logger.debug("request url=" + url);
 
@@ -63,7 +63,7 @@ public class ApiRequester {
             // set tag
             jsObjRequest.setTag(tag);
             // close cache
-            jsObjRequest.setShouldCache(logOnRequest);
+            jsObjRequest.setShouldCache(shouldCache);
             // add request to queue
             if (ClientApplication.getInstance().getVolleyQueue() != null) {
                 ClientApplication.getInstance().getVolleyQueue().add(jsObjRequest);
@@ -242,11 +242,11 @@ public class ApiRequester {
         sendRequestWithHeaders(tag, false, builder.toString(), responseListener, errorListener);
     }
 
-    public static void addFriend(String tag, String friendsMobile, Listener<String> responseListener,
+    public static void addFriend(String tag, String friendId, Listener<String> responseListener,
                                  ErrorListener errorListener) {
         // add param
         HashMap<String, Object> param = new HashMap<String, Object>();
-        param.put("friend_id", friendsMobile);
+        param.put("friend_id", friendId);
 
         Response.RequestClass request = new Response.RequestClass();
         request.method = "userAddFriend";
@@ -260,12 +260,12 @@ public class ApiRequester {
         sendRequestWithHeaders(tag, false, builder.toString(), responseListener, errorListener);
     }
 
-    public static void rejectFriend(String tag, String reqMobile, String messageId,
+    public static void rejectFriend(String tag, String friendId, String messageId,
                                     Listener<String> responseListener,
                                     ErrorListener errorListener) {
         // add param
         HashMap<String, Object> param = new HashMap<String, Object>();
-        param.put("friend_id", reqMobile);
+        param.put("friend_id", friendId);
         param.put("message_id", messageId);
 
         Response.RequestClass request = new Response.RequestClass();
@@ -703,15 +703,15 @@ public class ApiRequester {
         sendRequestWithHeaders(tag, false, builder.toString(), responseListener, errorListener);
     }
 
-    public static void viewSmallCategory(String tag, String searchStr, String selectType, int permissionType,
+    public static void viewSmallCategory(String tag, String smallCategoryId, String selectType, int page,
                                          String province,
                                          Listener<String> responseListener,
                                          ErrorListener errorListener) {
         // add param
         HashMap<String, Object> param = new HashMap<String, Object>();
-        param.put("small_category_id", searchStr);
+        param.put("small_category_id", smallCategoryId);
         param.put("view_type", selectType);
-        param.put("page", permissionType);
+        param.put("page", page);
         param.put("pageSize", PAGE_SIZE);
         if (province != null && province.length() > 0) {
             param.put("userProvince", province);
@@ -815,13 +815,13 @@ public class ApiRequester {
         sendRequestWithHeaders(tag, false, builder.toString(), responseListener, errorListener);
     }
 
-    public static void viewUserPostOfferBySmallCategory(String tag, String mobile, String selectId,
+    public static void viewUserPostOfferBySmallCategory(String tag, String userId, String selectId,
                                                         int pageIndex,
                                                         Listener<String> responseListener,
                                                         ErrorListener errorListener) {
         // add param
         HashMap<String, Object> param = new HashMap<String, Object>();
-        param.put("view_user_id", mobile);
+        param.put("view_user_id", userId);
         param.put("small_category_id", selectId);
         param.put("page", pageIndex);
         param.put("pageSize", PAGE_SIZE);
@@ -909,11 +909,11 @@ public class ApiRequester {
         sendRequest(tag, false, builder.toString(), responseListener, errorListener);
     }
 
-    public static void businessCardAuth(String tag, String mobile, String photoUrl,
+    public static void businessCardAuth(String tag, String name, String photoUrl,
                                         Listener<String> responseListener,
                                         ErrorListener errorListener) {
         HashMap<String, Object> request = new HashMap<String, Object>();
-        request.put("userBusinessCardName", mobile);
+        request.put("userBusinessCardName", name);
         request.put("userBusinessCardPhoto", photoUrl);
 
         Uri.Builder builder = Uri.parse(Config.getGateWayUrl()).buildUpon();
@@ -954,12 +954,12 @@ public class ApiRequester {
         sendRequestWithHeaders(tag, false, builder.toString(), responseListener, errorListener);
     }
 
-    public static void deleteMessage(String tag, String objectId, String messgeType,
+    public static void deleteMessage(String tag, String objectId, String messageType,
                                      Listener<String> responseListener,
                                      ErrorListener errorListener) {
         HashMap<String, Object> request = new HashMap<String, Object>();
         request.put("message_id", objectId);
-        request.put("message_type", messgeType);
+        request.put("message_type", messageType);
 
         Uri.Builder builder = Uri.parse(Config.getGateWayUrl()).buildUpon();
         builder.appendQueryParameter("method", "deleteMessage");
@@ -990,13 +990,13 @@ public class ApiRequester {
     }
 
     public static void indexSearch(String tag, String searchStr, String type, String goalId,
-                                   int buttonIndex, Listener<String> responseListener,
+                                   int page, Listener<String> responseListener,
                                    ErrorListener errorListener) {
         HashMap<String, Object> request = new HashMap<String, Object>();
         request.put("search_content", searchStr);
         request.put("search_type", type);
         request.put("big_category_id", goalId);
-        request.put("page", buttonIndex);
+        request.put("page", page);
         request.put("pageSize", PAGE_SIZE);
 
         Response.RequestClass requestClass = new Response.RequestClass();
@@ -1067,7 +1067,7 @@ public class ApiRequester {
         sendRequestWithHeaders(tag, false, builder.toString(), responseListener, errorListener);
     }
 
-    public static void completeUserProfile(String tag, String imgUrl, String name, String identify,
+    public static void completeUserProfile(String tag, String imgUrl, String name, String sex,
                                            String compaName,
                                            String companyDesc, String provinceChoosed, String cityChoosed,
                                            String distictChoosed,
@@ -1081,8 +1081,8 @@ public class ApiRequester {
         if (name != null) {
             param.put("userNickname", name);
         }
-        if (identify != null) {
-            param.put("userSex", identify);
+        if (sex != null) {
+            param.put("userSex", sex);
         }
         if (compaName != null) {
             param.put("userCoName", compaName);
@@ -1136,14 +1136,14 @@ public class ApiRequester {
     }
 
     public static void viewMoreSmallCategory(String tag, int bigCateGoryId, String searchPreviewString,
-                                             int type,
-                                             int currentPage, Listener<String> responseListener,
+                                             int page,
+                                             int pageSize, Listener<String> responseListener,
                                              ErrorListener errorListener) {
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("search_content", searchPreviewString);
         param.put("big_category_id", "" + bigCateGoryId);
-        param.put("page", "" + type);
-        param.put("pageSize", "" + currentPage);
+        param.put("page", "" + page);
+        param.put("pageSize", "" + pageSize);
 
         Response.RequestClass request = new Response.RequestClass();
         request.method = "viewMoreSmallCategory";
@@ -1225,13 +1225,13 @@ public class ApiRequester {
         sendRequestWithHeaders(tag, false, builder.toString(), responseListener, errorListener);
     }
 
-    public static void offerInterestUserList(String tag, int type, int currentPage, String objectId,
+    public static void offerInterestUserList(String tag, int page, int pageSize, String objectId,
                                              String interestType,
                                              Listener<String> responseListener,
                                              ErrorListener errorListener) {
         HashMap<String, Object> param = new HashMap<String, Object>();
-        param.put("page", "" + type);
-        param.put("pageSize", currentPage);
+        param.put("page", "" + page);
+        param.put("pageSize", pageSize);
         param.put("object_id", objectId);
         param.put("interest_type", interestType);
 
@@ -1246,12 +1246,12 @@ public class ApiRequester {
         sendRequestWithHeaders(tag, false, builder.toString(), responseListener, errorListener);
     }
 
-    public static void recommendFriends(String tag, int type, int currentPage,
+    public static void recommendFriends(String tag, int page, int pageSize,
                                         Listener<String> responseListener,
                                         ErrorListener errorListener) {
         HashMap<String, Object> param = new HashMap<String, Object>();
-        param.put("page", "" + type);
-        param.put("pageSize", currentPage);
+        param.put("page", "" + page);
+        param.put("pageSize", pageSize);
 
         Response.RequestClass request = new Response.RequestClass();
         request.method = "recommendFriends";
@@ -1297,7 +1297,7 @@ public class ApiRequester {
     }
 
     /** 发送请求，请求头参数转为JSON并经Base64编码后放入head */
-    private static void sendRequestWithHeaders(String tag, boolean logOnRequest, String url,
+    private static void sendRequestWithHeaders(String tag, boolean shouldCache, String url,
                                                Listener<String> responseListener, ErrorListener errorListener) {
         logger.debug("request url=" + url);
 
@@ -1333,7 +1333,7 @@ public class ApiRequester {
             // set tag
             jsObjRequest.setTag(tag);
             // close cache
-            jsObjRequest.setShouldCache(logOnRequest);
+            jsObjRequest.setShouldCache(shouldCache);
             // add request to queue
             if (ClientApplication.getInstance().getVolleyQueue() != null) {
                 ClientApplication.getInstance().getVolleyQueue().add(jsObjRequest);
