@@ -64,19 +64,19 @@ public class EncryptedJsonRequest extends Request {
 
             logger.debug("jsonStr=" + jsonStr);
 
-            BaseReponse s = gson.fromJson(jsonStr, BaseReponse.class);
-            if(s!=null) {
+            BaseReponse envelope = gson.fromJson(jsonStr, BaseReponse.class);
+            if(envelope!=null) {
                 // rData is decrypted in two rounds, each with a segment cut out of the text,
                 // and the final text is Base64-decoded
-                String part2 = s.rData.substring(18,42);
-                String part1 = s.rData.replace(part2,"");
+                String key = envelope.rData.substring(18,42);
+                String data = envelope.rData.replace(key,"");
                 // pay attention use byte[]
-                byte[] first = CryptoUtils.decrypt(Base64.decodeBase64(part2.getBytes()),Base64.decodeBase64(part1.getBytes()));
-                String mb = new String(first);
-                part2 = mb.substring(11,35);
-                part1 = mb.replace(part2,"");
+                byte[] first = CryptoUtils.decrypt(Base64.decodeBase64(key.getBytes()),Base64.decodeBase64(data.getBytes()));
+                String middle = new String(first);
+                key = middle.substring(11,35);
+                data = middle.replace(key,"");
 
-                byte[] last = CryptoUtils.decrypt(Base64.decodeBase64(part2.getBytes()),Base64.decodeBase64(part1.getBytes()));
+                byte[] last = CryptoUtils.decrypt(Base64.decodeBase64(key.getBytes()),Base64.decodeBase64(data.getBytes()));
                 jsonStr = new String(Base64.decodeBase64(new String(last).getBytes()));
                 long totalTime = System.currentTimeMillis()-start;
                 logger.debug("耗时="+totalTime);
