@@ -89,8 +89,7 @@ public class DataManager {
 		if (currentUser == null) {
 			String str = PrefsUtil.getString(ClientApplication.getInstance(), "key_user");
 			Gson gson = new Gson();
-			User user = gson.fromJson(str, User.class);
-			currentUser = user;
+			currentUser = gson.fromJson(str, User.class);
 		}
 		return currentUser;
 	}
@@ -352,12 +351,12 @@ public class DataManager {
 	}
 	
 	//保存所有标签类别的记录
-	public void saveLabelCategories(ArrayList<LabelCategory> bigCategories) {
-		if (bigCategories == null || bigCategories.size() <= 0) {
+	public void saveLabelCategories(ArrayList<LabelCategory> labelCategories) {
+		if (labelCategories == null || labelCategories.size() <= 0) {
 			return;
 		}
 		
-		PrefsUtil.putString(ClientApplication.getInstance(), labelCategoryListKey, new Gson().toJson(bigCategories));
+		PrefsUtil.putString(ClientApplication.getInstance(), labelCategoryListKey, new Gson().toJson(labelCategories));
 	}
 	
 	//获取全部标签类别的记录
@@ -395,9 +394,9 @@ public class DataManager {
 		// reset.
 		if (increase) {
 			
-			int c = getLabelCare(labelId);
+			int count = getLabelCare(labelId);
 			// One key per label, e.g. label 7 uses "pref_key_labelcare_7".
-			PrefsUtil.putString(ClientApplication.getInstance(), labelCareKeyPrefix + labelId, "" + (c + 1));
+			PrefsUtil.putString(ClientApplication.getInstance(), labelCareKeyPrefix + labelId, "" + (count + 1));
 		} else {
 			
 			PrefsUtil.putString(ClientApplication.getInstance(), labelCareKeyPrefix + labelId, "0");
@@ -408,8 +407,8 @@ public class DataManager {
 	//获取收到的新标签关注的数目
 	public int getLabelCare(int labelId) {
 		
-		String code = PrefsUtil.getString(ClientApplication.getInstance(), labelCareKeyPrefix + labelId);
-		return code == null ? 0 : Integer.parseInt(code);
+		String count = PrefsUtil.getString(ClientApplication.getInstance(), labelCareKeyPrefix + labelId);
+		return count == null ? 0 : Integer.parseInt(count);
 	}
 	
 	//更新申请加好友计数
@@ -418,8 +417,8 @@ public class DataManager {
 		// Same rule as updateLabelCare: increase adds one, otherwise the count resets to 0.
 		if (increase) {
 			
-			int c = getAddFriendCount();
-			PrefsUtil.putString(ClientApplication.getInstance(), addFriendKey, "" + (c + 1));
+			int count = getAddFriendCount();
+			PrefsUtil.putString(ClientApplication.getInstance(), addFriendKey, "" + (count + 1));
 		} else {
 			
 			PrefsUtil.putString(ClientApplication.getInstance(), addFriendKey, "0");
@@ -430,8 +429,8 @@ public class DataManager {
 	//获取收到的申请加好友数目
 	public int getAddFriendCount() {
 		
-		String code = PrefsUtil.getString(ClientApplication.getInstance(), addFriendKey);
-		return code == null ? 0 : Integer.parseInt(code);
+		String count = PrefsUtil.getString(ClientApplication.getInstance(), addFriendKey);
+		return count == null ? 0 : Integer.parseInt(count);
 	}
 	
 	//********************************************************************************************
