@@ -101,8 +101,7 @@ public class MyReceiver extends BroadcastReceiver {
 		Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
 		msgIntent.putExtra("message", jsonString);
 
-        ArrayList<PushMessage> array = new ArrayList<PushMessage>();
-        Type type = new PushMessageListTypeToken(this).getType();
+        Type type = new PushMessageListTypeToken().getType();
 
         // Expects a JSON array of PushMessage. Only the first element is read; an empty array or
         // another payload counts nothing but is still broadcast.

@@ -10,8 +10,4 @@ import java.util.ArrayList;
  * erasure.
  */
 class PushMessageListTypeToken extends TypeToken<ArrayList<PushMessage>> {
-    final MyReceiver receiver;
-    PushMessageListTypeToken(MyReceiver receiver){
-        this.receiver=receiver;
-    }
 }
