@@ -125,7 +125,7 @@ public final class Model {
         public long time;
     }
 
-    /** model.UserBusinessCard1 (businessCardAuth). */
+    /** model.UserBusinessCard (businessCardAuth). */
     public static final class BusinessCard {
         public int id, userId, status;
         public String name, photo;

@@ -1,6 +1,6 @@
 package com.wx.jyh.stone.model;
 
-public class UserBusinessCard1 {
+public class UserBusinessCard {
     public int userBusinessCardId;
     public int userId;
     public String userBusinessCardName;
