@@ -72,27 +72,27 @@ public class LocationHelper {
 		@Override
 		public void onReceiveLocation(BDLocation bdLocation) {
 			
-			String city = bdLocation.getAddrStr();
+			String address = bdLocation.getAddrStr();
 			
 			// Fixes without an address are ignored and location keeps running.
-			if (!TextUtils.isEmpty(city)) {
+			if (!TextUtils.isEmpty(address)) {
 				
 				if (addressCallback != null) {
-					addressCallback.onAddressReceived(city);
+					addressCallback.onAddressReceived(address);
 				}
 				
 				String result = "";
 				
 				//按省、市拆分中国的地址
-				if (city.contains("省")) {
-					result = city.substring(0, city.indexOf("省"));
-					if (city.indexOf("市") > city.indexOf("省")) {
-						result += " " + city.substring(city.indexOf("省") + 1, city.indexOf("市"));
+				if (address.contains("省")) {
+					result = address.substring(0, address.indexOf("省"));
+					if (address.indexOf("市") > address.indexOf("省")) {
+						result += " " + address.substring(address.indexOf("省") + 1, address.indexOf("市"));
 					}
-				} else if (city.contains("市")) {
-					result = city.substring(0, city.indexOf("市"));
-					if (city.indexOf("区") > city.indexOf("市")) {
-						result += " " + city.substring(city.indexOf("市") + 1, city.indexOf("区"));
+				} else if (address.contains("市")) {
+					result = address.substring(0, address.indexOf("市"));
+					if (address.indexOf("区") > address.indexOf("市")) {
+						result += " " + address.substring(address.indexOf("市") + 1, address.indexOf("区"));
 					}
 				}
 
