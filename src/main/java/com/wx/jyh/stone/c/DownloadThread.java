@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.ProxySelector;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
@@ -53,7 +54,7 @@ class DownloadThread extends Thread {
 
 			// Only status 200 counts as success. Any other code reports failure without creating a
 			// file.
-			if (code == 200) {
+			if (code == HttpStatus.SC_OK) {
 
 				// 请求成功
 
