@@ -863,13 +863,13 @@ public class ApiRequester {
     public static void viewInterestMyList(String tag, int pageIndex,
                                           Listener<String> responseListener,
                                           ErrorListener errorListener) {
-        HashMap<String, Object> request = new HashMap<String, Object>();
-        request.put("page", pageIndex);
-        request.put("pageSize", PAGE_SIZE);
+        HashMap<String, Object> param = new HashMap<String, Object>();
+        param.put("page", pageIndex);
+        param.put("pageSize", PAGE_SIZE);
 
         Response.RequestClass requestClass = new Response.RequestClass();
         requestClass.method = "viewInterestMyList";
-        requestClass.param = request;
+        requestClass.param = param;
 
         String urlStr = "http://gateway.example/store/console/dispatch/gateway.do?";
         Builder builder = Uri.parse(urlStr).buildUpon();
@@ -992,16 +992,16 @@ public class ApiRequester {
     public static void indexSearch(String tag, String searchStr, String type, String goalId,
                                    int page, Listener<String> responseListener,
                                    ErrorListener errorListener) {
-        HashMap<String, Object> request = new HashMap<String, Object>();
-        request.put("search_content", searchStr);
-        request.put("search_type", type);
-        request.put("big_category_id", goalId);
-        request.put("page", page);
-        request.put("pageSize", PAGE_SIZE);
+        HashMap<String, Object> param = new HashMap<String, Object>();
+        param.put("search_content", searchStr);
+        param.put("search_type", type);
+        param.put("big_category_id", goalId);
+        param.put("page", page);
+        param.put("pageSize", PAGE_SIZE);
 
         Response.RequestClass requestClass = new Response.RequestClass();
         requestClass.method = "indexSearch";
-        requestClass.param = request;
+        requestClass.param = param;
 
         String urlStr = "http://gateway.example/store/console/dispatch/gateway.do?";
         Builder builder = Uri.parse(urlStr).buildUpon();
