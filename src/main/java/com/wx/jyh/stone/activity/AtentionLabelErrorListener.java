@@ -15,8 +15,8 @@ class AtentionLabelErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Every failure closes the progress dialog, calls f() on the list and shows a toast. The
-        // error itself is only logged.
+        // Every failure closes the progress dialog, calls onRefreshComplete() on the list and shows
+        // a toast. The error itself is only logged.
         labelActivity.dismissProcessDialog();
         labelActivity.listView.onRefreshComplete();
         AtentionLabelActivity.log.error(" onErrorResponse error " + error);

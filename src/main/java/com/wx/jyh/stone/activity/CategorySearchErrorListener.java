@@ -12,7 +12,7 @@ class CategorySearchErrorListener implements ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Calls f() on the list first, matching the first step of the success path.
+        // Calls onRefreshComplete() on the list first, matching the first step of the success path.
         activity.listView.onRefreshComplete();
         CategorySearchActivity.log.error(" onErrorResponse error " + error);
         activity.showToast("数据获取失败");

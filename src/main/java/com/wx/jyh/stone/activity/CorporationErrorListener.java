@@ -12,7 +12,7 @@ class CorporationErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Logs the error, shows a toast and calls f() on the offer list.
+        // Logs the error, shows a toast and calls onRefreshComplete() on the offer list.
         CorporationActivity.log.error(" onErrorResponse error " + error);
         activity.showToast("数据获取失败");
         activity.offerListView.onRefreshComplete();

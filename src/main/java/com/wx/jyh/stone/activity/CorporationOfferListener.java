@@ -18,7 +18,7 @@ class CorporationOfferListener implements com.wx.jyh.stone.network.http.Response
     }
 
     public void handleOffers(String response) {
-        // f() runs first, whatever the response holds.
+        // onRefreshComplete() runs first, whatever the response holds.
         activity.offerListView.onRefreshComplete();
         Gson gson = new Gson();
         Response.CorporationOfferList offers = gson.fromJson(response, Response.CorporationOfferList.class);
