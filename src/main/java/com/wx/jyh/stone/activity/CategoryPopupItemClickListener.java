@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
-import com.wx.jyh.stone.model.BigCategory;
-
 class CategoryPopupItemClickListener implements AdapterView.OnItemClickListener {
     private final StoreHouseActivity activity;
     private final PopupWindow popupWindow;
@@ -20,8 +18,8 @@ class CategoryPopupItemClickListener implements AdapterView.OnItemClickListener 
         // Position 0 shows the default "分类" label. Every other position indexes bigCategories
         // directly, so the list must line up with the popup rows.
         activity.bigIndex = position;
-        activity.filterTypeView.setText(position == 0 ? "分类" : ((BigCategory) activity.bigCategories
-                .get(position)).bigCategoryName);
+        activity.filterTypeView.setText(position == 0 ? "分类" : activity.bigCategories
+                .get(position).bigCategoryName);
         popupWindow.dismiss();
         activity.setupPullMode();
     }

@@ -107,8 +107,8 @@ public class ChooseColorActivity extends BaseTitleActivity implements AdapterVie
             if (convertView == null) {
                 convertView = View.inflate(ChooseColorActivity.this, R.layout.view_choose_color_item, null);
                 holder = new ColorViewHolder();
-                holder.colorImage = (ImageView) convertView.findViewById(R.id.iv_color);
-                holder.colorLabel = (TextView) convertView.findViewById(R.id.tv_color);
+                holder.colorImage = convertView.findViewById(R.id.iv_color);
+                holder.colorLabel = convertView.findViewById(R.id.tv_color);
                 layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 // Five square cells per row with six 10 dp gaps. Example: 1080 px at density 3
                 // gives a gap of 30 px, so (1080 − 180) / 5 = 180 px. The size is set only on

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
@@ -96,7 +95,7 @@ public class CorporationActivity extends BaseTitleActivity implements
         ViewUtils.inject(this, userView);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(photoUrl, headPhoto,
                 Config.getImageDefaultOptions());
-        ((ListView) offerListView.getRefreshableView()).addHeaderView(userView);
+        offerListView.getRefreshableView().addHeaderView(userView);
 
         offerAdapter = new OfferAdapter(this, R.layout.view_stone, offers);
         offerListView.setAdapter(offerAdapter);

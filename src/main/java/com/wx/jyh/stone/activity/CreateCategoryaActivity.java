@@ -126,7 +126,7 @@ public class CreateCategoryaActivity extends BaseTitleActivity implements
 
                 holder.container = convertView.findViewById(R.id.ll_container);
 
-                holder.categoryText = (TextView) convertView
+                holder.categoryText = convertView
                         .findViewById(R.id.tv_category);
 
                 // Layout params are created only for new views; recycled views keep the ones they
