@@ -14,8 +14,7 @@ class AtentionLabelResponseListener implements com.wx.jyh.stone.network.http.Res
 
     @Override
     public void onResponse(Object obj) {
-        String r = (String) obj;
-        handleLabelResponse(r);
+        handleLabelResponse((String) obj);
     }
 
     public void handleLabelResponse(String obj) {

@@ -84,7 +84,6 @@ public class CreateCategoryaActivity extends BaseTitleActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (REQUEST_SEARCH_CATEGORY == requestCode
                 && RESULT_OK == resultCode) {
-            data.getStringExtra("extra_offer");
             Offer offer = new Gson().fromJson(
                     data.getStringExtra("extra_offer"), Offer.class);
 

@@ -312,7 +312,6 @@ public class DeployActivity extends BaseTitleActivity {
                 }
                 break;
                 case REQUEST_TAG: {
-                    String tagStr = data.getStringExtra(EXTRA_OFFER);
                     // The tag screen returns an Offer as JSON that carries both categories.
                     Offer of = new Gson().fromJson(data.getStringExtra(EXTRA_OFFER), Offer.class);
                     bigCategory = of.bigCategory;

@@ -18,8 +18,7 @@ class FZSendLabelCommentListener implements Response.Listener {
 
     @Override
     public void onResponse(Object obj) {
-        String r = (String) obj;
-        handleCommentResponse(r);
+        handleCommentResponse((String) obj);
     }
 
     public void handleCommentResponse(String obj) {

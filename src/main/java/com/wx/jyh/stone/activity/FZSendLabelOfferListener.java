@@ -15,8 +15,7 @@ class FZSendLabelOfferListener implements Response.Listener {
 
     @Override
     public void onResponse(Object obj) {
-        String r = (String) obj;
-        handleOfferResponse(r);
+        handleOfferResponse((String) obj);
     }
 
     public void handleOfferResponse(String obj) {

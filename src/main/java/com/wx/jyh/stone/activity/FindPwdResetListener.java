@@ -17,8 +17,7 @@ class FindPwdResetListener implements Response.Listener {
 
     @Override
     public void onResponse(Object obj) {
-        String r = (String) obj;
-        handlePasswordResponse(r);
+        handlePasswordResponse((String) obj);
     }
 
     public void handlePasswordResponse(String obj) {

@@ -15,8 +15,7 @@ class FindPwdSmsListener implements Response.Listener {
 
     @Override
     public void onResponse(Object obj) {
-        String r = (String) obj;
-        handleSmsResponse(r);
+        handleSmsResponse((String) obj);
     }
 
     public void handleSmsResponse(String obj) {

@@ -12,8 +12,7 @@ class LoginEmptyResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(Object obj) {
-        String r = (String) obj;
-        handleResponse(r);
+        handleResponse((String) obj);
     }
 
     public void handleResponse(String obj) {

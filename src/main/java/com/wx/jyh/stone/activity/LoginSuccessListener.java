@@ -20,8 +20,7 @@ class LoginSuccessListener implements com.wx.jyh.stone.network.http.Response.Lis
 
     @Override
     public void onResponse(Object obj) {
-        String r = (String) obj;
-        handleLoginResponse(r);
+        handleLoginResponse((String) obj);
     }
 
     public void handleLoginResponse(String obj) {
