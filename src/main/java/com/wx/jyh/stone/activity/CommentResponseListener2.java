@@ -10,8 +10,8 @@ import com.wx.xframework.bitmap.KeyboardUtils;
 class CommentResponseListener2 implements com.wx.jyh.stone.network.http.Response.Listener {
     final OtherUserActivity activity;
 
-    CommentResponseListener2(OtherUserActivity activity1) {
-        this.activity = activity1;
+    CommentResponseListener2(OtherUserActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -163,7 +163,7 @@ public class FZSendLabelActivity extends BaseTitleActivity implements PullToRefr
             } else {
                 commentEdit.setHint("添加评论");
             }
-            commentBar.postDelayed(new FZSendLabelHideKeyboardTask(this), 100);
+            commentBar.postDelayed(new FZSendLabelShowKeyboardTask(this), 100);
         }
     }
 

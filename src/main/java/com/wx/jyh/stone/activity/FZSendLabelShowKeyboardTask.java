@@ -2,11 +2,11 @@ package com.wx.jyh.stone.activity;
 
 import com.wx.xframework.bitmap.KeyboardUtils;
 
-class FZSendLabelHideKeyboardTask implements Runnable {
+class FZSendLabelShowKeyboardTask implements Runnable {
 
     final FZSendLabelActivity activity;
 
-    FZSendLabelHideKeyboardTask(FZSendLabelActivity activity) {
+    FZSendLabelShowKeyboardTask(FZSendLabelActivity activity) {
         this.activity = activity;
     }
 
