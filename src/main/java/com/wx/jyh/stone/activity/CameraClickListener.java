@@ -29,6 +29,6 @@ class CameraClickListener implements View.OnClickListener {
         }
         // Request code 1; DeployActivity's result handling reads the picture from picPath.
         activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.picPath))), 1);
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.picPath))), DeployActivity.REQUEST_TAKE_PHOTO);
     }
 }

@@ -46,8 +46,8 @@ public class DeployActivity extends BaseTitleActivity {
      * Each child screen gets its own request code so onActivityResult can tell the results apart.
      * Keep the codes distinct.
      */
-    private static final int REQUEST_PICK_PHOTO = 1;
-    private static final int REQUEST_PICK_PHOTOS = 2;
+    static final int REQUEST_TAKE_PHOTO = 1;
+    static final int REQUEST_PICK_PHOTOS = 2;
     private static final int REQUEST_CLIP_RESULT = 3;
     private static final int REQUEST_GALLERY = 4;
     private static final int REQUEST_CLIP_MULTI_RESULT = 5;
@@ -98,7 +98,7 @@ public class DeployActivity extends BaseTitleActivity {
     private int selectedColor;
 
     View.OnClickListener photoClickListener = new CameraClickListener(this);
-    View.OnClickListener tagClickListener = new DeployPickPhotoListener(this);
+    View.OnClickListener photoPickListener = new DeployPickPhotoListener(this);
 
     private Offer offer;
     String picPath;
@@ -122,8 +122,8 @@ public class DeployActivity extends BaseTitleActivity {
         showLeft();
         // The small category arrives as JSON. Without it, smallCategory stays null, the tag text
         // stays empty, and Next is blocked until a tag is chosen.
-        String tgStr = getIntent().getStringExtra(EXTRA_SMALL_CATEGORY);
-        smallCategory = new Gson().fromJson(tgStr, SmallCategory.class);
+        String smallCategoryJson = getIntent().getStringExtra(EXTRA_SMALL_CATEGORY);
+        smallCategory = new Gson().fromJson(smallCategoryJson, SmallCategory.class);
         if (smallCategory != null) {
             bigCategory = DataManager.getInstance().getBigCategory(smallCategory.bigCategoryId);
             if (bigCategory != null) {
@@ -223,9 +223,9 @@ public class DeployActivity extends BaseTitleActivity {
     /**
      * Passes the current photo list and the tapped position to the gallery.
      */
-    void openGallery(int positon) {
+    void openGallery(int position) {
         Intent intent = new Intent(this, GalleryActivity.class)
-                .putExtra("EXTRA_POSTION", positon)
+                .putExtra("EXTRA_POSTION", position)
                 .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_URLS", photoUrls);
 
         startActivityForResult(intent, REQUEST_GALLERY);
@@ -233,9 +233,9 @@ public class DeployActivity extends BaseTitleActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. A confirmed preview closes this screen and reports OK to its caller.
+        // A confirmed preview closes this screen and reports OK to its caller.
         // REQUEST_PREVIEW has no case in the switch below.
-        if (REQUEST_PREVIEW == requestCode && -1 == resultCode) {
+        if (REQUEST_PREVIEW == requestCode && RESULT_OK == resultCode) {
             setResult(RESULT_OK);
             finish();
         }
@@ -255,7 +255,7 @@ public class DeployActivity extends BaseTitleActivity {
                 break;
                 // The photo at picPath is cropped square first, and the cropped path comes back
                 // under REQUEST_CLIP_RESULT.
-                case REQUEST_PICK_PHOTO: {
+                case REQUEST_TAKE_PHOTO: {
                     log.debug("deploy_uri=" + picPath);
                     startActivityForResult(new Intent(this, SquareClipActivity.class).putExtra("extra_pic_path", picPath).putExtra("IMAGE_CLIP_EXTRA_TYPE", 1), REQUEST_CLIP_RESULT);
                 }
@@ -313,9 +313,9 @@ public class DeployActivity extends BaseTitleActivity {
                 break;
                 case REQUEST_TAG: {
                     // The tag screen returns an Offer as JSON that carries both categories.
-                    Offer of = new Gson().fromJson(data.getStringExtra(EXTRA_OFFER), Offer.class);
-                    bigCategory = of.bigCategory;
-                    smallCategory = of.smallCategory;
+                    Offer tagOffer = new Gson().fromJson(data.getStringExtra(EXTRA_OFFER), Offer.class);
+                    bigCategory = tagOffer.bigCategory;
+                    smallCategory = tagOffer.smallCategory;
                     tagText.setText(bigCategory.bigCategoryName + smallCategory.smallCategoryName);
                 }
                 break;

@@ -21,7 +21,7 @@ class DeployPickPhotoListener implements View.OnClickListener {
         pickIntent.putExtra("ACTION_PARAM_SELECTED_MAX_NUM", 5);
         pickIntent.putExtra("ACTION_PARAM_SELECTED_NUM",
                 activity.photoUrls == null ? 0 : activity.photoUrls.length);
-        activity.startActivityForResult(pickIntent, 2);
+        activity.startActivityForResult(pickIntent, DeployActivity.REQUEST_PICK_PHOTOS);
     }
 
 }

@@ -14,7 +14,7 @@ class DeployPopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new PicChooseDialog().show(activity, activity.tagClickListener, activity.photoClickListener);
+        new PicChooseDialog().show(activity, activity.photoPickListener, activity.photoClickListener);
     }
 
 }
