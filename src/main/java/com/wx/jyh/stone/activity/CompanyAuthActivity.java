@@ -176,9 +176,9 @@ public class CompanyAuthActivity extends BaseTitleActivity {
     private void openGallery(int position) {
         startActivityForResult(
                 new Intent(this, GalleryActivity.class)
-                        .putExtra("EXTRA_POSTION", position)
-                        .putExtra("EXTRA_TYPE", 1)
-                        .putExtra("EXTRA_URLS", imageUrls),
+                        .putExtra(GalleryActivity.EXTRA_POSITION, position)
+                        .putExtra(GalleryActivity.EXTRA_TYPE, GalleryActivity.GalleryParams.TYPE_DELETE)
+                        .putExtra(GalleryActivity.EXTRA_URLS, imageUrls),
                 REQUEST_GALLERY);
 
     }
@@ -233,7 +233,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
                 case REQUEST_GALLERY:
                     if (data != null) {
                         CharSequence[] resultUrls = data
-                                .getCharSequenceArrayExtra("EXTRA_URLS");
+                                .getCharSequenceArrayExtra(GalleryActivity.EXTRA_URLS);
                         // The gallery reply replaces the list only when it is shorter, that is
                         // after deletions. Equal or longer replies are ignored.
                         if (resultUrls.length < imageUrls.length) {

@@ -225,8 +225,8 @@ public class DeployActivity extends BaseTitleActivity {
      */
     void openGallery(int position) {
         Intent intent = new Intent(this, GalleryActivity.class)
-                .putExtra("EXTRA_POSTION", position)
-                .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_URLS", photoUrls);
+                .putExtra(GalleryActivity.EXTRA_POSITION, position)
+                .putExtra(GalleryActivity.EXTRA_TYPE, GalleryActivity.GalleryParams.TYPE_DELETE).putExtra(GalleryActivity.EXTRA_URLS, photoUrls);
 
         startActivityForResult(intent, REQUEST_GALLERY);
     }
@@ -243,7 +243,7 @@ public class DeployActivity extends BaseTitleActivity {
             switch (requestCode) {
                 case REQUEST_GALLERY: {
                     if (data != null) {
-                        CharSequence[] urls = data.getCharSequenceArrayExtra("EXTRA_URLS");
+                        CharSequence[] urls = data.getCharSequenceArrayExtra(GalleryActivity.EXTRA_URLS);
                         // The gallery result is applied only when it holds fewer photos, that is
                         // after deletions. Equal or longer lists are ignored.
                         if (urls.length < photoUrls.length) {
