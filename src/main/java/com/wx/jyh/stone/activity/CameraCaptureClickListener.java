@@ -21,9 +21,9 @@ class CameraCaptureClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.photoPath = Config.cacheDir + "/" + UUID.randomUUID() + ".jpg";
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fragment.photoPath)));
-        intent.putExtra("android.intent.extra.sizeLimit", 300 * 1024);
+        intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 300 * 1024);
         fragment.startActivityForResult(intent, 1);
     }
 }

@@ -1,5 +1,6 @@
 package com.wx.jyh.stone.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
@@ -39,8 +40,8 @@ class LoginSuccessListener implements com.wx.jyh.stone.network.http.Response.Lis
                 DataManager.getInstance().setUser(res.user);
                 DataManager.getInstance().setToken(res.toKen);
                 DataManager.getInstance().saveFriends(res.frList); //把好友数据存本地
-                activity.sendBroadcast(new Intent("action_update_user_info")); //发广播更新通知
-                activity.setResult(-1);
+                activity.sendBroadcast(new Intent(LoginActivity.ACTION_UPDATE_USER_INFO)); //发广播更新通知
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
         } else {
