@@ -71,11 +71,11 @@ public class GalleryActivity extends BaseTitleActivity {
 		int type = getIntent().getIntExtra(EXTRA_TYPE, 0);
 		setTitleBarVisible(false);
 		imageUrls = getIntent().getCharSequenceArrayExtra(EXTRA_URLS);
-		int postion = getIntent().getIntExtra(EXTRA_POSITION, 0);
+		int position = getIntent().getIntExtra(EXTRA_POSITION, 0);
 		boolean isNeedDownLoad = getIntent().getBooleanExtra(EXTRA_NEED_DOWNLOAD, false);
 
 		GalleryParams params = new GalleryParams();
-		params.position = postion;
+		params.position = position;
 		params.urls = imageUrls;
 		params.type = type;
 		params.needDownload = isNeedDownLoad;
@@ -90,7 +90,7 @@ public class GalleryActivity extends BaseTitleActivity {
 	public static class GalleryFragment extends BaseTitleFragment implements ViewPager.OnPageChangeListener{
 		@ViewInject(R.id.vp_content)
 		private GalleryViewPager viewPager;
-		private myAdapter adapter;
+		private ImagePagerAdapter adapter;
 		private int totalCount;
 		
 		@ViewInject(R.id.btn_download)
@@ -128,7 +128,7 @@ public class GalleryActivity extends BaseTitleActivity {
 				prepareImageList();
 				
 				totalCount = imageUrls.size();
-				adapter = new myAdapter(imageUrls,new GalleryFragmentClickListener(GalleryFragment.this));
+				adapter = new ImagePagerAdapter(imageUrls,new GalleryFragmentClickListener(GalleryFragment.this));
 				viewPager.setAdapter(adapter);
 				// The title is 1-based: position 2 shows "3/N", and position 0 or below shows
 				// "1/N".
@@ -206,7 +206,7 @@ public class GalleryActivity extends BaseTitleActivity {
 			
 			// When the list becomes empty, the gallery closes and returns an empty array.
 			if(imageUrls.size()!=0){
-				adapter = new myAdapter(imageUrls,new GalleryFragmentTapListener(this));
+				adapter = new ImagePagerAdapter(imageUrls,new GalleryFragmentTapListener(this));
 				viewPager.setAdapter(adapter);
 				viewPager.setCurrentItem(current-1>0?current-1:0);
 				// totalCount is updated before updateTitle so the title shows the new count.
@@ -222,11 +222,11 @@ public class GalleryActivity extends BaseTitleActivity {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		/**
@@ -299,8 +299,8 @@ public class GalleryActivity extends BaseTitleActivity {
 		/**
 		 * Shows "current/total", for example "2/5". The caller passes a 1-based position.
 		 */
-		private void updateTitle(int currentPostion){
-			setTitle(currentPostion + "/" + totalCount);
+		private void updateTitle(int currentPosition){
+			setTitle(currentPosition + "/" + totalCount);
 		}
 		
 		/**
@@ -308,10 +308,10 @@ public class GalleryActivity extends BaseTitleActivity {
 		 * each time. onPageSelected and onSuccess rely on that to reach a page's image view by
 		 * position.
 		 */
-		public class myAdapter extends FragmentStatePagerAdapter {
+		public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 			ArrayList<BaseFragment> fragments = new ArrayList<BaseFragment>();
 
-			public myAdapter(ArrayList<CharSequence> imgUrls,View.OnClickListener fragmentClickListener) {
+			public ImagePagerAdapter(ArrayList<CharSequence> imgUrls,View.OnClickListener fragmentClickListener) {
 				super(getFragmentManager());
 				ImageScaleFragment mImgFragment;
 				for (CharSequence imgUrl : imgUrls) {
