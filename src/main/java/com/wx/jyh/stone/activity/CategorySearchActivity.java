@@ -70,8 +70,8 @@ public class CategorySearchActivity extends BaseTitleActivity implements PullToR
 
 	class CategoryAdapter extends GenericListAdapter<SmallCategory[]> {
 
-		public CategoryAdapter(Context context, int getLayoutId, List<SmallCategory[]> items) {
-			super(context, getLayoutId, items);
+		public CategoryAdapter(Context context, int layoutId, List<SmallCategory[]> items) {
+			super(context, layoutId, items);
 		}
 
 		@Override

@@ -10,8 +10,8 @@ class CloseDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        // Any button closes the whole activity; the button index i is ignored.
+    public void onClick(DialogInterface dialog, int which) {
+        // Any button closes the whole activity; which button it was is ignored.
         activity.finish();
     }
 }

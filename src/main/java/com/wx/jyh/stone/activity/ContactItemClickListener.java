@@ -14,11 +14,11 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener
         activity = createGroupActivity;
     }
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
-        // The cast assumes every adapter item is a ContactItem; i is the adapter position.
+        // The cast assumes every adapter item is a ContactItem.
         ContactItem data = (ContactItem)
-                activity.contactAdapter.getItem(i);
+                activity.contactAdapter.getItem(position);
         // Shows the tapped contact's nickname through the application context.
         Toast.makeText(activity.getApplication(), data.getNickname(), Toast.LENGTH_SHORT).show();
     }

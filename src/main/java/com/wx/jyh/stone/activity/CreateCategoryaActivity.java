@@ -66,14 +66,14 @@ public class CreateCategoryaActivity extends BaseTitleActivity implements
                             long id) {
         // Grid position p maps to array index p + 1 and category id p + 1, the same offset used by
         // getCount and getView.
-        Offer offer2 = new Offer();
+        Offer categoryOffer = new Offer();
         // the first category name is skipped
-        offer2.bigCategory = BigCategory.create(categoryNames[position + 1],
+        categoryOffer.bigCategory = BigCategory.create(categoryNames[position + 1],
                 position + 1);
         startActivityForResult(
                 new Intent(this, SearchCategoryActivity.class)
                         .putExtra("extra_offer",
-                                new Gson().toJson(offer2)),
+                                new Gson().toJson(categoryOffer)),
                 REQUEST_SEARCH_CATEGORY);
     }
 

@@ -56,8 +56,8 @@ public class GroupIntroduceActivity extends BaseTitleActivity{
 	 */
 	private class GroupUserAdapter extends GenericListAdapter<User>{
 
-		public GroupUserAdapter(Context context, int id, List<User> users) {
-			super(context, id, users);
+		public GroupUserAdapter(Context context, int layoutId, List<User> users) {
+			super(context, layoutId, users);
 		}
 
 		@Override
