@@ -12,10 +12,10 @@ class AddContactResponseListener implements com.wx.jyh.stone.network.http.Respon
      * The holder's state button carries the User as its tag. The reply is read only for its result
      * code.
      */
-    final NewFriendsActivity.UserAdapter.UserViewHolder listener;
+    final NewFriendsActivity.UserAdapter.UserViewHolder holder;
 
     AddContactResponseListener(NewFriendsActivity.UserAdapter.UserViewHolder holder) {
-        listener = holder;
+        this.holder = holder;
     }
 
     @Override
@@ -25,26 +25,26 @@ class AddContactResponseListener implements com.wx.jyh.stone.network.http.Respon
 
     public void handleResponse(String response) {
         // Dismissed before parsing, so the dialog closes on every outcome.
-        listener.adapter.activity.dismissProcessDialog();
+        holder.adapter.activity.dismissProcessDialog();
         Gson gson = new Gson();
         Response.NewFriends friends = gson.fromJson(response, Response.NewFriends.class);
         if (friends != null) {
-            if (ApiRequester.checkResultCode(friends.rCode, listener.adapter.activity)) {
-                User user = (User) listener.stateButton.getTag();
+            if (ApiRequester.checkResultCode(friends.rCode, holder.adapter.activity)) {
+                User user = (User) holder.stateButton.getTag();
                 // Type 100 becomes 101 and the user joins the local friends. Any other type only
                 // sets the flag and the time keyed by userId that NewFriendsResponseListener reads.
                 if (user.pushMessageOperType == 100) {
                     user.pushMessageOperType = 101;
                     DataManager.getInstance().addFriend(user);
                 } else {
-                    PrefsUtil.putBoolean(listener.adapter.activity, user.userId + "", true);
-                    PrefsUtil.putString(listener.adapter.activity, user.userId + "_time", System.currentTimeMillis() + "");
+                    PrefsUtil.putBoolean(holder.adapter.activity, user.userId + "", true);
+                    PrefsUtil.putString(holder.adapter.activity, user.userId + "_time", System.currentTimeMillis() + "");
                 }
-                listener.adapter.notifyDataSetChanged();
-                listener.adapter.activity.log.info("add to contact success");
+                holder.adapter.notifyDataSetChanged();
+                holder.adapter.activity.log.info("add to contact success");
             }
         } else {
-            listener.adapter.activity.log.error(" onResponse error ");
+            holder.adapter.activity.log.error(" onResponse error ");
         }
     }
 }

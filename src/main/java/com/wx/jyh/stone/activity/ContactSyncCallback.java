@@ -22,14 +22,14 @@ final class ContactSyncCallback implements EMValueCallBack {
         saveContacts((List<String>) value);
     }
 
-    public void saveContacts(List<String> groupList) {
+    public void saveContacts(List<String> usernames) {
         Context context = HXSDKHelper.getInstance().getAppContext();
 
-        System.out.println("----------------" + groupList.toString());
+        System.out.println("----------------" + usernames.toString());
 
-        EMLog.d("roster", "contacts size: " + groupList.size());
+        EMLog.d("roster", "contacts size: " + usernames.size());
         Map<String, User> userlist = new HashMap<String, User>();
-        for (String username : groupList) {
+        for (String username : usernames) {
             User user = new User();
             user.setUsername(username);
 

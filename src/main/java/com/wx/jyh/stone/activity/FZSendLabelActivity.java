@@ -123,18 +123,18 @@ public class FZSendLabelActivity extends BaseTitleActivity implements PullToRefr
         } else {
             // onOfferUserClick stored the target offer and the replied-to user as tags on the bar.
             // A null user means a comment on the offer itself.
-            Offer of = (Offer) commentBar.getTag();
-            User mUser = (User) commentBar.getTag(R.id.tv_view_comment);
+            Offer offer = (Offer) commentBar.getTag();
+            User replyUser = (User) commentBar.getTag(R.id.tv_view_comment);
 
             // The comment and count are updated locally before the request, so the list shows them
             // at once, whatever the server answers.
-            of.addDiscuss(text, mUser);
+            offer.addDiscuss(text, replyUser);
 
-            of.discussCount = of.discussCount + 1;
+            offer.discussCount = offer.discussCount + 1;
             log.debug("getUserId=" + DataManager.getInstance().getUserId());
             adapter.notifyDataSetChanged();
             // A replied-to id of 0 marks a comment on the offer rather than a reply.
-            ApiRequester.discussOffer(TAG, of.offerId, of.userId, mUser == null ? 0 : mUser.userId, text, commentListener, errorListener);
+            ApiRequester.discussOffer(TAG, offer.offerId, offer.userId, replyUser == null ? 0 : replyUser.userId, text, commentListener, errorListener);
 
         }
 
