@@ -17,18 +17,18 @@ class AtentionLabelResponseListener implements com.wx.jyh.stone.network.http.Res
         handleLabelResponse((String) obj);
     }
 
-    public void handleLabelResponse(String obj) {
+    public void handleLabelResponse(String json) {
         activity.dismissProcessDialog();
         activity.listView.onRefreshComplete();
-        Response.AtteionLabel l = new Gson()
-                .fromJson(obj, Response.AtteionLabel.class);
-        if (l != null
-                && l.interestUserList != null) {
-            if (ApiRequester.checkResultCode(l.rCode, activity)) {
+        Response.AtteionLabel label = new Gson()
+                .fromJson(json, Response.AtteionLabel.class);
+        if (label != null
+                && label.interestUserList != null) {
+            if (ApiRequester.checkResultCode(label.rCode, activity)) {
                 if (1 == activity.page) {
                     activity.users.clear();
                 }
-                activity.addUsers(l.interestUserList);
+                activity.addUsers(label.interestUserList);
                 activity.adapter.setItems(activity.users);
             }
         } else {

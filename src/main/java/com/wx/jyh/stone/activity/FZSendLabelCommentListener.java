@@ -21,9 +21,9 @@ class FZSendLabelCommentListener implements Response.Listener {
         handleCommentResponse((String) obj);
     }
 
-    public void handleCommentResponse(String obj) {
+    public void handleCommentResponse(String json) {
         activity.dismissProcessDialog();
-        BaseReponse res = new Gson().fromJson(obj, BaseReponse.class);
+        BaseReponse res = new Gson().fromJson(json, BaseReponse.class);
         if (res != null) {
             if (ApiRequester.checkResultCode(res.rCode, activity)) {
                 KeyboardUtils.hideKeyboard(activity.commentEdit);

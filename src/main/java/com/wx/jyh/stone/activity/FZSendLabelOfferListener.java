@@ -18,9 +18,9 @@ class FZSendLabelOfferListener implements Response.Listener {
         handleOfferResponse((String) obj);
     }
 
-    public void handleOfferResponse(String obj) {
+    public void handleOfferResponse(String json) {
         activity.dismissProcessDialog();
-        OfferList offerList = new Gson().fromJson(obj, OfferList.class);
+        OfferList offerList = new Gson().fromJson(json, OfferList.class);
         if (offerList != null) {
             if (ApiRequester.checkResultCode(offerList.rCode, activity)) {
                 if (1 == activity.page) {

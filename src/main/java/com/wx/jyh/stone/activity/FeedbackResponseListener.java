@@ -15,7 +15,7 @@ class FeedbackResponseListener implements Response.Listener {
         handleResponse((String) obj);
     }
 
-    public void handleResponse(String obj) {
+    public void handleResponse(String json) {
     }
 
 }

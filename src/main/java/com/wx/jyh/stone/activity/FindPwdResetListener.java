@@ -20,9 +20,9 @@ class FindPwdResetListener implements Response.Listener {
         handlePasswordResponse((String) obj);
     }
 
-    public void handlePasswordResponse(String obj) {
+    public void handlePasswordResponse(String json) {
         activity.dismissProcessDialog();
-        BaseReponse res = new Gson().fromJson(obj, BaseReponse.class);
+        BaseReponse res = new Gson().fromJson(json, BaseReponse.class);
         if (res != null) {
             if (ApiRequester.checkResultCode(res.rCode, activity)) {
                 String newPwd = activity.newPwdEdit.getText().toString();

@@ -18,9 +18,9 @@ class FindPwdSmsListener implements Response.Listener {
         handleSmsResponse((String) obj);
     }
 
-    public void handleSmsResponse(String obj) {
+    public void handleSmsResponse(String json) {
         activity.dismissProcessDialog();
-        SmsCode res = new Gson().fromJson(obj, SmsCode.class);
+        SmsCode res = new Gson().fromJson(json, SmsCode.class);
         if (res != null) {
             if (ApiRequester.checkResultCode(res.rCode, activity)) {
                 FindPwdActivity.log.info("send sms success");

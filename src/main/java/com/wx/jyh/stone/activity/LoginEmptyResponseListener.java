@@ -15,7 +15,7 @@ class LoginEmptyResponseListener implements Response.Listener {
         handleResponse((String) obj);
     }
 
-    public void handleResponse(String obj) {
+    public void handleResponse(String json) {
         activity.dismissProcessDialog();
     }
 

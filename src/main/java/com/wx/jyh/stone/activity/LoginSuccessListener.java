@@ -24,9 +24,9 @@ class LoginSuccessListener implements com.wx.jyh.stone.network.http.Response.Lis
         handleLoginResponse((String) obj);
     }
 
-    public void handleLoginResponse(String obj) {
+    public void handleLoginResponse(String json) {
         activity.dismissProcessDialog();
-        Response.LoginResponse res = new Gson().fromJson(obj, Response.LoginResponse.class);
+        Response.LoginResponse res = new Gson().fromJson(json, Response.LoginResponse.class);
         if (res != null) {
             if (ApiRequester.checkResultCode(res.rCode, activity)) {
                 /*
