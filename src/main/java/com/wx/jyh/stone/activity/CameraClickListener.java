@@ -22,10 +22,10 @@ class CameraClickListener implements View.OnClickListener {
         // A random UUID name gives each capture a fresh file. picPath is stored first because the
         // result intent carries no path when EXTRA_OUTPUT is set.
         activity.picPath = Config.cacheDir + "/" + UUID.randomUUID() + ".jpg";
-        File picFile = new File(Config.cacheDir);
+        File cacheDir = new File(Config.cacheDir);
         // The cache directory must exist before the camera writes into it.
-        if (!picFile.exists()) {
-            picFile.mkdirs();
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
         }
         // Request code 1; DeployActivity's result handling reads the picture from picPath.
         activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)

@@ -22,13 +22,13 @@ class CaptureClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		// A new random file name per capture keeps earlier photos. deployUri is kept so the result
+		// A new random file name per capture keeps earlier photos. picPath is kept so the result
 		// handler can find the file the camera wrote.
-		activity.deployUri = Config.cacheDir + "/" + UUID.randomUUID() + ".jpg";
+		activity.picPath = Config.cacheDir + "/" + UUID.randomUUID() + ".jpg";
 
 		Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		capture.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(new File(activity.deployUri)));
+				Uri.fromFile(new File(activity.picPath)));
 		// 300 * 1024 = 307200 bytes. Request code 1 marks camera results.
 		capture.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 300 * 1024);
 		activity.startActivityForResult(capture, 1);

@@ -65,7 +65,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
     private String companyName;
     private String companyNumber;
 
-    String deployUri;
+    String picPath;
     public CharSequence[] imageUrls;
 
     ImageUploadQueue uploadQueue = new ImageUploadQueue();
@@ -188,14 +188,14 @@ public class CompanyAuthActivity extends BaseTitleActivity {
         // Only RESULT_OK replies are handled, and super is called only for them.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // The returned intent is not read here. deployUri must already hold the picture
+                // The returned intent is not read here. picPath must already hold the picture
                 // path before this request is started.
                 case REQUEST_SQUARE_CLIP:
-                    log.j("deploy_uri=" + deployUri);
+                    log.j("deploy_uri=" + picPath);
                     startActivityForResult(
                             new Intent(this, SquareClipActivity.class)
                                     .putExtra("extra_pic_path",
-                                            deployUri),
+                                            picPath),
                             REQUEST_PICK_CLIP);
                     break;
                 case REQUEST_MULTI_CLIP:
