@@ -65,7 +65,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
     private String companyName;
     private String companyNumber;
 
-    String deployUri;
+    String picPath;
     public CharSequence[] imageUrls;
 
     ImageUploadQueue uploadQueue = new ImageUploadQueue();
@@ -176,9 +176,9 @@ public class CompanyAuthActivity extends BaseTitleActivity {
     private void openGallery(int position) {
         startActivityForResult(
                 new Intent(this, GalleryActivity.class)
-                        .putExtra("EXTRA_POSTION", position)
-                        .putExtra("EXTRA_TYPE", 1)
-                        .putExtra("EXTRA_URLS", imageUrls),
+                        .putExtra(GalleryActivity.EXTRA_POSITION, position)
+                        .putExtra(GalleryActivity.EXTRA_TYPE, GalleryActivity.GalleryParams.TYPE_DELETE)
+                        .putExtra(GalleryActivity.EXTRA_URLS, imageUrls),
                 REQUEST_GALLERY);
 
     }
@@ -188,14 +188,14 @@ public class CompanyAuthActivity extends BaseTitleActivity {
         // Only RESULT_OK replies are handled, and super is called only for them.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // The returned intent is not read here. deployUri must already hold the picture
+                // The returned intent is not read here. picPath must already hold the picture
                 // path before this request is started.
                 case REQUEST_SQUARE_CLIP:
-                    log.json("deploy_uri=" + deployUri);
+                    log.json("deploy_uri=" + picPath);
                     startActivityForResult(
                             new Intent(this, SquareClipActivity.class)
                                     .putExtra("extra_pic_path",
-                                            deployUri),
+                                            picPath),
                             REQUEST_PICK_CLIP);
                     break;
                 case REQUEST_MULTI_CLIP:
@@ -233,7 +233,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
                 case REQUEST_GALLERY:
                     if (data != null) {
                         CharSequence[] resultUrls = data
-                                .getCharSequenceArrayExtra("EXTRA_URLS");
+                                .getCharSequenceArrayExtra(GalleryActivity.EXTRA_URLS);
                         // The gallery reply replaces the list only when it is shorter, that is
                         // after deletions. Equal or longer replies are ignored.
                         if (resultUrls.length < imageUrls.length) {

@@ -18,13 +18,12 @@ class FZSendLabelCommentListener implements Response.Listener {
 
     @Override
     public void onResponse(Object obj) {
-        String r = (String) obj;
-        handleCommentResponse(r);
+        handleCommentResponse((String) obj);
     }
 
-    public void handleCommentResponse(String obj) {
+    public void handleCommentResponse(String json) {
         activity.dismissProcessDialog();
-        BaseReponse res = new Gson().fromJson(obj, BaseReponse.class);
+        BaseReponse res = new Gson().fromJson(json, BaseReponse.class);
         if (res != null) {
             if (ApiRequester.checkResultCode(res.rCode, activity)) {
                 KeyboardUtils.hideKeyboard(activity.commentEdit);

@@ -12,11 +12,10 @@ class FeedbackResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(Object obj) {
-        String r = (String) obj;
-        handleResponse(r);
+        handleResponse((String) obj);
     }
 
-    public void handleResponse(String obj) {
+    public void handleResponse(String json) {
     }
 
 }

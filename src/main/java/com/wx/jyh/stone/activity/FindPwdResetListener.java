@@ -17,13 +17,12 @@ class FindPwdResetListener implements Response.Listener {
 
     @Override
     public void onResponse(Object obj) {
-        String r = (String) obj;
-        handlePasswordResponse(r);
+        handlePasswordResponse((String) obj);
     }
 
-    public void handlePasswordResponse(String obj) {
+    public void handlePasswordResponse(String json) {
         activity.dismissProcessDialog();
-        BaseReponse res = new Gson().fromJson(obj, BaseReponse.class);
+        BaseReponse res = new Gson().fromJson(json, BaseReponse.class);
         if (res != null) {
             if (ApiRequester.checkResultCode(res.rCode, activity)) {
                 String newPwd = activity.newPwdEdit.getText().toString();

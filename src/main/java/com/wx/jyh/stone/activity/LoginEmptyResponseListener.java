@@ -12,11 +12,10 @@ class LoginEmptyResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(Object obj) {
-        String r = (String) obj;
-        handleResponse(r);
+        handleResponse((String) obj);
     }
 
-    public void handleResponse(String obj) {
+    public void handleResponse(String json) {
         activity.dismissProcessDialog();
     }
 
