@@ -11,7 +11,7 @@ class MyTagsErrorListener implements com.wx.jyh.stone.network.http.Response.Erro
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        // Dismisses the dialog and shows a fixed failure toast. The list's f() is called here as
+        // Dismisses the dialog and shows a fixed failure toast. The list's onRefreshComplete() is called here as
         // on the success path.
         fragment.dismissProcessDialog();
         fragment.log.error(" onErrorResponse error " + volleyError);

@@ -1,7 +1,7 @@
 package com.wx.jyh.stone.activity;
 
 /**
- * Runnable that calls g() on the fragment's tag list.
+ * Runnable that calls setRefreshing() on the fragment's tag list.
  */
 class MyTagsRefreshRunnable implements Runnable {
     final MyTagsActivity.MyTagsFragment fragment;

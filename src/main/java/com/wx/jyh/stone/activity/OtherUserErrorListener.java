@@ -11,7 +11,7 @@ class OtherUserErrorListener implements com.wx.jyh.stone.network.http.Response.E
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        // Same failure steps as the other screens, plus f() on the offer list as in the info
+        // Same failure steps as the other screens, plus onRefreshComplete() on the offer list as in the info
         // listener.
         activity.dismissProcessDialog();
         activity.log.error(" onErrorResponse error " + volleyError);

@@ -1,7 +1,7 @@
 package com.wx.jyh.stone.activity;
 
 /**
- * Runnable that calls g() on the offer list.
+ * Runnable that calls setRefreshing() on the offer list.
  */
 class OtherUserRefreshRunnable implements Runnable {
     final OtherUserActivity activity;

@@ -1,7 +1,7 @@
 package com.wx.jyh.stone.activity;
 
 /**
- * Runnable wrapper that calls g() on the corporation offer list.
+ * Runnable wrapper that calls setRefreshing() on the corporation offer list.
  */
 class RefreshRunnable implements Runnable {
     final CorporationActivity activity;
