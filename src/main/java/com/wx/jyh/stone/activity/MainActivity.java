@@ -434,8 +434,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
   private void saveInvite(InviteMessage msg) {
     inviteDao.saveMessage(msg);
     // 未读数为0时设为1
-    User user = (User) (DemoApplication.getInstance().getContactList()
-        .get("item_new_friends"));
+    User user = DemoApplication.getInstance().getContactList()
+        .get("item_new_friends");
     if (user.getUnreadMsgCount() == 0) {
       user.setUnreadMsgCount(user.getUnreadMsgCount() + 1);
     }

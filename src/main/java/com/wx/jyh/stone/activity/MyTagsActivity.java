@@ -136,7 +136,7 @@ public class MyTagsActivity extends BaseActivity {
             }, 100);
 
             // 点击标题滚动到顶部
-            TitleView titleView = (TitleView) this.getActivity().findViewById(R.id.title);
+            TitleView titleView = this.getActivity().findViewById(R.id.title);
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

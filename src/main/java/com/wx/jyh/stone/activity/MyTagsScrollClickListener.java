@@ -1,7 +1,6 @@
 package com.wx.jyh.stone.activity;
 
 import android.view.View;
-import android.widget.ListView;
 
 class MyTagsScrollClickListener implements View.OnClickListener {
     final MyTagsActivity.MyTagsFragment fragment;
@@ -14,8 +13,8 @@ class MyTagsScrollClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Notifies the adapter, then jumps to row 0 and also smooth-scrolls to it.
         fragment.tagAdapter.notifyDataSetChanged();
-        ((ListView) fragment.tagList.getRefreshableView()).setSelection(0);
-        ((ListView) fragment.tagList.getRefreshableView()).smoothScrollToPosition(0);
+        fragment.tagList.getRefreshableView().setSelection(0);
+        fragment.tagList.getRefreshableView().smoothScrollToPosition(0);
 
     }
 }

@@ -1,7 +1,6 @@
 package com.wx.jyh.stone.activity;
 
 import android.view.View;
-import android.widget.ListView;
 
 class OtherUserScrollClickListener implements View.OnClickListener {
     final OtherUserActivity activity;
@@ -14,7 +13,7 @@ class OtherUserScrollClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Refreshes the offers, then jumps to row 0 and also smooth-scrolls to it.
         activity.offerAdapter.notifyDataSetChanged();
-        ((ListView) activity.offerList.getRefreshableView()).setSelection(0);
-        ((ListView) activity.offerList.getRefreshableView()).smoothScrollToPosition(0);
+        activity.offerList.getRefreshableView().setSelection(0);
+        activity.offerList.getRefreshableView().smoothScrollToPosition(0);
     }
 }

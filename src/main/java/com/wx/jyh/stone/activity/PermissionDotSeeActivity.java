@@ -216,9 +216,9 @@ public class PermissionDotSeeActivity extends BaseTitleActivity {
                 String name = sortModel.getNickname();
                 // Keeps names that contain the text or whose pinyin starts with it. Both checks
                 // are case-sensitive.
-                if (name.indexOf(filterStr.toString()) != -1
+                if (name.indexOf(filterStr) != -1
                         || characterParser.toPinyin(name).startsWith(
-                        filterStr.toString())) {
+                        filterStr)) {
                     filterDateList.add(sortModel);
                 }
             }

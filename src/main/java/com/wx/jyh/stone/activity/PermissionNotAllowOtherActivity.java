@@ -215,9 +215,9 @@ public class PermissionNotAllowOtherActivity extends BaseTitleActivity {
                 String name = sortModel.getNickname();
                 // Matches a substring of the nickname or a prefix of its pinyin, with
                 // case-sensitive comparisons.
-                if (name.indexOf(filterStr.toString()) != -1
+                if (name.indexOf(filterStr) != -1
                         || characterParser.toPinyin(name).startsWith(
-                        filterStr.toString())) {
+                        filterStr)) {
                     filterDateList.add(sortModel);
                 }
             }

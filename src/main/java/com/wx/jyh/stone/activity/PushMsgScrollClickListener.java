@@ -1,7 +1,6 @@
 package com.wx.jyh.stone.activity;
 
 import android.view.View;
-import android.widget.ListView;
 
 class PushMsgScrollClickListener implements View.OnClickListener {
 
@@ -14,10 +13,9 @@ class PushMsgScrollClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Jumps to row 0, then smooth-scrolls there. getRefreshableView must return a ListView for
-        // the casts.
+        // Jumps to row 0, then smooth-scrolls there.
         activity.adapter.notifyDataSetChanged();
-        ((ListView) activity.listView.getRefreshableView()).setSelection(0);
-        ((ListView) activity.listView.getRefreshableView()).smoothScrollToPosition(0);
+        activity.listView.getRefreshableView().setSelection(0);
+        activity.listView.getRefreshableView().smoothScrollToPosition(0);
     }
 }

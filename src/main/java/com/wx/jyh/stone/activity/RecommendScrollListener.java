@@ -1,7 +1,6 @@
 package com.wx.jyh.stone.activity;
 
 import android.view.View;
-import android.widget.ListView;
 
 class RecommendScrollListener implements View.OnClickListener {
 
@@ -14,7 +13,7 @@ class RecommendScrollListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.adapter.notifyDataSetChanged();
-        ((ListView)activity.listView.getRefreshableView()).setSelection(0);
-        ((ListView)activity.listView.getRefreshableView()).smoothScrollToPosition(0);
+        activity.listView.getRefreshableView().setSelection(0);
+        activity.listView.getRefreshableView().smoothScrollToPosition(0);
     }
 }
