@@ -14,8 +14,8 @@ class MainActionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        if ("action_show_home".equals(intent.getAction())) {
-            int index = intent.getIntExtra("extra_select_index", 0);
+        if (MainActivity.ACTION_SHOW_HOME.equals(intent.getAction())) {
+            int index = intent.getIntExtra(MainActivity.EXTRA_SELECT_INDEX, 0);
             switch (index) {
                 case 0:
                     activity.clickHomepage(null);

@@ -138,7 +138,7 @@ public class OtherUserActivity extends BaseTitleActivity implements
         });
         // Registered here and unregistered in onDestroy; the two must stay paired, or
         // unregisterReceiver throws.
-        registerReceiver(updateReceiver, new IntentFilter("action_update_other_user"));
+        registerReceiver(updateReceiver, new IntentFilter(PermissionActivity.ACTION_UPDATE_OTHER_USER));
     }
 
     @Override
@@ -250,8 +250,8 @@ public class OtherUserActivity extends BaseTitleActivity implements
             }
             startActivity(new Intent(this, PermissionActivity.class)
                     .putExtra(EXTRA_USER_ID, userId)
-                    .putExtra("extra_allow_other", isAllow)
-                    .putExtra("extra_dont_look", isDoNotLook));
+                    .putExtra(PermissionActivity.EXTRA_ALLOW_OTHER, isAllow)
+                    .putExtra(PermissionActivity.EXTRA_DONT_LOOK, isDoNotLook));
         }
     }
 

@@ -27,7 +27,7 @@ class PermissionResponseListener implements com.wx.jyh.stone.network.http.Respon
             if (ApiRequester.checkResultCode(baseReponse.rCode, activity)) {
                 // On success only the "action_update_other_user" broadcast is sent. This screen
                 // itself is not refreshed here.
-                activity.sendBroadcast(new Intent("action_update_other_user"));
+                activity.sendBroadcast(new Intent(PermissionActivity.ACTION_UPDATE_OTHER_USER));
             }
         } else {
             activity.log.error(" onResponse error ");

@@ -38,8 +38,8 @@ public class PersonalAuthActivity extends BaseTitleActivity {
     /**
      * Each request code pairs a started activity with its case in onActivityResult.
      */
-    private static final int REQUEST_CLIP_PHOTO = 1;
-    private static final int REQUEST_PICK_PHOTOS = 2;
+    static final int REQUEST_CLIP_PHOTO = 1;
+    static final int REQUEST_PICK_PHOTOS = 2;
     private static final int REQUEST_CLIP_RESULT = 3;
     private static final int REQUEST_GALLERY = 4;
     private static final int REQUEST_CLIP_PHOTOS = 5;

@@ -28,6 +28,6 @@ class PersonalAuthPhotoClickListener implements View.OnClickListener {
         // 300 * 1024 = 307200 bytes.
         cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 300 * 1024);
         // Request code 1 marks a camera result, and 2 marks a picker result.
-        activity.startActivityForResult(cameraIntent, 1);
+        activity.startActivityForResult(cameraIntent, PersonalAuthActivity.REQUEST_CLIP_PHOTO);
     }
 }

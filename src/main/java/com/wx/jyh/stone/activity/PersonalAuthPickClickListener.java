@@ -21,6 +21,6 @@ class PersonalAuthPickClickListener implements View.OnClickListener {
                 "ACTION_PARAM_SELECTE_TYPE", "ACTION_PARAM_SELECTE_TYPE_MULTI").putExtra(
                 "ACTION_PARAM_SELECTED_MAX_NUM", 5).putExtra(
                 "ACTION_PARAM_SELECTED_NUM",
-                activity.photoUrls == null ? 0 : activity.photoUrls.length), 2);
+                activity.photoUrls == null ? 0 : activity.photoUrls.length), PersonalAuthActivity.REQUEST_PICK_PHOTOS);
     }
 }

@@ -19,6 +19,6 @@ class PicturePickClickListener implements View.OnClickListener {
                         .putExtra("ACTION_PARAM_SELECTE_TYPE", "ACTION_PARAM_SELECTE_TYPE_MULTI")
                         .putExtra("ACTION_PARAM_SELECTED_MAX_NUM", 1)
                         .putExtra("ACTION_PARAM_SELECTED_NUM", 0),
-                2);
+                RegisterActivity.RegisterStepSecondFragment.REQUEST_CODE_PICK_MULTI);
     }
 }

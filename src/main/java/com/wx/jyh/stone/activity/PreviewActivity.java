@@ -31,7 +31,7 @@ public class PreviewActivity extends BaseTitleActivity {
     /**
      * 编辑
      */
-    private static final int REQUEST_CODE_EDIT = 1;
+    static final int REQUEST_CODE_EDIT = 1;
     Offer offer;
     Response.ErrorListener errorListener = new PreviewErrorListener(this);
     Response.Listener<String> offerSuccessListener = new PreviewPublishListener(this);

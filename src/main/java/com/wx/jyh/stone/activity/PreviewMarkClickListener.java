@@ -15,6 +15,6 @@ class PreviewMarkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The whole offer goes across as JSON text. Request code 1 marks the result.
         activity.startActivityForResult(new Intent(activity, MarkActivity.class).putExtra(
-                "extra_offer_all", new com.google.gson.Gson().toJson(activity.offer)), 1);
+                "extra_offer_all", new com.google.gson.Gson().toJson(activity.offer)), PreviewActivity.REQUEST_CODE_EDIT);
     }
 }

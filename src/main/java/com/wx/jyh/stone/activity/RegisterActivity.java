@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         private static final int REQUEST_CODE_PICK_PHOTO = 1;
-        private static final int REQUEST_CODE_PICK_MULTI = 2;
+        static final int REQUEST_CODE_PICK_MULTI = 2;
         private static final int REQUEST_CODE_CLIP = 3;
         private static final int REQUEST_CODE_CLIP_MULTI = 5;
         private static final int REQUEST_CODE_REGION = 17;
