@@ -213,11 +213,11 @@ public class PersonalAuthActivity extends BaseTitleActivity {
                     break;
                 case REQUEST_GALLERY:
                     if (data != null) {
-                        CharSequence[] mPhotos = data.getCharSequenceArrayExtra("EXTRA_URLS");
+                        CharSequence[] photos = data.getCharSequenceArrayExtra("EXTRA_URLS");
                         // The gallery result is applied only when it holds fewer photos than now.
                         // photoUrls must be non-null here.
-                        if (mPhotos.length < photoUrls.length) {
-                            photoUrls = mPhotos;
+                        if (photos.length < photoUrls.length) {
+                            photoUrls = photos;
                             authInfo.imageUrl = photoUrls.length > 0 ? photoUrls[0].toString() : null;
                             showPhotos(photoUrls);
                         }
@@ -234,11 +234,11 @@ public class PersonalAuthActivity extends BaseTitleActivity {
 
     private class AuthUploadCallback implements AuthUploader.UploadCallback {
         private AuthInfo authInfo;
-        private String userName;
+        private String token;
 
-        public AuthUploadCallback(AuthInfo authInfo, String userName) {
+        public AuthUploadCallback(AuthInfo authInfo, String token) {
             this.authInfo = authInfo;
-            this.userName = userName;
+            this.token = token;
         }
 
         /**

@@ -19,13 +19,13 @@ class PersonalIntroResponseListener implements Listener {
 
     @Override
     public void onResponse(Object response) {
-        handleLabelResponse((String) response);
+        handleProfileResponse((String) response);
     }
 
     /**
      * Saves the intro locally and returns it to the caller only after the server accepts it.
      */
-    public void handleLabelResponse(String response) {
+    public void handleProfileResponse(String response) {
         activity.dismissProcessDialog();
         Response.AtteionLabel r = new com.google.gson.Gson().fromJson(response,
                 Response.AtteionLabel.class);

@@ -10,9 +10,9 @@ class PhotoClickListener implements View.OnClickListener {
     final CompanyAuthActivity activity;
     final int position;
 
-    PhotoClickListener(CompanyAuthActivity companyAuthActivity, int i) {
+    PhotoClickListener(CompanyAuthActivity companyAuthActivity, int position) {
         activity = companyAuthActivity;
-        position = i;
+        this.position = position;
     }
 
     @Override

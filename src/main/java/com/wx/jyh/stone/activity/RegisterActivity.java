@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity {
 
         Response.Listener<String> smsVerifyListener = new RegisterFirstSmsListener(this);
 
-        Response.ErrorListener smsSendListener = new RegisterFirstErrorListener(this);
+        Response.ErrorListener smsErrorListener = new RegisterFirstErrorListener(this);
 
         @Override
         protected int getContentLayoutId() {
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity {
             } else {
                 // The countdown starts as soon as the request is queued, not when it succeeds, so
                 // it runs even if sending fails.
-                ApiRequester.sendSmsValidCode(TAG, number, smsVerifyListener, smsSendListener);
+                ApiRequester.sendSmsValidCode(TAG, number, smsVerifyListener, smsErrorListener);
                 smsButton.startCountdown();
             }
         }
@@ -290,12 +290,12 @@ public class RegisterActivity extends BaseActivity {
 
         private class PhotoUploadCallback implements AuthUploader.UploadCallback {
             private PhotoInfo photoInfo;
-            private String photoPath;
+            private String token;
 
-            public PhotoUploadCallback(PhotoInfo photoInfo, String photoPath) {
+            public PhotoUploadCallback(PhotoInfo photoInfo, String token) {
                 super();
                 this.photoInfo = photoInfo;
-                this.photoPath = photoPath;
+                this.token = token;
             }
 
             @Override
@@ -326,9 +326,9 @@ public class RegisterActivity extends BaseActivity {
             ApiRequester.register(TAG, user.userPhoto, user.userProvince, user.userCity, info.loginName, user.userNickname, Base64Util.encode((info.password.getBytes())), info.smsCode, user.userSex + "", user.userCoName == null ? "" : user.userCoName, registerListener, registerErrorListener);
         }
 
-        final void uploadPhoto(PhotoInfo photoInfo, String photoPath) {
+        final void uploadPhoto(PhotoInfo photoInfo, String token) {
             AuthUploader uploader = AuthUploader.getInstance();
-            uploader.upload(photoInfo.localPath, photoInfo.photoUrl, photoPath, new PhotoUploadCallback(photoInfo, photoPath));
+            uploader.upload(photoInfo.localPath, photoInfo.photoUrl, token, new PhotoUploadCallback(photoInfo, token));
         }
 
         Response.Listener<String> uploadListener = new QiniuTokenListener(this);
@@ -412,8 +412,8 @@ public class RegisterActivity extends BaseActivity {
         private CharSequence[] selectedPhotoUrls;
         private static final int REQUEST_CODE_GALLERY = 4;
 
-        private void openGallery(final int pState) {
-            startActivityForResult(new Intent(getActivity(), GalleryActivity.class).putExtra("EXTRA_POSTION", pState)
+        private void openGallery(final int position) {
+            startActivityForResult(new Intent(getActivity(), GalleryActivity.class).putExtra("EXTRA_POSTION", position)
                     .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_URLS", selectedPhotoUrls), REQUEST_CODE_GALLERY);
         }
 
