@@ -236,8 +236,6 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
     @Override
     public void onDisconnected(final int errorCode) {
-      final String st1 = getResources().getString(R.string.can_not_connect_chat_server_connection);
-      final String st2 = getResources().getString(R.string.the_current_network);
       runOnUiThread(new StateChangeRunnable(this, errorCode));
     }
   }
@@ -248,7 +246,6 @@ public class MainActivity extends BaseActivity implements EMEventListener {
   final void handleConflict() {
     conflictHandled = true;
     DemoApplication.getInstance().logout(null);
-    String st = getResources().getString(R.string.Logoff_notification);
     if (!isFinishing()) {
       showToast(getString(R.string.connect_conflict));
     }
@@ -260,7 +257,6 @@ public class MainActivity extends BaseActivity implements EMEventListener {
   final void handleAccountRemoved() {
     accountRemovedHandled = true;
     DemoApplication.getInstance().logout(null);
-    String st5 = getResources().getString(R.string.Remove_the_notification);
     if (!isFinishing()) {
       showToast(getString(R.string.em_user_remove));
     }
@@ -687,8 +683,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
     String savePath;
 
-    public UpdateDownloadCallback(String savePath2) {
-      this.savePath = savePath2;
+    public UpdateDownloadCallback(String savePath) {
+      this.savePath = savePath;
     }
 
     @Override
@@ -844,13 +840,13 @@ public class MainActivity extends BaseActivity implements EMEventListener {
         return;
 
       // 被邀请
-      String st3 = getResources().getString(R.string.Invite_you_to_join_a_group_chat);
+      String inviteText = getResources().getString(R.string.Invite_you_to_join_a_group_chat);
       EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
       msg.setChatType(EMMessage.ChatType.GroupChat);
       msg.setFrom(inviter);
       msg.setTo(groupId);
       msg.setMsgId(UUID.randomUUID().toString());
-      msg.addBody(new TextMessageBody(inviter + " " + st3));
+      msg.addBody(new TextMessageBody(inviter + " " + inviteText));
       // 保存邀请消息
       EMChatManager.getInstance().saveMessage(msg);
       // 提醒新消息
@@ -897,14 +893,14 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
     @Override
     public void onApplicationAccept(String groupId, String groupName, String accepter) {
-      String st4 = getResources().getString(R.string.Agreed_to_your_group_chat_application);
+      String agreedText = getResources().getString(R.string.Agreed_to_your_group_chat_application);
       // 加群申请被同意
       EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
       msg.setChatType(EMMessage.ChatType.GroupChat);
       msg.setFrom(accepter);
       msg.setTo(groupId);
       msg.setMsgId(UUID.randomUUID().toString());
-      msg.addBody(new TextMessageBody(accepter + " " + st4));
+      msg.addBody(new TextMessageBody(accepter + " " + agreedText));
       // 保存同意消息
       EMChatManager.getInstance().saveMessage(msg);
       // 提醒新消息

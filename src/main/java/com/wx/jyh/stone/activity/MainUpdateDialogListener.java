@@ -24,9 +24,9 @@ class MainUpdateDialogListener implements DialogInterface.OnClickListener {
             DownloadInfo info = activity.downloadManager.getDownloadInfo("http://downloads.example/app/update.apk");
             if (info != null) {
                 activity.downloadManager.removeDownload(info);
-                File tagetFile = new File(targetPath);
-                if (tagetFile.exists()) {
-                    tagetFile.delete();
+                File targetFile = new File(targetPath);
+                if (targetFile.exists()) {
+                    targetFile.delete();
                 }
             }
             if (activity.progressDialog == null) {

@@ -22,10 +22,10 @@ class MainVersionListener implements Response.Listener {
         handleVersionResponse(r);
     }
 
-    public void handleVersionResponse(String obj) {
-        MainActivity.log.debug("version response=" + obj);
+    public void handleVersionResponse(String response) {
+        MainActivity.log.debug("version response=" + response);
         CheckVersion checkVersion = new Gson().fromJson(
-                obj, CheckVersion.class);
+                response, CheckVersion.class);
         MainActivity.log.debug("r.bigCategoryList=" + checkVersion.bigCategoryList.size());
         DataManager.getInstance().saveBigCategories(checkVersion.bigCategoryList);
         DataManager.getInstance().saveLabelCategories(checkVersion.LabelCategoryList);

@@ -22,11 +22,11 @@ class RemovedContactRunnable implements Runnable {
 
     @Override
     public void run() {
-        String st9 = owner.activity.getResources().getString(R.string.have_you_removed);
+        String removedText = owner.activity.getResources().getString(R.string.have_you_removed);
         // The chat screen is closed only when its peer is in the removed list. The badge refresh
         // below always runs.
         if (ChatActivity.activityInstance != null && contacts.contains(ChatActivity.activityInstance.getToChatUsername())) {
-            Toast.makeText(owner.activity, ChatActivity.activityInstance.getToChatUsername() + st9, Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.activity, ChatActivity.activityInstance.getToChatUsername() + removedText, Toast.LENGTH_SHORT).show();
             ChatActivity.activityInstance.finish();
         }
 
