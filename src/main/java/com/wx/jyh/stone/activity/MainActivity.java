@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
   }
 
   private void refreshUi() {
-    runOnUiThread(new MainShowDialogRunnable(this));
+    runOnUiThread(new MainUnreadBadgeRunnable(this));
   }
 
   /**
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
   }
 
   public void refreshConversations() {
-    runOnUiThread(new MainInitRunnable(this));
+    runOnUiThread(new MainNewFriendsCountRunnable(this));
   }
 
   User buildUser(String username) {

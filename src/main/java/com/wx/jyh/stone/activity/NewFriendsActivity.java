@@ -145,16 +145,16 @@ public class NewFriendsActivity extends BaseTitleActivity {
             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + id, null, null);
 
-            int PHONES_NUMBER_INDEX;
+            int numberIndex;
             // The fallback index 0 is never read, because with no rows the loop does not run.
             if (phones.getCount() > 0) {
-                PHONES_NUMBER_INDEX = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                numberIndex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             } else {
-                PHONES_NUMBER_INDEX = 0;
+                numberIndex = 0;
             }
 
             while (phones.moveToNext()) {
-                String contactPhone = phones.getString(PHONES_NUMBER_INDEX);
+                String contactPhone = phones.getString(numberIndex);
                 // Spaces and hyphens are stripped, so "138 0013-8000" is stored as "13800138000".
                 // user.userPhone must match this form for a lookup to hit.
                 contactPhone = contactPhone.replaceAll(" ", "");

@@ -41,8 +41,8 @@ class NewFriendsResponseListener implements com.wx.jyh.stone.network.http.Respon
                     // Users added earlier in this loop are also scanned, so repeats within one
                     // reply are dropped too.
                     boolean found = false;
-                    for (User user2 : activity.users) {
-                        if (user2.userId == user.userId) {
+                    for (User existing : activity.users) {
+                        if (existing.userId == user.userId) {
                             found = true;
                         }
                     }

@@ -159,9 +159,9 @@ public class OtherUserActivity extends BaseTitleActivity implements
 
         View headerView = View.inflate(this, R.layout.other_personal_title, null);
         ViewUtils.inject(this, headerView);
-        ListView docList = offerList.getRefreshableView();
+        ListView listView = offerList.getRefreshableView();
         // The header is added before setAdapter, which older ListView versions require.
-        docList.addHeaderView(headerView);
+        listView.addHeaderView(headerView);
 
         offerAdapter = new OfferAdapter(this, R.layout.view_stone, this.offers);
         offerAdapter.setCommentClickListener(this);

@@ -41,8 +41,8 @@ public class PreviewActivity extends BaseTitleActivity {
     @ViewInject(R.id.pb_progress)
     private ProgressBar progressBar;
     private View.OnClickListener markListener = new PreviewMarkClickListener(this);
-    View.OnClickListener deployListener = new PreviewLabelClickListener(this);
-    private View.OnClickListener cancelListener = new PreviewLabelPickClickListener(this);
+    View.OnClickListener labelListener = new PreviewLabelClickListener(this);
+    private View.OnClickListener statusListener = new PreviewLabelPickClickListener(this);
     private CharSequence[] options;
 
     @Override
@@ -94,7 +94,7 @@ public class PreviewActivity extends BaseTitleActivity {
     @OnClick(R.id.iv_mark)
     public void clickMark(View view) {
         MarkDialog markDialog = new MarkDialog();
-        markDialog.show(this, markListener, cancelListener);
+        markDialog.show(this, markListener, statusListener);
     }
 
     @Override

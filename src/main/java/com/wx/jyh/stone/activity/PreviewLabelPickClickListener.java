@@ -15,8 +15,8 @@ class PreviewLabelPickClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the status dialog preset with the offer's current labels. Choices come back
-        // through deployListener.
-        new StatusDialog().showStatusDialog(activity, activity.deployListener, false,
+        // through labelListener.
+        new StatusDialog().showStatusDialog(activity, activity.labelListener, false,
                 activity.offer.getOfferLabelIDs(), false);
     }
 }

@@ -1,16 +1,16 @@
 package com.wx.jyh.stone.activity;
 
-class MainInitRunnable implements Runnable {
+class MainUnreadBadgeRunnable implements Runnable {
 
     final MainActivity activity;
 
-    MainInitRunnable(MainActivity activity) {
+    MainUnreadBadgeRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        activity.getNewFriendsUnreadCount();
+        activity.refreshUnreadBadge();
     }
 
 }

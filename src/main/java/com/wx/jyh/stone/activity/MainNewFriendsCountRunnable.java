@@ -1,16 +1,16 @@
 package com.wx.jyh.stone.activity;
 
-class MainShowDialogRunnable implements Runnable {
+class MainNewFriendsCountRunnable implements Runnable {
 
     final MainActivity activity;
 
-    MainShowDialogRunnable(MainActivity activity) {
+    MainNewFriendsCountRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        activity.refreshUnreadBadge();
+        activity.getNewFriendsUnreadCount();
     }
 
 }
