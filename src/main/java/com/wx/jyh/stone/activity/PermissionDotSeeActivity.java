@@ -148,16 +148,16 @@ public class PermissionDotSeeActivity extends BaseTitleActivity {
             adapter.setCheckable(checkMode);
             adapter.selectAll();
 
-            ArrayList<String> al = new ArrayList<>();
+            ArrayList<String> letters = new ArrayList<>();
             // Side bar letters are each item's upper-cased first sort character, deduplicated in
             // list order. Sorted letters A, A, B, # give [A, B, #].
             for (int i = 0; i < contacts.size(); i++) {// 通讯录显示字母时候用到
                 char headChar = contacts.get(i).getSortLetter().toUpperCase().charAt(0);
-                if (!al.contains("" + headChar)) {
-                    al.add("" + headChar);
+                if (!letters.contains("" + headChar)) {
+                    letters.add("" + headChar);
                 }
             }
-            sideBar.setLetters(al.toArray(new String[al.size()]));
+            sideBar.setLetters(letters.toArray(new String[letters.size()]));
             listView.setAdapter(adapter);
 
 

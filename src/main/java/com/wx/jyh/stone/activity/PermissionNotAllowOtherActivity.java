@@ -149,16 +149,16 @@ public class PermissionNotAllowOtherActivity extends BaseTitleActivity {
             adapter.setCheckable(checkMode);
             adapter.selectAll();
 
-            ArrayList<String> al = new ArrayList<>();
+            ArrayList<String> letters = new ArrayList<>();
             // Collects each item's upper-cased first sort character once, in list order. A, A, B,
             // # gives [A, B, #].
             for (int i = 0; i < contacts.size(); i++) {// 通讯录显示字母时候用到
                 char headChar = contacts.get(i).getSortLetter().toUpperCase().charAt(0);
-                if (!al.contains("" + headChar)) {
-                    al.add("" + headChar);
+                if (!letters.contains("" + headChar)) {
+                    letters.add("" + headChar);
                 }
             }
-            sideBar.setLetters(al.toArray(new String[al.size()]));
+            sideBar.setLetters(letters.toArray(new String[letters.size()]));
             listView.setAdapter(adapter);
 
 

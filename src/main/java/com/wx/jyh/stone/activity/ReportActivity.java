@@ -46,37 +46,37 @@ public class ReportActivity extends BaseTitleActivity {
     }
 
     @OnClick(R.id.ll1)
-    public void ll1cliked(View v) {
+    public void clickReason1(View v) {
         selectReport(0);
     }
 
     @OnClick(R.id.ll2)
-    public void ll2cliked(View v) {
+    public void clickReason2(View v) {
         selectReport(1);
     }
 
     @OnClick(R.id.ll3)
-    public void ll3cliked(View v) {
+    public void clickReason3(View v) {
         selectReport(2);
     }
 
     @OnClick(R.id.ll4)
-    public void ll4cliked(View v) {
+    public void clickReason4(View v) {
         selectReport(3);
     }
 
     @OnClick(R.id.ll5)
-    public void ll5cliked(View v) {
+    public void clickReason5(View v) {
         selectReport(4);
     }
 
     @OnClick(R.id.ll6)
-    public void ll6cliked(View v) {
+    public void clickReason6(View v) {
         selectReport(5);
     }
 
     @OnClick(R.id.commitBtn)
-    public void commitBtnCliked(View v) {
+    public void clickCommit(View v) {
         // A value of -1 means no reason has been picked yet, so nothing is sent.
         if (selectedIndex == -1) {
             showToast("请选择举报条件");
