@@ -138,7 +138,7 @@ public class OtherUserActivity extends BaseTitleActivity implements
         });
         // Registered here and unregistered in onDestroy; the two must stay paired, or
         // unregisterReceiver throws.
-        registerReceiver(updateReceiver, new IntentFilter("action_update_other_user"));
+        registerReceiver(updateReceiver, new IntentFilter(PermissionActivity.ACTION_UPDATE_OTHER_USER));
     }
 
     @Override
@@ -159,9 +159,9 @@ public class OtherUserActivity extends BaseTitleActivity implements
 
         View headerView = View.inflate(this, R.layout.other_personal_title, null);
         ViewUtils.inject(this, headerView);
-        ListView docList = offerList.getRefreshableView();
+        ListView listView = offerList.getRefreshableView();
         // The header is added before setAdapter, which older ListView versions require.
-        docList.addHeaderView(headerView);
+        listView.addHeaderView(headerView);
 
         offerAdapter = new OfferAdapter(this, R.layout.view_stone, this.offers);
         offerAdapter.setCommentClickListener(this);
@@ -250,8 +250,8 @@ public class OtherUserActivity extends BaseTitleActivity implements
             }
             startActivity(new Intent(this, PermissionActivity.class)
                     .putExtra(EXTRA_USER_ID, userId)
-                    .putExtra("extra_allow_other", isAllow)
-                    .putExtra("extra_dont_look", isDoNotLook));
+                    .putExtra(PermissionActivity.EXTRA_ALLOW_OTHER, isAllow)
+                    .putExtra(PermissionActivity.EXTRA_DONT_LOOK, isDoNotLook));
         }
     }
 
