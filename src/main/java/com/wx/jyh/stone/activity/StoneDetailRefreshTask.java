@@ -1,7 +1,7 @@
 package com.wx.jyh.stone.activity;
 
 /**
- * Posted Runnable that calls g() on the detail screen's list.
+ * Posted Runnable that calls setRefreshing() on the detail screen's list.
  */
 class StoneDetailRefreshTask implements Runnable {
     final StoneDetailActivity activity;

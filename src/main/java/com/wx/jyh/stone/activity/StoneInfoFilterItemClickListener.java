@@ -79,7 +79,7 @@ class StoneInfoFilterItemClickListener implements AdapterView.OnItemClickListene
                 activity.colorFilter = filterIndex;
                 break;
         }
-        // Every change reloads through updateFilterTitle(0). The g() call is posted 100 ms later instead
+        // Every change reloads through updateFilterTitle(0). The setRefreshing() call is posted 100 ms later instead
         // of running inside this click callback.
         activity.updateFilterTitle(0);
         activity.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -1,7 +1,7 @@
 package com.wx.jyh.stone.activity;
 
 /**
- * Runs once the filter click listener's 100 ms delay ends, and calls g().
+ * Runs once the filter click listener's 100 ms delay ends, and calls setRefreshing().
  */
 class StoneInfoFilterRefreshTask implements Runnable {
     final StoneInfoFilterItemClickListener outer;

@@ -1,7 +1,7 @@
 package com.wx.jyh.stone.activity;
 
 /**
- * Posted Runnable that calls g() on StoneInfoActivity's list.
+ * Posted Runnable that calls setRefreshing() on StoneInfoActivity's list.
  */
 class StoneInfoRefreshOnRetryTask implements Runnable {
     final StoneInfoActivity activity;

@@ -9,7 +9,7 @@ class TagAttentionDelayedLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Runnable wrapper that calls g() on the activity's list view.
+        // Runnable wrapper that calls setRefreshing() on the activity's list view.
         activity.listView.setRefreshing();
     }
 }
