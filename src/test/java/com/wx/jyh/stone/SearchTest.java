@@ -123,7 +123,7 @@ public class SearchTest {
         ((EditText) s.findViewById(R.id.et_search)).setText(keyword);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return s.userKeyword != null && s.tagKeyword != null && s.needKeyword != null;
+                return s.tagResult != null && s.userResult != null && s.needResult != null;
             }
         });
         return s;
@@ -492,12 +492,12 @@ public class SearchTest {
 
         SearchActivity s = search("金碧");
         EditText box = (EditText) s.findViewById(R.id.et_search);
-        String found = s.userKeyword;
+        String found = s.tagResult;
         box.setText("");
         box.setText("金碧");
         Thread.sleep(300);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertSame(found, s.userKeyword);
+        assertSame(found, s.tagResult);
         assertEquals("金碧", s.keyword);
         assertTrue(texts(s).contains("#金碧辉煌"));
 

@@ -30,9 +30,9 @@ import com.wx.xframework.bitmap.KeyboardUtils;
  */
 public class SearchActivity extends BaseTitleActivity {
 
-    public String userKeyword;
-    public String needKeyword;
-    public String tagKeyword;
+    public String tagResult;
+    public String needResult;
+    public String userResult;
     
     public String keyword = "";
 

@@ -21,7 +21,7 @@ class SearchDemandResponseListener implements com.wx.jyh.stone.network.http.Resp
     }
 
     public void handleDemandResponse(String r) {
-        activity.needKeyword = r;
+        activity.needResult = r;
         SearchActivity.log.debug("xuqiuFragmentResponse1111111111="+r);
 
         if(activity.currentFragment != null){

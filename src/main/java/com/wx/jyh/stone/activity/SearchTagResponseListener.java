@@ -21,7 +21,7 @@ class SearchTagResponseListener implements com.wx.jyh.stone.network.http.Respons
     }
 
     public void handleTagResponse(String r) {
-        activity.userKeyword = r;
+        activity.tagResult = r;
         SearchActivity.log.debug("flagfragmentRepsonse1111111111="+r);
 
 

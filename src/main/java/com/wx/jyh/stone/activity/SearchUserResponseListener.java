@@ -21,7 +21,7 @@ class SearchUserResponseListener implements com.wx.jyh.stone.network.http.Respon
     }
 
     public void handleUserResponse(String r) {
-        activity.tagKeyword = r;
+        activity.userResult = r;
         SearchActivity.log.debug("userFragmentResponse1111111111="+r);
 
         if(activity.currentFragment != null){

@@ -68,7 +68,7 @@ public class AttentionNeedsFragmentSearch extends BaseFragment implements PullTo
     public void parseSearchResult() {
         page = 1;
         keyword = ((SearchActivity) getActivity()).keyword;
-        String stoneJson = ((SearchActivity) getActivity()).needKeyword;
+        String stoneJson = ((SearchActivity) getActivity()).needResult;
         // A null cached string makes Gson return null. That takes the else branch and shows an
         // empty list.
         OfferList offerList = new Gson().fromJson(stoneJson, OfferList.class);

@@ -62,7 +62,7 @@ public class AttentionTagsFragmentSearch extends BaseFragment implements PullToR
     public void parseSearchResult() {
         page = 1;
         keyword = ((SearchActivity) getActivity()).keyword;
-        String stoneJson = ((SearchActivity) getActivity()).userKeyword;
+        String stoneJson = ((SearchActivity) getActivity()).tagResult;
         Response.MyAttentionTags myAttentionTags = new Gson().fromJson(stoneJson, Response.MyAttentionTags.class);
         if (myAttentionTags != null && myAttentionTags.smallCategoryList != null) {
             if (!ApiRequester.checkResultCode(myAttentionTags.rCode, getBaseActivity()))

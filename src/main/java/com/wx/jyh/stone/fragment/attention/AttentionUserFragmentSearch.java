@@ -79,7 +79,7 @@ public class AttentionUserFragmentSearch extends BaseFragment implements Adapter
         // Kept so that onHiddenChanged can tell whether the search changed, and so that paging and
         // highlighting use this keyword.
         keyword = ((SearchActivity) getActivity()).keyword;
-        String jsonStr = ((SearchActivity) getActivity()).tagKeyword;
+        String jsonStr = ((SearchActivity) getActivity()).userResult;
         Response.AttentionUserList result = (new com.google.gson.Gson()).fromJson(jsonStr, Response.AttentionUserList.class);
         // A null result or a missing userList empties the list rather than keeping stale rows.
         if (result != null && result.userList != null) {
