@@ -64,7 +64,7 @@ public class SearchActivity extends BaseTitleActivity {
     @ViewInject(R.id.tv_user)
     private TextView userLabel;
 
-    boolean pendingSearch;
+    boolean keyboardShown;
 
     private int page = 1;
 

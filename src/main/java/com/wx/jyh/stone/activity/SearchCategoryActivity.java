@@ -58,7 +58,7 @@ public class SearchCategoryActivity extends BaseTitleActivity implements Adapter
     @ViewInject(R.id.et_search)
     EditText searchInput;
 
-    boolean hasCreateOption;
+    boolean keyboardShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

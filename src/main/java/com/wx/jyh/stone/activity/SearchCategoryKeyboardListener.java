@@ -28,12 +28,12 @@ class SearchCategoryKeyboardListener implements ViewTreeObserver.OnGlobalLayoutL
         int heightDifference = screenHeight - (r.bottom - r.top);
 
         // 高度差超过200视为软键盘已弹出
-        if ((heightDifference > 200) && !activity.hasCreateOption) {
-            activity.hasCreateOption = true;
+        if ((heightDifference > 200) && !activity.keyboardShown) {
+            activity.keyboardShown = true;
             activity.setRightText(R.string.exit);
 
-        } else if ((heightDifference < 200) && activity.hasCreateOption){
-            activity.hasCreateOption = false;
+        } else if ((heightDifference < 200) && activity.keyboardShown){
+            activity.keyboardShown = false;
             activity.setRightText(android.R.string.cancel);
         }
     }

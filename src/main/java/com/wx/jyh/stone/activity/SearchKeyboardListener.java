@@ -27,12 +27,12 @@ class SearchKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener 
         int heightDifference = screenHeight - (r.bottom - r.top);
 
         // 高度差超过200视为软键盘已弹出
-        if ((heightDifference > 200) && !activity.pendingSearch) {
-            activity.pendingSearch = true;
+        if ((heightDifference > 200) && !activity.keyboardShown) {
+            activity.keyboardShown = true;
             activity.setRightText(R.string.exit);
 
-        } else if ((heightDifference < 200) && activity.pendingSearch){
-            activity.pendingSearch = false;
+        } else if ((heightDifference < 200) && activity.keyboardShown){
+            activity.keyboardShown = false;
             activity.setRightText(android.R.string.cancel);
         }
     }
