@@ -4,7 +4,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import com.wx.jyh.stone.c.DataManager;
 import com.wx.jyh.stone.network.http.ApiRequester;
 
 /**
@@ -36,7 +35,6 @@ class SearchTextWatcher implements TextWatcher {
             String userType = "yh";
             String needType = "xq";
 
-            String userId = "" + DataManager.getInstance().getUserId();
             ApiRequester.mixedSearchByType(activity.TAG, activity.keyword, tagsType, 1, activity.tagsListener, activity.errorListener);
             ApiRequester.mixedSearchByType(activity.TAG, activity.keyword, userType, 1, activity.userListener, activity.errorListener);
             ApiRequester.mixedSearchByType(activity.TAG, activity.keyword, needType, 1, activity.needsListener, activity.errorListener);
