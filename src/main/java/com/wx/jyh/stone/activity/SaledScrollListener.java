@@ -1,7 +1,6 @@
 package com.wx.jyh.stone.activity;
 
 import android.view.View;
-import android.widget.ListView;
 
 class SaledScrollListener implements View.OnClickListener {
 
@@ -14,7 +13,7 @@ class SaledScrollListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.adapter.notifyDataSetChanged();
-        ((ListView)activity.stonesList.getRefreshableView()).setSelection(0);
-        ((ListView)activity.stonesList.getRefreshableView()).smoothScrollToPosition(0);
+        activity.stonesList.getRefreshableView().setSelection(0);
+        activity.stonesList.getRefreshableView().smoothScrollToPosition(0);
     }
 }

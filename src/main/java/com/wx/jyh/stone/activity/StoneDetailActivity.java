@@ -102,9 +102,9 @@ public class StoneDetailActivity extends BaseTitleActivity implements
         listView.setOnItemClickListener(this);
 
         View headerView = View.inflate(this, R.layout.view_stone, null);
-        StoneView stoneView = (StoneView) headerView.findViewById(R.id.stone_view);
+        StoneView stoneView = headerView.findViewById(R.id.stone_view);
         stoneView.setOnCommentClickListener(this);
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
         stoneView.hideCommentsView();
         stoneView.setOffer(offer);
 

@@ -368,13 +368,13 @@ public class StoneInfoActivity extends BaseTitleActivity implements
         adapter = new OfferAdapter(this, R.layout.view_stone, stones);
         adapter.setCommentClickListener(this);
 
-        ((ListView)listView.getRefreshableView()).setFastScrollEnabled(false);
+        listView.getRefreshableView().setFastScrollEnabled(false);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(new StoneInfoScrollListener(this));
 
         View headerView = View.inflate(this, R.layout.recommend_company_title, null);
-        ((ListView)listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
         // iv_pic_1 to iv_pic_4 live in this header, so it needs its own inject.
         ViewUtils.inject(this, headerView);
 

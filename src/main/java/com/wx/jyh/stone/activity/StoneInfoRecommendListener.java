@@ -2,7 +2,6 @@ package com.wx.jyh.stone.activity;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
@@ -39,11 +38,11 @@ class StoneInfoRecommendListener implements com.wx.jyh.stone.network.http.Respon
                 for (int i = 0; i < r.rcList.size() && i < 20; i++) {
                     if (i != 0 && (i % 4) == 0) {
                         View view = View.inflate(activity, R.layout.recommend_company_title, null);
-                        ((ListView)activity.listView.getRefreshableView()).addHeaderView(view);
-                        ImageView recommendPic1 = (ImageView) view.findViewById(R.id.iv_pic_1);
-                        ImageView recommendPic2 = (ImageView) view.findViewById(R.id.iv_pic_2);
-                        ImageView recommendPic3 = (ImageView) view.findViewById(R.id.iv_pic_3);
-                        ImageView recommendPic4 = (ImageView) view.findViewById(R.id.iv_pic_4);
+                        activity.listView.getRefreshableView().addHeaderView(view);
+                        ImageView recommendPic1 = view.findViewById(R.id.iv_pic_1);
+                        ImageView recommendPic2 = view.findViewById(R.id.iv_pic_2);
+                        ImageView recommendPic3 = view.findViewById(R.id.iv_pic_3);
+                        ImageView recommendPic4 = view.findViewById(R.id.iv_pic_4);
                         view.findViewById(R.id.ll_title).setVisibility(View.GONE);
                         recommendPic1.setOnClickListener(new RecommendPicOneClickListener(this));
                         recommendPic2.setOnClickListener(new RecommendPicTwoClickListener(this));

@@ -1,7 +1,6 @@
 package com.wx.jyh.stone.activity;
 
 import android.view.View;
-import android.widget.ListView;
 
 class StoneInfoScrollTopClickListener implements View.OnClickListener {
     final StoneInfoActivity activity;
@@ -15,7 +14,7 @@ class StoneInfoScrollTopClickListener implements View.OnClickListener {
         // Refreshes the adapter, then jumps to row 0 and also smooth-scrolls to row 0 on the same
         // list.
         activity.adapter.notifyDataSetChanged();
-        ((ListView) activity.listView.getRefreshableView()).setSelection(0);
-        ((ListView) activity.listView.getRefreshableView()).smoothScrollToPosition(0);
+        activity.listView.getRefreshableView().setSelection(0);
+        activity.listView.getRefreshableView().smoothScrollToPosition(0);
     }
 }

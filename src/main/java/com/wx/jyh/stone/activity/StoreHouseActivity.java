@@ -86,7 +86,7 @@ public class StoreHouseActivity extends BaseTitleActivity implements OnRefreshLi
 		adapter = new CategoryAdapter(this, groupedRows);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
-		sideBar.setListView((ListView)listView.getRefreshableView(), adapter);
+		sideBar.setListView(listView.getRefreshableView(), adapter);
 
 		listView.setOnScrollListener(new StoreHouseScrollListener(this));
 		

@@ -96,7 +96,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 
 		View headerView = View.inflate(this,R.layout.activity_tag_attention_header, null);
 		ViewUtils.inject(this,headerView);
-		((ListView)listView.getRefreshableView()).addHeaderView(headerView);
+		listView.getRefreshableView().addHeaderView(headerView);
 		
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);

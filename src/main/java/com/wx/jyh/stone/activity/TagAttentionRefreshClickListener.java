@@ -1,7 +1,6 @@
 package com.wx.jyh.stone.activity;
 
 import android.view.View;
-import android.widget.ListView;
 
 class TagAttentionRefreshClickListener implements View.OnClickListener {
     private final TagAttentionActivity activity;
@@ -15,7 +14,7 @@ class TagAttentionRefreshClickListener implements View.OnClickListener {
         // Refreshes the adapter, then jumps to the first row with setSelection and also
         // smooth-scrolls there.
         activity.adapter.notifyDataSetChanged();
-        ((ListView) activity.listView.getRefreshableView()).setSelection(0);
-        ((ListView) activity.listView.getRefreshableView()).smoothScrollToPosition(0);
+        activity.listView.getRefreshableView().setSelection(0);
+        activity.listView.getRefreshableView().smoothScrollToPosition(0);
     }
 }

@@ -51,7 +51,7 @@ abstract class UserListActivity extends BaseTitleActivity implements AdapterView
 
     @Override
     protected void setupViews(View rootView) {
-        listView = (PullToRefreshListView) rootView.findViewById(R.id.ll_attention);
+        listView = rootView.findViewById(R.id.ll_attention);
 
         setTitle(getListTitle());
 
