@@ -1,5 +1,7 @@
 package com.wx.jyh.stone.activity;
 
+import com.easemob.EMError;
+
 /**
  * Runs on the owner's activity. Codes other than the two labelled below are ignored.
  */
@@ -14,9 +16,9 @@ class StateChangeRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (code == -1023) {// 显示帐号已经被移除
+        if (code == EMError.USER_REMOVED) {// 显示帐号已经被移除
             owner.activity.handleAccountRemoved();
-        } else if (code == -1014) {// 显示帐号在其他设备登陆
+        } else if (code == EMError.CONNECTION_CONFLICT) {// 显示帐号在其他设备登陆
             owner.activity.handleConflict();
         }
     }

@@ -248,7 +248,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
 
         int index = 2;
         //类目方式
-        if (1 == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
+        if (TYPE_CATEGORY == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
             log.debug("sadasdasd  "+regionName+timeFilter+colorFilter);
             // "地区", "全部" and an empty name all count as no region chosen.
             if ((regionName.equals("地区") || regionName.equals("全部") || regionName.length() == 0) && timeFilter == 0 && colorFilter == 0) {
@@ -282,7 +282,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
             }
 
             // 地区方式
-        } else if (2 == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
+        } else if (TYPE_REGION == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
             if (timeFilter == 0 && categoryId == 0 && colorFilter == 0) {
                 setRightDrawable(R.drawable.filter_commodity_no);
             } else {
@@ -381,7 +381,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
         bigCategories = DataManager.getInstance().getBigCategories();
 
         //类目方式
-        if (1 == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
+        if (TYPE_CATEGORY == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
             // Used as an index into getCategoryNames, where 0 is "全部". With three categories, 2
             // picks the second one, and values above the category count are out of range.
             categoryId = getIntent().getIntExtra(EXTRA_VALUE, 0);
@@ -410,7 +410,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
                     , 1, recommendListener, errorListener);
 
             // 地区方式
-        } else if (2 == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
+        } else if (TYPE_REGION == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
             // A missing or empty region keeps the default "地区" label and title.
             regionName = getIntent().getStringExtra(EXTRA_VALUE);
 

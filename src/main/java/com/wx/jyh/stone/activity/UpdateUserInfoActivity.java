@@ -75,8 +75,8 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
      */
     User user;
     public static final String EXTRA_OFFER = "extra_offer";
-    private static final int REQUEST_SQUARE_CLIP = 1;
-    private static final int REQUEST_MULTI_CLIP = 2;
+    static final int REQUEST_SQUARE_CLIP = 1;
+    static final int REQUEST_MULTI_CLIP = 2;
     private static final int REQUEST_CLIP_RESULT = 3;
     private static final int REQUEST_MULTI_RESULT = 5;
     private static final int REQUEST_GALLERY = 4;
@@ -319,7 +319,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
     private void openGallery(int position) {
         startActivityForResult(new Intent(this, GalleryActivity.class)
                 .putExtra("EXTRA_POSTION", position)
-                .putExtra("EXTRA_TYPE", 1)
+                .putExtra("EXTRA_TYPE", GalleryActivity.GalleryParams.TYPE_DELETE)
                 .putExtra("EXTRA_URLS", photoUrls), REQUEST_GALLERY);
     }
     /**

@@ -27,6 +27,6 @@ class UpdateUserInfoCameraClickListener implements View.OnClickListener {
         // 30 * 10 * 1024 = 307200 bytes, passed as the size limit.
         intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 30 * 10 * 1024);
         // Request code 1 keeps the camera result apart from the picker's code 2.
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, UpdateUserInfoActivity.REQUEST_SQUARE_CLIP);
     }
 }

@@ -21,6 +21,6 @@ class UpdateUserInfoPickClickListener implements View.OnClickListener {
                         "ACTION_PARAM_SELECTE_TYPE_MULTI")
                 .putExtra("ACTION_PARAM_SELECTED_MAX_NUM", 5)
                 .putExtra("ACTION_PARAM_SELECTED_NUM",
-                        activity.photoUrls == null ? 0 : activity.photoUrls.length), 2);
+                        activity.photoUrls == null ? 0 : activity.photoUrls.length), UpdateUserInfoActivity.REQUEST_MULTI_CLIP);
     }
 }

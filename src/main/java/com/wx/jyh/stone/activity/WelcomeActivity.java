@@ -34,7 +34,7 @@ public class WelcomeActivity extends BaseTitleActivity {
         setTitleBarVisible(false);
         // Binds from the activity's content view, since no rootView is passed here.
         ViewUtils.inject(this);
-        String loadingPicUrl = PrefsUtil.getString(this, "pref_key_loading_pic");
+        String loadingPicUrl = PrefsUtil.getString(this, SettingActivity.PREF_LOADING_PIC);
         // With a cached loading picture, the default background is cleared and the jump waits 4.5
         // s. Otherwise the default background shows for 3 s.
         if (!TextUtils.isEmpty(loadingPicUrl)) {
