@@ -269,7 +269,7 @@ public class StoneDetailActivity extends BaseTitleActivity implements
             commentInput.setHint("添加评论");
         }
 
-        // Runs StoneDetailClearCommentTask 100 ms later, after focus has moved to the input.
-        commentBar.postDelayed(new StoneDetailClearCommentTask(this), 100);
+        // Runs StoneDetailShowKeyboardTask 100 ms later, after focus has moved to the input.
+        commentBar.postDelayed(new StoneDetailShowKeyboardTask(this), 100);
     }
 }

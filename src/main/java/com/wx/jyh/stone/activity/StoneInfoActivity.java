@@ -612,8 +612,8 @@ public class StoneInfoActivity extends BaseTitleActivity implements
                 commentInput.setHint("添加评论");
             }
 
-            // Runs StoneInfoHideTipTask 100 ms later, after focus has moved to the input.
-            commentBar.postDelayed(new StoneInfoHideTipTask(this), 100);
+            // Runs StoneInfoShowKeyboardTask 100 ms later, after focus has moved to the input.
+            commentBar.postDelayed(new StoneInfoShowKeyboardTask(this), 100);
         }
     }
 }

@@ -2,10 +2,10 @@ package com.wx.jyh.stone.activity;
 
 import com.wx.xframework.bitmap.KeyboardUtils;
 
-class StoneInfoHideTipTask implements Runnable {
+class StoneInfoShowKeyboardTask implements Runnable {
     final StoneInfoActivity activity;
 
-    StoneInfoHideTipTask(StoneInfoActivity activity) {
+    StoneInfoShowKeyboardTask(StoneInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.wx.jyh.stone.activity;
 
 import com.wx.xframework.bitmap.KeyboardUtils;
 
-class StoneDetailClearCommentTask implements Runnable {
+class StoneDetailShowKeyboardTask implements Runnable {
     final StoneDetailActivity activity;
 
-    StoneDetailClearCommentTask(StoneDetailActivity activity) {
+    StoneDetailShowKeyboardTask(StoneDetailActivity activity) {
         this.activity = activity;
     }
 
