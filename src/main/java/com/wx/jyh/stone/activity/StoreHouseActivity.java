@@ -157,10 +157,10 @@ public class StoreHouseActivity extends BaseTitleActivity implements OnRefreshLi
 		popupListView.setAdapter(adapter);
 		final PopupWindow window = new PopupWindow(popupListView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		window.setBackgroundDrawable(new ColorDrawable(0));
-		window.setOnDismissListener(new StoreHouseTexturePopupDismissListener(this));
+		window.setOnDismissListener(new StoreHouseTypePopupDismissListener(this));
 		window.showAsDropDown(filterTextureView);
 		
-		popupListView.post(new StoreHouseTextureAdapterNotifyTask(this,adapter));
+		popupListView.post(new StoreHouseTypeAdapterNotifyTask(this,adapter));
 		
 		popupListView.setOnItemClickListener(new CategoryPopupItemClickListener(this,window));
 	}
@@ -181,7 +181,7 @@ public class StoreHouseActivity extends BaseTitleActivity implements OnRefreshLi
 		popupListView.setAdapter(adapter);
 		final PopupWindow window = new PopupWindow(popupListView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		window.setBackgroundDrawable(new ColorDrawable(0));
-		window.setOnDismissListener(new StoreHousePopupDismissListener2(this));
+		window.setOnDismissListener(new StoreHouseColorPopupDismissListener(this));
 		window.showAsDropDown(filterTextureView);
 		
 		popupListView.post(new StoreHouseNotifyRunnable(this,adapter));

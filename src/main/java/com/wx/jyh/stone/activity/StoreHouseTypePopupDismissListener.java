@@ -5,11 +5,11 @@ import android.widget.PopupWindow;
 /**
  * Closing this popup changes no state. Choices are applied only by item clicks.
  */
-class StoreHouseTexturePopupDismissListener implements PopupWindow.OnDismissListener {
+class StoreHouseTypePopupDismissListener implements PopupWindow.OnDismissListener {
 
     final StoreHouseActivity activity;
 
-    StoreHouseTexturePopupDismissListener(StoreHouseActivity activity) {
+    StoreHouseTypePopupDismissListener(StoreHouseActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.wx.jyh.stone.activity;
 
 import android.widget.PopupWindow;
 
-class StoreHousePopupDismissListener2 implements PopupWindow.OnDismissListener {
+class StoreHouseColorPopupDismissListener implements PopupWindow.OnDismissListener {
     private final StoreHouseActivity activity;
 
-            StoreHousePopupDismissListener2(StoreHouseActivity activity) {
+            StoreHouseColorPopupDismissListener(StoreHouseActivity activity) {
         this.activity = activity;
     }
 

@@ -1,14 +1,14 @@
 package com.wx.jyh.stone.activity;
 
 /**
- * Posted Runnable that calls notifyDataSetChanged on the given texture filter adapter.
+ * Posted Runnable that calls notifyDataSetChanged on the given type filter adapter.
  */
-class StoreHouseTextureAdapterNotifyTask implements Runnable {
+class StoreHouseTypeAdapterNotifyTask implements Runnable {
     final StoreHouseActivity.FilterAdapter adapter;
 
     final StoreHouseActivity activity;
 
-    StoreHouseTextureAdapterNotifyTask(StoreHouseActivity activity, StoreHouseActivity.FilterAdapter adapter) {
+    StoreHouseTypeAdapterNotifyTask(StoreHouseActivity activity, StoreHouseActivity.FilterAdapter adapter) {
         this.activity = activity;
         this.adapter = adapter;
     }
