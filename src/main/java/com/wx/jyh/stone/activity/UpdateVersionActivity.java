@@ -37,8 +37,8 @@ public class UpdateVersionActivity extends AppCompatActivity {
         builder.setMessage(version.systemConfigKey);
         // Not cancelable, so the dialog only closes through one of its two buttons.
         builder.setCancelable(false);
-        builder.setPositiveButton("立刻升级", new UpdateVersionCancelClickListener(this, version.systemConfigValue));
-        builder.setNegativeButton("下次再说", new UpdateVersionConfirmClickListener(this));
+        builder.setPositiveButton("立刻升级", new UpdateVersionUpgradeClickListener(this, version.systemConfigValue));
+        builder.setNegativeButton("下次再说", new UpdateVersionLaterClickListener(this));
         builder.create().show();
     }
 

@@ -2,11 +2,11 @@ package com.wx.jyh.stone.activity;
 
 import android.content.DialogInterface;
 
-class UpdateVersionCancelClickListener implements DialogInterface.OnClickListener {
+class UpdateVersionUpgradeClickListener implements DialogInterface.OnClickListener {
     private final UpdateVersionActivity activity;
     private final String url;
 
-            UpdateVersionCancelClickListener(UpdateVersionActivity activity, String url) {
+            UpdateVersionUpgradeClickListener(UpdateVersionActivity activity, String url) {
         this.activity = activity;
         this.url = url;
     }

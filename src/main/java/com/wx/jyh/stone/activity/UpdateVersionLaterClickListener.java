@@ -2,10 +2,10 @@ package com.wx.jyh.stone.activity;
 
 import android.content.DialogInterface;
 
-class UpdateVersionConfirmClickListener implements DialogInterface.OnClickListener {
+class UpdateVersionLaterClickListener implements DialogInterface.OnClickListener {
     private final UpdateVersionActivity activity;
 
-            UpdateVersionConfirmClickListener(UpdateVersionActivity activity) {
+            UpdateVersionLaterClickListener(UpdateVersionActivity activity) {
         this.activity = activity;
     }
 
