@@ -142,7 +142,7 @@ public class SaledActivity extends BaseTitleActivity implements PullToRefreshBas
             } else {
                 commentEdit.setHint("添加评论");
             }
-            commentBar.postDelayed(new SaledPostRunnable(this), 100L);
+            commentBar.postDelayed(new SaledShowInputRunnable(this), 100L);
         } else {
             KeyboardUtils.hideKeyboard(commentEdit);
             commentBar.setVisibility(View.GONE);

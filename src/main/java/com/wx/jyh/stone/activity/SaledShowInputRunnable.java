@@ -2,11 +2,11 @@ package com.wx.jyh.stone.activity;
 
 import com.wx.xframework.bitmap.KeyboardUtils;
 
-class SaledPostRunnable implements Runnable {
+class SaledShowInputRunnable implements Runnable {
 
     final SaledActivity activity;
 
-    SaledPostRunnable (SaledActivity activity){
+    SaledShowInputRunnable (SaledActivity activity){
         this.activity = activity;
     }
 
