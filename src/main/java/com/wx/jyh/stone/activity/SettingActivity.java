@@ -292,7 +292,7 @@ public class SettingActivity extends BaseTitleActivity {
                 .show();
     }
 
-    private void downloadUpdate(String loadingUrl) {
+    private void downloadLoadingPic(String loadingUrl) {
         try {
             // 文件保存到本地
             String savePath = Config.downloadDir + "/loading" + System.currentTimeMillis() + ".jpg";

@@ -114,7 +114,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 	}
 
 	@OnClick(R.id.tv_attention_count)
-	public void clickAtteioncount(View v) {
+	public void clickAttentionCount(View v) {
 		if(categoryId.length() != 0){
 			startActivity(new Intent(this,AtentionLabelActivity.class)
 			.putExtra("atentionLabelid", categoryId));

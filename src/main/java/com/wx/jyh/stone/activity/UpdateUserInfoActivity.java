@@ -132,7 +132,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
         new PicChooseDialog().show(this,photoPickListener,photoClickListener);
     }
     @OnClick(R.id.rl_chose_nickname)
-    public void clacknickname(View view){
+    public void clickNickname(View view){
     }
     @OnClick(R.id.rl_chose_sex)
     public void clickSex(View view){
@@ -325,8 +325,8 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
     /**
      * Uploads the local file holder.url under the remote key holder.path.
      */
-    final void uploadHead(PhotoHolder holder, final String userTag) {
-        AuthUploader.getInstance().upload(holder.url, holder.path, userTag, new HeadUploadCallback(holder, userTag));
+    final void uploadHead(PhotoHolder holder, final String token) {
+        AuthUploader.getInstance().upload(holder.url, holder.path, token, new HeadUploadCallback(holder, token));
     }
     /**
      * 上传图片监听器
@@ -334,11 +334,11 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
     private class HeadUploadCallback implements AuthUploader.UploadCallback {
 
         private PhotoHolder holder;
-        private String userTag;
+        private String token;
 
-        public HeadUploadCallback(PhotoHolder holder, String userTag) {
+        public HeadUploadCallback(PhotoHolder holder, String token) {
             this.holder = holder;
-            this.userTag = userTag;
+            this.token = token;
         }
 
         @Override
