@@ -2,6 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -227,7 +228,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // A non-null background lets the popup close on an outside touch on older platform
             // versions.
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOnDismissListener(new StoneInfoPopupDismissListener(this));
 
             // Anchored below the color arrow, so the full-width list opens under the filter bar

@@ -1,6 +1,7 @@
 package com.wx.jyh.stone.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -156,7 +157,7 @@ public class StoreHouseActivity extends BaseTitleActivity implements OnRefreshLi
 		popupListView.setBackgroundResource(R.color.color_ffffff);
 		popupListView.setAdapter(adapter);
 		final PopupWindow window = new PopupWindow(popupListView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setOnDismissListener(new StoreHouseTypePopupDismissListener(this));
 		window.showAsDropDown(filterTextureView);
 		
@@ -180,7 +181,7 @@ public class StoreHouseActivity extends BaseTitleActivity implements OnRefreshLi
 		popupListView.setBackgroundResource(R.color.color_ffffff);
 		popupListView.setAdapter(adapter);
 		final PopupWindow window = new PopupWindow(popupListView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setOnDismissListener(new StoreHouseColorPopupDismissListener(this));
 		window.showAsDropDown(filterTextureView);
 		
@@ -199,7 +200,7 @@ public class StoreHouseActivity extends BaseTitleActivity implements OnRefreshLi
 		popupListView.setBackgroundResource(R.color.color_ffffff);
 		popupListView.setAdapter(adapter);
 		final PopupWindow window = new PopupWindow(popupListView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setOnDismissListener(new StoreHousePopupDismissListener(this));
 		window.showAsDropDown(filterTextureView);
 		
