@@ -166,8 +166,8 @@ public class SearchActivity extends BaseTitleActivity {
      * 切换Fragment
      */
     @Override
-    public void switchContent(Class<? extends BaseFragment> class1) {
-        showFragment(class1, null, false);
+    public void switchContent(Class<? extends BaseFragment> fragmentClass) {
+        showFragment(fragmentClass, null, false);
     }
 
     /**
@@ -175,16 +175,16 @@ public class SearchActivity extends BaseTitleActivity {
      * fragment's state. A null class does nothing. If the class cannot be instantiated, the error
      * is printed and the current fragment stays.
      */
-    private void showFragment(Class<? extends BaseFragment> class1, Object data, boolean toBackStack) {
-        if (class1 == null) {
+    private void showFragment(Class<? extends BaseFragment> fragmentClass, Object data, boolean toBackStack) {
+        if (fragmentClass == null) {
             return;
         }
         try {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            String tag = getFragmentTag(class1);
+            String tag = getFragmentTag(fragmentClass);
             BaseFragment fragment = (BaseFragment) supportFragmentManager.findFragmentByTag(tag);
             if (fragment == null) {
-                fragment = class1.newInstance();
+                fragment = fragmentClass.newInstance();
             }
             // This also runs for reused fragments, so any data they held is replaced;
             // switchContent passes null.
@@ -223,8 +223,8 @@ public class SearchActivity extends BaseTitleActivity {
      * fragment class maps to one tag.
      */
     @Override
-    protected String getFragmentTag(Class<? extends BaseFragment> class1) {
-        return class1.toString();
+    protected String getFragmentTag(Class<? extends BaseFragment> fragmentClass) {
+        return fragmentClass.toString();
     }
 
     /**
