@@ -262,18 +262,18 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
                     showPhotos(photoUrls);
                     break;
                 case REQUEST_MULTI_RESULT:
-                    CharSequence[] tempUrls2;
+                    CharSequence[] allUrls;
                     CharSequence[] multiUrls = data.getCharSequenceArrayExtra(EXTRA_IMAGE_CLIP_PATH);
                     log.debug("tempUrls=" + multiUrls);
                     if (photoUrls == null || photoUrls.length == 0) {
-                        tempUrls2 = multiUrls;
+                        allUrls = multiUrls;
                     } else {
                         List<CharSequence> temp = new ArrayList<>();
                         temp.addAll(Arrays.asList(photoUrls));
                         temp.addAll(0, Arrays.asList(multiUrls));
-                        tempUrls2 = temp.toArray(new CharSequence[temp.size()]);
+                        allUrls = temp.toArray(new CharSequence[temp.size()]);
                     }
-                    photoUrls = tempUrls2;
+                    photoUrls = allUrls;
                     headPhoto.url = photoUrls[0].toString();
                     showPhotos(photoUrls);
                     break;
