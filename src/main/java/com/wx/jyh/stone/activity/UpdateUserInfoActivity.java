@@ -152,7 +152,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
     }
     @OnClick(R.id.rl_chose_locationn)
     public void clickLocation(View view) {
-        LocationHelper.getInstance().requestAddress(new UpdateUserInfoTextCallback(this));
+        LocationHelper.getInstance().requestAddress(new UpdateUserInfoAddressCallback(this));
     }
     @OnClick(R.id.rl_perosnal_authtication)
     public void clickPersonalAuth(View view) {

@@ -2,10 +2,10 @@ package com.wx.jyh.stone.activity;
 
 import com.wx.jyh.stone.c.LocationHelper;
 
-class UpdateUserInfoTextCallback implements LocationHelper.AddressCallback {
+class UpdateUserInfoAddressCallback implements LocationHelper.AddressCallback {
     private final UpdateUserInfoActivity activity;
 
-            UpdateUserInfoTextCallback(UpdateUserInfoActivity activity) {
+            UpdateUserInfoAddressCallback(UpdateUserInfoActivity activity) {
         this.activity = activity;
     }
 
