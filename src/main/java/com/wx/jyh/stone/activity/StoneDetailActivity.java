@@ -102,9 +102,9 @@ public class StoneDetailActivity extends BaseTitleActivity implements
         listView.setOnItemClickListener(this);
 
         View headerView = View.inflate(this, R.layout.view_stone, null);
-        StoneView stoneView = (StoneView) headerView.findViewById(R.id.stone_view);
+        StoneView stoneView = headerView.findViewById(R.id.stone_view);
         stoneView.setOnCommentClickListener(this);
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
         stoneView.hideCommentsView();
         stoneView.setOffer(offer);
 
@@ -269,7 +269,7 @@ public class StoneDetailActivity extends BaseTitleActivity implements
             commentInput.setHint("添加评论");
         }
 
-        // Runs StoneDetailClearCommentTask 100 ms later, after focus has moved to the input.
-        commentBar.postDelayed(new StoneDetailClearCommentTask(this), 100);
+        // Runs StoneDetailShowKeyboardTask 100 ms later, after focus has moved to the input.
+        commentBar.postDelayed(new StoneDetailShowKeyboardTask(this), 100);
     }
 }

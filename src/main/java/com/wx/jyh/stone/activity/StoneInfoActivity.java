@@ -2,6 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -227,7 +228,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // A non-null background lets the popup close on an outside touch on older platform
             // versions.
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOnDismissListener(new StoneInfoPopupDismissListener(this));
 
             // Anchored below the color arrow, so the full-width list opens under the filter bar
@@ -248,7 +249,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
 
         int index = 2;
         //类目方式
-        if (1 == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
+        if (TYPE_CATEGORY == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
             log.debug("sadasdasd  "+regionName+timeFilter+colorFilter);
             // "地区", "全部" and an empty name all count as no region chosen.
             if ((regionName.equals("地区") || regionName.equals("全部") || regionName.length() == 0) && timeFilter == 0 && colorFilter == 0) {
@@ -282,7 +283,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
             }
 
             // 地区方式
-        } else if (2 == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
+        } else if (TYPE_REGION == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
             if (timeFilter == 0 && categoryId == 0 && colorFilter == 0) {
                 setRightDrawable(R.drawable.filter_commodity_no);
             } else {
@@ -368,20 +369,20 @@ public class StoneInfoActivity extends BaseTitleActivity implements
         adapter = new OfferAdapter(this, R.layout.view_stone, stones);
         adapter.setCommentClickListener(this);
 
-        ((ListView)listView.getRefreshableView()).setFastScrollEnabled(false);
+        listView.getRefreshableView().setFastScrollEnabled(false);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(new StoneInfoScrollListener(this));
 
         View headerView = View.inflate(this, R.layout.recommend_company_title, null);
-        ((ListView)listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
         // iv_pic_1 to iv_pic_4 live in this header, so it needs its own inject.
         ViewUtils.inject(this, headerView);
 
         bigCategories = DataManager.getInstance().getBigCategories();
 
         //类目方式
-        if (1 == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
+        if (TYPE_CATEGORY == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
             // Used as an index into getCategoryNames, where 0 is "全部". With three categories, 2
             // picks the second one, and values above the category count are out of range.
             categoryId = getIntent().getIntExtra(EXTRA_VALUE, 0);
@@ -410,7 +411,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
                     , 1, recommendListener, errorListener);
 
             // 地区方式
-        } else if (2 == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
+        } else if (TYPE_REGION == getIntent().getIntExtra(EXTRA_STONE_TYPE,TYPE_DEFAULT)) {
             // A missing or empty region keeps the default "地区" label and title.
             regionName = getIntent().getStringExtra(EXTRA_VALUE);
 
@@ -612,8 +613,8 @@ public class StoneInfoActivity extends BaseTitleActivity implements
                 commentInput.setHint("添加评论");
             }
 
-            // Runs StoneInfoHideTipTask 100 ms later, after focus has moved to the input.
-            commentBar.postDelayed(new StoneInfoHideTipTask(this), 100);
+            // Runs StoneInfoShowKeyboardTask 100 ms later, after focus has moved to the input.
+            commentBar.postDelayed(new StoneInfoShowKeyboardTask(this), 100);
         }
     }
 }

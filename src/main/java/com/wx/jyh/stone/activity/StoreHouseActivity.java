@@ -1,6 +1,7 @@
 package com.wx.jyh.stone.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -86,7 +87,7 @@ public class StoreHouseActivity extends BaseTitleActivity implements OnRefreshLi
 		adapter = new CategoryAdapter(this, groupedRows);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
-		sideBar.setListView((ListView)listView.getRefreshableView(), adapter);
+		sideBar.setListView(listView.getRefreshableView(), adapter);
 
 		listView.setOnScrollListener(new StoreHouseScrollListener(this));
 		
@@ -156,11 +157,11 @@ public class StoreHouseActivity extends BaseTitleActivity implements OnRefreshLi
 		popupListView.setBackgroundResource(R.color.color_ffffff);
 		popupListView.setAdapter(adapter);
 		final PopupWindow window = new PopupWindow(popupListView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		window.setBackgroundDrawable(new ColorDrawable(0));
-		window.setOnDismissListener(new StoreHouseTexturePopupDismissListener(this));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		window.setOnDismissListener(new StoreHouseTypePopupDismissListener(this));
 		window.showAsDropDown(filterTextureView);
 		
-		popupListView.post(new StoreHouseTextureAdapterNotifyTask(this,adapter));
+		popupListView.post(new StoreHouseTypeAdapterNotifyTask(this,adapter));
 		
 		popupListView.setOnItemClickListener(new CategoryPopupItemClickListener(this,window));
 	}
@@ -180,8 +181,8 @@ public class StoreHouseActivity extends BaseTitleActivity implements OnRefreshLi
 		popupListView.setBackgroundResource(R.color.color_ffffff);
 		popupListView.setAdapter(adapter);
 		final PopupWindow window = new PopupWindow(popupListView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		window.setBackgroundDrawable(new ColorDrawable(0));
-		window.setOnDismissListener(new StoreHousePopupDismissListener2(this));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		window.setOnDismissListener(new StoreHouseColorPopupDismissListener(this));
 		window.showAsDropDown(filterTextureView);
 		
 		popupListView.post(new StoreHouseNotifyRunnable(this,adapter));
@@ -199,7 +200,7 @@ public class StoreHouseActivity extends BaseTitleActivity implements OnRefreshLi
 		popupListView.setBackgroundResource(R.color.color_ffffff);
 		popupListView.setAdapter(adapter);
 		final PopupWindow window = new PopupWindow(popupListView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setOnDismissListener(new StoreHousePopupDismissListener(this));
 		window.showAsDropDown(filterTextureView);
 		

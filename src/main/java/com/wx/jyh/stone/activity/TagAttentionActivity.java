@@ -96,7 +96,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 
 		View headerView = View.inflate(this,R.layout.activity_tag_attention_header, null);
 		ViewUtils.inject(this,headerView);
-		((ListView)listView.getRefreshableView()).addHeaderView(headerView);
+		listView.getRefreshableView().addHeaderView(headerView);
 		
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
@@ -114,7 +114,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 	}
 
 	@OnClick(R.id.tv_attention_count)
-	public void clickAtteioncount(View v) {
+	public void clickAttentionCount(View v) {
 		if(categoryId.length() != 0){
 			startActivity(new Intent(this,AtentionLabelActivity.class)
 			.putExtra("atentionLabelid", categoryId));

@@ -75,8 +75,8 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
      */
     User user;
     public static final String EXTRA_OFFER = "extra_offer";
-    private static final int REQUEST_SQUARE_CLIP = 1;
-    private static final int REQUEST_MULTI_CLIP = 2;
+    static final int REQUEST_SQUARE_CLIP = 1;
+    static final int REQUEST_MULTI_CLIP = 2;
     private static final int REQUEST_CLIP_RESULT = 3;
     private static final int REQUEST_MULTI_RESULT = 5;
     private static final int REQUEST_GALLERY = 4;
@@ -132,7 +132,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
         new PicChooseDialog().show(this,photoPickListener,photoClickListener);
     }
     @OnClick(R.id.rl_chose_nickname)
-    public void clacknickname(View view){
+    public void clickNickname(View view){
     }
     @OnClick(R.id.rl_chose_sex)
     public void clickSex(View view){
@@ -152,7 +152,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
     }
     @OnClick(R.id.rl_chose_locationn)
     public void clickLocation(View view) {
-        LocationHelper.getInstance().requestAddress(new UpdateUserInfoTextCallback(this));
+        LocationHelper.getInstance().requestAddress(new UpdateUserInfoAddressCallback(this));
     }
     @OnClick(R.id.rl_perosnal_authtication)
     public void clickPersonalAuth(View view) {
@@ -262,18 +262,18 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
                     showPhotos(photoUrls);
                     break;
                 case REQUEST_MULTI_RESULT:
-                    CharSequence[] tempUrls2;
+                    CharSequence[] allUrls;
                     CharSequence[] multiUrls = data.getCharSequenceArrayExtra(EXTRA_IMAGE_CLIP_PATH);
                     log.debug("tempUrls=" + multiUrls);
                     if (photoUrls == null || photoUrls.length == 0) {
-                        tempUrls2 = multiUrls;
+                        allUrls = multiUrls;
                     } else {
                         List<CharSequence> temp = new ArrayList<>();
                         temp.addAll(Arrays.asList(photoUrls));
                         temp.addAll(0, Arrays.asList(multiUrls));
-                        tempUrls2 = temp.toArray(new CharSequence[temp.size()]);
+                        allUrls = temp.toArray(new CharSequence[temp.size()]);
                     }
-                    photoUrls = tempUrls2;
+                    photoUrls = allUrls;
                     headPhoto.url = photoUrls[0].toString();
                     showPhotos(photoUrls);
                     break;
@@ -319,14 +319,14 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
     private void openGallery(int position) {
         startActivityForResult(new Intent(this, GalleryActivity.class)
                 .putExtra("EXTRA_POSTION", position)
-                .putExtra("EXTRA_TYPE", 1)
+                .putExtra("EXTRA_TYPE", GalleryActivity.GalleryParams.TYPE_DELETE)
                 .putExtra("EXTRA_URLS", photoUrls), REQUEST_GALLERY);
     }
     /**
      * Uploads the local file holder.url under the remote key holder.path.
      */
-    final void uploadHead(PhotoHolder holder, final String userTag) {
-        AuthUploader.getInstance().upload(holder.url, holder.path, userTag, new HeadUploadCallback(holder, userTag));
+    final void uploadHead(PhotoHolder holder, final String token) {
+        AuthUploader.getInstance().upload(holder.url, holder.path, token, new HeadUploadCallback(holder, token));
     }
     /**
      * 上传图片监听器
@@ -334,11 +334,11 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
     private class HeadUploadCallback implements AuthUploader.UploadCallback {
 
         private PhotoHolder holder;
-        private String userTag;
+        private String token;
 
-        public HeadUploadCallback(PhotoHolder holder, String userTag) {
+        public HeadUploadCallback(PhotoHolder holder, String token) {
             this.holder = holder;
-            this.userTag = userTag;
+            this.token = token;
         }
 
         @Override
