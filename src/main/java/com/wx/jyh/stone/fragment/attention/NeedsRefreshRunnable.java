@@ -1,7 +1,7 @@
 package com.wx.jyh.stone.fragment.attention;
 
 /**
- * Deferred call to g() on the fragment's list view.
+ * Deferred call to setRefreshing() on the fragment's list view.
  */
 class NeedsRefreshRunnable implements Runnable {
 

@@ -4,7 +4,7 @@ import com.wx.jyh.stone.network.http.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Logs a failed search, shows a toast, and calls f() on the list first.
+ * Logs a failed search, shows a toast, and calls onRefreshComplete() on the list first.
  */
 class NeedsSearchErrorListener implements Response.ErrorListener {
 

@@ -4,7 +4,7 @@ import com.wx.jyh.stone.network.http.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Logs a failed request, shows a toast, then calls f() on the fragment's list.
+ * Logs a failed request, shows a toast, then calls onRefreshComplete() on the fragment's list.
  */
 class TagsErrorListener implements Response.ErrorListener {
 
