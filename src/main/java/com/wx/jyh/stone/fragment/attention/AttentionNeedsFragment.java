@@ -31,11 +31,11 @@ public class AttentionNeedsFragment extends BaseFragment implements PullToRefres
     @ViewInject(R.id.ll_attention)
     PullToRefreshListView listView;
     private NeedsAdapter adapter;
-    Response.ErrorListener responseListener = new NeedsErrorListener(this);
+    Response.ErrorListener errorListener = new NeedsErrorListener(this);
     //解析结果以行数据为单位存放在rows中
     ArrayList<Offer[]> rows = new ArrayList<Offer[]>();
     int page = 1;
-    Response.Listener<String> stringResponseListener = new NeedsResponseListener(this);
+    Response.Listener<String> responseListener = new NeedsResponseListener(this);
 
     /**
      * Appends a page of offers two per row. An open right slot in the last row is filled first,
@@ -76,7 +76,7 @@ public class AttentionNeedsFragment extends BaseFragment implements PullToRefres
     }
 
     private void requestOffers() {
-        ApiRequester.viewInterest(TAG, "1", page, stringResponseListener, responseListener);
+        ApiRequester.viewInterest(TAG, "1", page, responseListener, errorListener);
     }
 
     @Override

@@ -35,11 +35,11 @@ public class AttentionNeedsFragmentSearch extends BaseFragment implements PullTo
     PullToRefreshListView listView;
     private SearchNeedsAdapter adapter;
 
-    Response.ErrorListener responseListener = new NeedsSearchErrorListener(this);
+    Response.ErrorListener errorListener = new NeedsSearchErrorListener(this);
     //解析结果以行数据为单位存放在rows中
     ArrayList<Offer[]> rows = new ArrayList<Offer[]>();
     int page = 1;
-    Response.Listener<String> stringResponseListener = new NeedsSearchResponseListener(this);
+    Response.Listener<String> responseListener = new NeedsSearchResponseListener(this);
     private String keyword;
 
     /**
@@ -133,7 +133,7 @@ public class AttentionNeedsFragmentSearch extends BaseFragment implements PullTo
     }
 
     private void requestOffers() {
-        ApiRequester.mixedSearchByType(TAG, keyword, "xq", page, stringResponseListener, responseListener);
+        ApiRequester.mixedSearchByType(TAG, keyword, "xq", page, responseListener, errorListener);
     }
 
     private class SearchNeedsAdapter extends GenericListAdapter<Offer[]> {

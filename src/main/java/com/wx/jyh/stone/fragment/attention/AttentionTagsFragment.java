@@ -32,11 +32,11 @@ public class AttentionTagsFragment extends BaseFragment implements PullToRefresh
     @ViewInject(R.id.ll_attention)
     PullToRefreshListView listView;
     private TagsAdapter adapter;
-    Response.ErrorListener responseListener = new TagsErrorListener(this);
+    Response.ErrorListener errorListener = new TagsErrorListener(this);
     //解析结果以行数据为单位存放在rows中
     ArrayList<SmallCategory[]> rows = new ArrayList<>();
     int page = 1;
-    Response.Listener<String> stringResponseListener = new TagsResponseListener(this);
+    Response.Listener<String> responseListener = new TagsResponseListener(this);
 
     /**
      * Packs tags two per row. An open right slot in the last row is filled first, and that tag is
@@ -80,9 +80,9 @@ public class AttentionTagsFragment extends BaseFragment implements PullToRefresh
         // current user.
         String uid = data.toString();
         if (DataManager.getInstance().isCurrentUserId(uid))//第三个参数都是用page
-            ApiRequester.viewInterest(TAG, "3", page, stringResponseListener, responseListener);
+            ApiRequester.viewInterest(TAG, "3", page, responseListener, errorListener);
         else
-            ApiRequester.viewUserHomePageInterestSmallCategory(TAG, uid, page, stringResponseListener, responseListener);
+            ApiRequester.viewUserHomePageInterestSmallCategory(TAG, uid, page, responseListener, errorListener);
     }
 
     @Override

@@ -38,11 +38,11 @@ public class AttentionTagsFragmentSearch extends BaseFragment implements PullToR
     PullToRefreshListView listView;
     SearchTagsAdapter adapter;
 
-    com.wx.jyh.stone.network.http.Response.ErrorListener responseListener = new TagsSearchErrorListener(this);
+    com.wx.jyh.stone.network.http.Response.ErrorListener errorListener = new TagsSearchErrorListener(this);
     //解析结果以行数据为单位存放在rows中
     ArrayList<SmallCategory> rows = new ArrayList<>();
     int page = 1;
-    com.wx.jyh.stone.network.http.Response.Listener<String> stringResponseListener = new TagsSearchResponseListener(this);
+    com.wx.jyh.stone.network.http.Response.Listener<String> responseListener = new TagsSearchResponseListener(this);
     private String keyword;
 
     @Nullable
@@ -120,7 +120,7 @@ public class AttentionTagsFragmentSearch extends BaseFragment implements PullToR
     }
 
     private void requestTags() {
-        ApiRequester.mixedSearchByType(TAG, keyword, "fl", page, stringResponseListener, responseListener);
+        ApiRequester.mixedSearchByType(TAG, keyword, "fl", page, responseListener, errorListener);
     }
 
     class SearchTagsAdapter extends GenericListAdapter<SmallCategory> {

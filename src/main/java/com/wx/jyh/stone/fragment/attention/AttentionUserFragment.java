@@ -31,11 +31,11 @@ public class AttentionUserFragment extends BaseFragment implements PullToRefresh
     @ViewInject(R.id.ll_attention)
     PullToRefreshListView listView;
     private UserAdapter adapter;
-    Response.ErrorListener responseListener = new UserErrorListener(this);
+    Response.ErrorListener errorListener = new UserErrorListener(this);
     //解析结果以行数据为单位存放在rows中
     ArrayList<User[]> rows = new ArrayList<User[]>();
     int page = 1;
-    Response.Listener<String> stringResponseListener = new UserResponseListener(this);
+    Response.Listener<String> responseListener = new UserResponseListener(this);
 
     /**
      * Packs users two per row. An open right slot in the last row is filled first, and that user
@@ -75,7 +75,7 @@ public class AttentionUserFragment extends BaseFragment implements PullToRefresh
     }
 
     private void requestUsers() {
-        ApiRequester.viewInterest(TAG, "2", page, stringResponseListener, responseListener);
+        ApiRequester.viewInterest(TAG, "2", page, responseListener, errorListener);
     }
 
     @Override
