@@ -172,15 +172,14 @@ public class PersonalFragment extends BaseTitleFragment implements StoneView.OnC
 
     @Override
     protected void onRightClick(View view) {
-        // Request code 17 must match the check in onActivityResult.
-        startActivityForResult(new Intent(getActivity(), SettingActivity.class), 17);
+        // The request code must match the check in onActivityResult.
+        startActivityForResult(new Intent(getActivity(), SettingActivity.class), MainActivity.REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Only an OK result from SettingActivity switches to the home
-        // tab.
-        if (requestCode == 17 && resultCode == -1) {
+        // Only an OK result from SettingActivity switches to the home tab.
+        if (requestCode == MainActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             ((MainActivity) getActivity()).clickHomepage(null);
         }
         super.onActivityResult(requestCode, resultCode, data);
