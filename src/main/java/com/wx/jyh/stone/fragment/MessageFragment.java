@@ -52,12 +52,12 @@ public class MessageFragment extends BaseTitleFragment implements
 	protected void setupViews(View view) {
 		setTitle("消息");
 		setLeftVisible(false);
-		listView = (ListView) view.findViewById(R.id.lv_message);
+		listView = view.findViewById(R.id.lv_message);
 		View headerView = View.inflate(getActivity(),
 				R.layout.view_message_header, null);
 		// Bound by hand, not with ViewUtils.inject, which binds only the members of this.getClass():
 		// the tab is a subclass (ChatAllHistoryFragment).
-		newFriendUnreadView = (TextView) headerView.findViewById(R.id.tv_new_friend_unread);
+		newFriendUnreadView = headerView.findViewById(R.id.tv_new_friend_unread);
 		headerView.findViewById(R.id.rl_contacts).setOnClickListener(this);
 		headerView.findViewById(R.id.rl_new_friends).setOnClickListener(this);
 		headerView.findViewById(R.id.rl_my_groups).setOnClickListener(this);

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wx.jyh.stone.network.http.Response;
@@ -99,7 +98,7 @@ public class PersonalFragment extends BaseTitleFragment implements StoneView.OnC
 
     @Override
     protected void setupViews(View view) {
-        TitleView tv = (TitleView) view.findViewById(R.id.title);
+        TitleView tv = view.findViewById(R.id.title);
         tv.setOnClickListener(new ScrollToTopClickListener(this));
         currentUser = DataManager.getInstance().getUser();
         // Paired with unregisterReceiver in onDestroy. Both must use the same userUpdateReceiver
@@ -113,7 +112,7 @@ public class PersonalFragment extends BaseTitleFragment implements StoneView.OnC
         // Second pass for the fields that live in the header layout, such as headImage and the
         // count texts.
         ViewUtils.inject(this, titleView);
-        ((ListView) stoneList.getRefreshableView()).addHeaderView(titleView);
+        stoneList.getRefreshableView().addHeaderView(titleView);
         stoneAdapter = new OfferAdapter(getBaseActivity(), R.layout.view_stone, offers);
         stoneList.setAdapter(stoneAdapter);
         stoneAdapter.setCommentClickListener(this);

@@ -1,7 +1,6 @@
 package com.wx.jyh.stone.fragment;
 
 import android.view.View;
-import android.widget.ListView;
 
 /**
  * Title-bar click. Position 0 is the profile header, so this returns to the top.
@@ -14,7 +13,7 @@ class ScrollToTopClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         fragment.stoneAdapter.notifyDataSetChanged();
-        ((ListView) fragment.stoneList.getRefreshableView()).setSelection(0);
-        ((ListView) fragment.stoneList.getRefreshableView()).smoothScrollToPosition(0);
+        fragment.stoneList.getRefreshableView().setSelection(0);
+        fragment.stoneList.getRefreshableView().smoothScrollToPosition(0);
     }
 }

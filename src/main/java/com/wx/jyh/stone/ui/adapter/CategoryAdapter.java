@@ -56,12 +56,12 @@ public class CategoryAdapter extends BaseAdapter implements SectionIndexer {
             // context is cast, so it must be an Activity.
             convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.listview_row, null);
             convertView.setTag(holder);
-            holder.primaryName = (TextView) convertView.findViewById(R.id.textView_1);
-            holder.secondaryName = (TextView) convertView.findViewById(R.id.textView_2);
-            holder.primaryImage = (ImageView) convertView.findViewById(R.id.iv_pic_1);
-            holder.secondaryImage = (ImageView) convertView.findViewById(R.id.iv_pic_2);
+            holder.primaryName = convertView.findViewById(R.id.textView_1);
+            holder.secondaryName = convertView.findViewById(R.id.textView_2);
+            holder.primaryImage = convertView.findViewById(R.id.iv_pic_1);
+            holder.secondaryImage = convertView.findViewById(R.id.iv_pic_2);
             holder.secondaryContainer = convertView.findViewById(R.id.rl_item_2);
-            holder.sectionLabel = (TextView) convertView.findViewById(R.id.section);
+            holder.sectionLabel = convertView.findViewById(R.id.section);
 
         } else {
             holder = (CategoryViewHolder) convertView.getTag();

@@ -95,9 +95,9 @@ public class StonePicAdapter1 extends PagerAdapter {
         container.addView(rootView);
         Log.d("", "v=" + rootView);
         
-        ImageView ivPic = (ImageView) rootView.findViewById(R.id.iv_pic);
+        ImageView ivPic = rootView.findViewById(R.id.iv_pic);
         ivPic.setOnClickListener(this.imageClickListener);
-        MarkLayout markLayout = (MarkLayout) rootView.findViewById(R.id.ml_mark_layout);
+        MarkLayout markLayout = rootView.findViewById(R.id.ml_mark_layout);
         
         //有监听时才开启markLayout的touch事件
         if (markChangeListener!=null){
@@ -118,7 +118,7 @@ public class StonePicAdapter1 extends PagerAdapter {
             markLayout.showMarkers(markers, this.markable);
             markLayout.setTag(null);
             
-            TextView tvContent = (TextView) rootView.findViewById(R.id.tv_content);
+            TextView tvContent = rootView.findViewById(R.id.tv_content);
             tvContent.setText(offer.offerContent);
         } else {
             // position indexes offerImages directly, which is valid only outside placeholder mode.

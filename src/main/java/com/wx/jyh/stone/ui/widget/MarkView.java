@@ -69,7 +69,7 @@ public class MarkView extends RelativeLayout implements View.OnTouchListener {
             inflate(getContext(), R.layout.view_mark, this);
         else if (MODE_LEFT == modeLeft)
             inflate(getContext(), R.layout.view_mark_left, this);
-        contentView = (TextView) findViewById(R.id.et_mark_content);
+        contentView = findViewById(R.id.et_mark_content);
         contentView.setVisibility(INVISIBLE);
     }
 

@@ -156,7 +156,7 @@ public class StoneViewSmall extends LinearLayout {
     	// Cell height equals cell width, giving a square. Example: screen width 1080 and eachLine
     	// 3 give (1080 - 20) / 3 = 353 after truncation. An eachLine of 0 throws
     	// ArithmeticException.
-    	int width = (int) (ClientApplication.getInstance().getScreenWidth() - 4 * 5) / eachLine;
+    	int width = (ClientApplication.getInstance().getScreenWidth() - 4 * 5) / eachLine;
     	// The cast needs the container's parent to supply LinearLayout.LayoutParams, otherwise it
     	// throws ClassCastException. Only the height is changed; the width comes from the layout.
     	LayoutParams layoutParams = (LayoutParams) contentContainer.getLayoutParams();
