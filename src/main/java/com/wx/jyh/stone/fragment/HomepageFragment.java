@@ -202,9 +202,9 @@ public class HomepageFragment extends BaseTitleFragment implements
 		}
 		// Number of new rows, rounded up. For example, 10 remaining items give 3 rows, and the
 		// third row is [8], [9], null, null.
-		int task = recommends.size() % 4 == 0 ? recommends.size() / 4
+		int rowCount = recommends.size() % 4 == 0 ? recommends.size() / 4
 				: recommends.size() / 4 + 1;
-		for (int i = 0; i < task; i++) {
+		for (int i = 0; i < rowCount; i++) {
 			// Slot 0 of a new row is always filled; the other slots are null once the index passes
 			// the end of the list.
 			Recommend[] recommendArray = { recommends.get(0 + i * 4),
@@ -225,7 +225,7 @@ public class HomepageFragment extends BaseTitleFragment implements
 		List<View> views = new ArrayList<View>();
 		// 初始化
 		BigCategory category_1, category_2, category_3, category_4, category_5, category_6, category_7, category_8;
-		View btn_location_1, btn_location_2, btn_location_3, btn_location_4, btn_location_5, btn_location_6, btn_location_7, btn_location_8;
+		View btn_item_1, btn_item_2, btn_item_3, btn_item_4, btn_item_5, btn_item_6, btn_item_7, btn_item_8;
 		ImageView iv_item_pic_1, iv_item_pic_2, iv_item_pic_3, iv_item_pic_4, iv_item_pic_5, iv_item_pic_6, iv_item_pic_7, iv_item_pic_8;
 		TextView tv_item_des_1, tv_item_des_2, tv_item_des_3, tv_item_des_4, tv_item_des_5, tv_item_des_6, tv_item_des_7, tv_item_des_8;
 
@@ -239,58 +239,58 @@ public class HomepageFragment extends BaseTitleFragment implements
 		// page, whose 8th slot is "All"; 15 give 16/8 = 2 pages, and the last slot of page 2
 		// (index 15) is "All"; 10 give 2 pages, and page 2 shows two categories, five empty slots
 		// and "All".
-		int task = (bigCategories.size() + 1) % 8 == 0 ? (bigCategories.size() + 1) / 8
+		int pageCount = (bigCategories.size() + 1) % 8 == 0 ? (bigCategories.size() + 1) / 8
 				: (bigCategories.size() + 1) / 8 + 1;
 
-		for (int i = 0; i < task; i++) {
+		for (int i = 0; i < pageCount; i++) {
 			View view_1 = View.inflate(getActivity(),
 					R.layout.viewpager_homepage_item_1, null);
 			views.add(view_1);
 			// 直接填充数据1-8
 			category_1 = i * 8 + 0 < bigCategories.size() ? bigCategories.get(i * 8 + 0) : null;
-			btn_location_1 = view_1.findViewById(R.id.btn_item_1);
+			btn_item_1 = view_1.findViewById(R.id.btn_item_1);
 			iv_item_pic_1 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_1);
 			tv_item_des_1 = (TextView) view_1
 					.findViewById(R.id.tv_item_des_1);
 
 			category_2 = i * 8 + 1 < bigCategories.size() ? bigCategories.get(i * 8 + 1) : null;
-			btn_location_2 = view_1.findViewById(R.id.btn_item_2);
+			btn_item_2 = view_1.findViewById(R.id.btn_item_2);
 			iv_item_pic_2 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_2);
 			tv_item_des_2 = (TextView) view_1
 					.findViewById(R.id.tv_item_des_2);
 
 			category_3 = i * 8 + 2 < bigCategories.size() ? bigCategories.get(i * 8 + 2) : null;
-			btn_location_3 = view_1.findViewById(R.id.btn_item_3);
+			btn_item_3 = view_1.findViewById(R.id.btn_item_3);
 			iv_item_pic_3 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_3);
 			tv_item_des_3 = (TextView) view_1
 					.findViewById(R.id.tv_item_des_3);
 
 			category_4 = i * 8 + 3 < bigCategories.size() ? bigCategories.get(i * 8 + 3) : null;
-			btn_location_4 = view_1.findViewById(R.id.btn_item_4);
+			btn_item_4 = view_1.findViewById(R.id.btn_item_4);
 			iv_item_pic_4 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_4);
 			tv_item_des_4 = (TextView) view_1
 					.findViewById(R.id.tv_item_des_4);
 
 			category_5 = i * 8 + 4 < bigCategories.size() ? bigCategories.get(i * 8 + 4) : null;
-			btn_location_5 = view_1.findViewById(R.id.btn_item_5);
+			btn_item_5 = view_1.findViewById(R.id.btn_item_5);
 			iv_item_pic_5 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_5);
 			tv_item_des_5 = (TextView) view_1
 					.findViewById(R.id.tv_item_des_5);
 
 			category_6 = i * 8 + 5 < bigCategories.size() ? bigCategories.get(i * 8 + 5) : null;
-			btn_location_6 = view_1.findViewById(R.id.btn_item_6);
+			btn_item_6 = view_1.findViewById(R.id.btn_item_6);
 			iv_item_pic_6 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_6);
 			tv_item_des_6 = (TextView) view_1
 					.findViewById(R.id.tv_item_des_6);
 
 			category_7 = i * 8 + 6 < bigCategories.size() ? bigCategories.get(i * 8 + 6) : null;
-			btn_location_7 = view_1.findViewById(R.id.btn_item_7);
+			btn_item_7 = view_1.findViewById(R.id.btn_item_7);
 			iv_item_pic_7 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_7);
 			tv_item_des_7 = (TextView) view_1
@@ -302,31 +302,31 @@ public class HomepageFragment extends BaseTitleFragment implements
 			} else {
 				category_8 = bigCategories.get(i * 8 + 7);
 			}
-			btn_location_8 = view_1.findViewById(R.id.btn_item_8);
+			btn_item_8 = view_1.findViewById(R.id.btn_item_8);
 			iv_item_pic_8 = (ImageView) view_1
 					.findViewById(R.id.iv_item_pic_8);
 			tv_item_des_8 = (TextView) view_1
 					.findViewById(R.id.tv_item_des_8);
-			bindCategory(category_1, btn_location_1, iv_item_pic_1,
+			bindCategory(category_1, btn_item_1, iv_item_pic_1,
 					tv_item_des_1);
-			bindCategory(category_2, btn_location_2, iv_item_pic_2,
+			bindCategory(category_2, btn_item_2, iv_item_pic_2,
 					tv_item_des_2);
-			bindCategory(category_3, btn_location_3, iv_item_pic_3,
+			bindCategory(category_3, btn_item_3, iv_item_pic_3,
 					tv_item_des_3);
-			bindCategory(category_4, btn_location_4, iv_item_pic_4,
+			bindCategory(category_4, btn_item_4, iv_item_pic_4,
 					tv_item_des_4);
-			bindCategory(category_5, btn_location_5, iv_item_pic_5,
+			bindCategory(category_5, btn_item_5, iv_item_pic_5,
 					tv_item_des_5);
-			bindCategory(category_6, btn_location_6, iv_item_pic_6,
+			bindCategory(category_6, btn_item_6, iv_item_pic_6,
 					tv_item_des_6);
-			bindCategory(category_7, btn_location_7, iv_item_pic_7,
+			bindCategory(category_7, btn_item_7, iv_item_pic_7,
 					tv_item_des_7);
-			bindCategory(category_8, btn_location_8, iv_item_pic_8,
+			bindCategory(category_8, btn_item_8, iv_item_pic_8,
 					tv_item_des_8);
 		}
 
 		// Pages are built in advance, and the adapter only attaches and detaches these same views.
-		MyPagerAdapter adapter = new MyPagerAdapter(views);
+		CategoryPagerAdapter adapter = new CategoryPagerAdapter(views);
 		categoryPager.setAdapter(adapter);
 		categoryIndicator.setViewPager(categoryPager);
 		categoryIndicator.setFillColor(getResources().getColor(
@@ -368,10 +368,10 @@ public class HomepageFragment extends BaseTitleFragment implements
 	/**
 	 * Serves the prebuilt category pages; each page view is its own key object.
 	 */
-	public class MyPagerAdapter extends PagerAdapter {
+	public class CategoryPagerAdapter extends PagerAdapter {
 		List<View> views;
 
-		public MyPagerAdapter(List<View> views) {
+		public CategoryPagerAdapter(List<View> views) {
 			this.views = views;
 		}
 
@@ -381,9 +381,9 @@ public class HomepageFragment extends BaseTitleFragment implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// This works because instantiateItem returns the page view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
