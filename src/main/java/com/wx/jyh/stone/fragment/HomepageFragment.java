@@ -351,7 +351,7 @@ public class HomepageFragment extends BaseTitleFragment implements
 		} else {
 			imageView.setImageResource(R.mipmap.icon_type_all);
 			textView.setText("全部");
-			view.setOnClickListener(new HomepageStoneClickListener(this));
+			view.setOnClickListener(new AllCategoriesClickListener(this));
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.wx.jyh.stone.fragment;
 
 /**
- * Attaches the fragment as refresh listener, then 200 ms later runs HomepageRefreshStopRunnable.
+ * Attaches the fragment as refresh listener, then 200 ms later runs HomepageSetRefreshingRunnable.
  */
 class HomepageRefreshRunnable implements Runnable{
     final HomepageFragment fragment;
@@ -11,6 +11,6 @@ class HomepageRefreshRunnable implements Runnable{
     @Override
     public void run() {
         fragment.homepageList.setOnRefreshListener(fragment);
-        fragment.homepageList.postDelayed(new HomepageRefreshStopRunnable(this), 200);
+        fragment.homepageList.postDelayed(new HomepageSetRefreshingRunnable(this), 200);
     }
 }

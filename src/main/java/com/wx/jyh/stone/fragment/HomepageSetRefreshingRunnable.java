@@ -3,9 +3,9 @@ package com.wx.jyh.stone.fragment;
 /**
  * Reaches the fragment through the runnable that posted it.
  */
-class HomepageRefreshStopRunnable implements Runnable{
+class HomepageSetRefreshingRunnable implements Runnable{
     final HomepageRefreshRunnable refresher;
-    HomepageRefreshStopRunnable(HomepageRefreshRunnable refresher){
+    HomepageSetRefreshingRunnable(HomepageRefreshRunnable refresher){
         this.refresher=refresher;
     }
     @Override

@@ -8,9 +8,9 @@ import com.wx.jyh.stone.activity.StoneInfoActivity;
 /**
  * Same screen and type as BigCategoryClickListener, but passes 0 instead of a category id.
  */
-class HomepageStoneClickListener implements View.OnClickListener{
+class AllCategoriesClickListener implements View.OnClickListener{
     final HomepageFragment fragment;
-    HomepageStoneClickListener(HomepageFragment fragment){
+    AllCategoriesClickListener(HomepageFragment fragment){
         this.fragment=fragment;
     }
     @Override
