@@ -11,10 +11,10 @@ import java.util.ArrayList;
  * 更新标签的结果：成功后把新标签写回供求并重新显示标签图标。
  */
 class LabelSortResponseListener implements Response.Listener<String> {
-    final StoneView.OfferClickListener listener;
+    final StoneView.StatusConfirmListener listener;
     final ArrayList<Integer> labelIds;
 
-    LabelSortResponseListener(StoneView.OfferClickListener listener, ArrayList<Integer> labelIds) {
+    LabelSortResponseListener(StoneView.StatusConfirmListener listener, ArrayList<Integer> labelIds) {
         this.listener = listener;
         this.labelIds = labelIds;
     }

@@ -38,7 +38,7 @@ import com.wx.jyh.stone.model.OfferImg;
 import com.wx.jyh.stone.model.SmallCategory;
 import com.wx.jyh.stone.model.User;
 import com.wx.jyh.stone.network.http.ApiRequester;
-import com.wx.jyh.stone.ui.adapter.StonePicAdapter1;
+import com.wx.jyh.stone.ui.adapter.StoneMarkPicAdapter;
 import com.wx.jyh.stone.ui.widget.dialog.ShareDialog;
 import com.wx.jyh.stone.ui.widget.dialog.StatusDialog;
 import com.wx.xframework.base.BaseActivity;
@@ -309,7 +309,7 @@ public class StoneView extends RelativeLayout {
 
             // A fresh adapter starts the pager at page 0. setImage casts this adapter, so it must
             // be set before setImage runs.
-            picPager.setAdapter(new StonePicAdapter1((BaseActivity) this.getContext(), picClickListener, offer, false, markChangeListener));
+            picPager.setAdapter(new StoneMarkPicAdapter((BaseActivity) this.getContext(), picClickListener, offer, false, markChangeListener));
 
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(offer.getUserPhoto(), headImage, Config.getAvatarDisplayOptions());
 
@@ -642,20 +642,20 @@ public class StoneView extends RelativeLayout {
 
         Offer offer = (Offer) v.getTag();
         StatusDialog dialog = new StatusDialog();
-        dialog.showStatusDialog(getContext(), new OfferClickListener(offer), true, offer.getOfferLabelIDs(), offer.offerOff == 1);
+        dialog.showStatusDialog(getContext(), new StatusConfirmListener(offer), true, offer.getOfferLabelIDs(), offer.offerOff == 1);
 
     }
 
     /*
      * 状态对话框的点击监听器, 提交标签更新.
      */
-    class OfferClickListener implements OnClickListener {
+    class StatusConfirmListener implements OnClickListener {
 
         final StoneView view = StoneView.this;
 
         Offer offer;
 
-        public OfferClickListener(Offer offer) {
+        public StatusConfirmListener(Offer offer) {
             this.offer = offer;
         }
 
@@ -670,7 +670,7 @@ public class StoneView extends RelativeLayout {
                 if (labelIDS != null && labelIDS.size() > 0 && labelIDS.contains(0)) {
                     // The cast to Object removes the value 0, not the element at index 0.
                     labelIDS.remove((Object) 0);
-                    ApiRequester.markOfferSold("soldOffer", offer.offerId, new StoneViewResponseListener(this), errorListener);
+                    ApiRequester.markOfferSold("soldOffer", offer.offerId, new StoneSoldResponseListener(this), errorListener);
                 }
                 // This always runs, even after the sold marker is stripped and the list is left
                 // empty.
@@ -746,7 +746,7 @@ public class StoneView extends RelativeLayout {
     }
 
     /**
-     * The pager adapter must already be a StonePicAdapter1, which setOffer guarantees. With
+     * The pager adapter must already be a StoneMarkPicAdapter, which setOffer guarantees. With
      * exactly one image, the thumbnail strip is hidden and only the pager shows.
      */
     public void setImage(Offer offer) {
@@ -754,7 +754,7 @@ public class StoneView extends RelativeLayout {
         ArrayList<OfferImg> imgList = offer.offerImgList;
 
         if (imgList != null && imgList.size() > 0) {
-            ((StonePicAdapter1) picPager.getAdapter()).hidePlaceholder();
+            ((StoneMarkPicAdapter) picPager.getAdapter()).hidePlaceholder();
             if (imgList.size() <= 1) {
                 galleryLayout.setVisibility(GONE);
             } else {
@@ -793,7 +793,7 @@ public class StoneView extends RelativeLayout {
             // no picture
             titleText.setVisibility(GONE);
 
-            ((StonePicAdapter1) picPager.getAdapter()).showPlaceholder();
+            ((StoneMarkPicAdapter) picPager.getAdapter()).showPlaceholder();
         }
     }
 

@@ -23,7 +23,7 @@ import com.wx.jyh.stone.c.DataManager;
 import com.wx.jyh.stone.model.Offer;
 import com.wx.jyh.stone.model.SmallCategory;
 import com.wx.jyh.stone.model.User;
-import com.wx.jyh.stone.ui.adapter.StonePicAdapter1;
+import com.wx.jyh.stone.ui.adapter.StoneMarkPicAdapter;
 import com.wx.jyh.stone.util.KeywordHighlighter;
 import com.wx.xframework.base.BaseActivity;
 import com.wx.xframework.base.ClientApplication;
@@ -267,7 +267,7 @@ public class StoneViewSmall extends LinearLayout {
                 picsPager.setTag(user.firstOffer);
                 // getContext() must be a BaseActivity, otherwise the cast throws. Without a
                 // smallCategory the tag is left empty.
-                StonePicAdapter1 stonePicAdapter = new StonePicAdapter1((BaseActivity) getContext(), picClickListener,
+                StoneMarkPicAdapter stonePicAdapter = new StoneMarkPicAdapter((BaseActivity) getContext(), picClickListener,
                         user.firstOffer, true, null);
                 picsPager.setAdapter(stonePicAdapter);
                 pageIndicator.setViewPager(picsPager);
@@ -332,7 +332,7 @@ public class StoneViewSmall extends LinearLayout {
         qiImage.setVisibility(INVISIBLE);
 
         if (offer.offerImgList != null && offer.offerImgList.size() > 0) {
-            StonePicAdapter1 stonePicAdapter = new StonePicAdapter1((BaseActivity) getContext(), picClickListener,
+            StoneMarkPicAdapter stonePicAdapter = new StoneMarkPicAdapter((BaseActivity) getContext(), picClickListener,
                     offer, true, null);
             picsPager.setAdapter(stonePicAdapter);
 
@@ -348,14 +348,14 @@ public class StoneViewSmall extends LinearLayout {
 
             }
             noNeedText.setVisibility(GONE);
-            contentContainer.setOnClickListener(new OfferUserClickListener(this, offer));
+            contentContainer.setOnClickListener(new OfferDetailClickListener(this, offer));
 
         } else {
             content.setVisibility(GONE);
             noNeedText.setVisibility(VISIBLE);
             noNeedText.setText(offer.offerContent);
             KeywordHighlighter.highlight(noNeedText, offer.offerContent, keyWords);
-            contentContainer.setOnClickListener(new OfferUserClickListener(this, offer));
+            contentContainer.setOnClickListener(new OfferDetailClickListener(this, offer));
 
         }
 
@@ -364,5 +364,5 @@ public class StoneViewSmall extends LinearLayout {
     /**
      * One listener per view, shared by every pager adapter built in setUser and setOffer.
      */
-    private View.OnClickListener picClickListener = new StonePicClickListener2(this);
+    private View.OnClickListener picClickListener = new SmallPicClickListener(this);
 }

@@ -11,11 +11,11 @@ import com.wx.jyh.stone.model.Offer;
 /**
  * 点击供求（图片之外）：打开该供求的详情。
  */
-class OfferUserClickListener implements View.OnClickListener {
+class OfferDetailClickListener implements View.OnClickListener {
     final StoneViewSmall view;
     final Offer offer;
 
-    OfferUserClickListener(StoneViewSmall view, Offer offer) {
+    OfferDetailClickListener(StoneViewSmall view, Offer offer) {
         this.view = view;
         this.offer = offer;
     }

@@ -8,10 +8,10 @@ import com.wx.jyh.stone.network.http.ApiRequester;
 /**
  * 标记已售的结果：成功后把供求设为已售并重新显示（已售图标）。
  */
-class StoneViewResponseListener implements Response.Listener<String> {
-    final StoneView.OfferClickListener listener;
+class StoneSoldResponseListener implements Response.Listener<String> {
+    final StoneView.StatusConfirmListener listener;
 
-    StoneViewResponseListener(StoneView.OfferClickListener listener) {
+    StoneSoldResponseListener(StoneView.StatusConfirmListener listener) {
         this.listener = listener;
     }
 

@@ -21,7 +21,7 @@ import com.wx.xframework.base.ClientApplication;
 
 import java.util.ArrayList;
 
-public class StonePicAdapter1 extends PagerAdapter {
+public class StoneMarkPicAdapter extends PagerAdapter {
 
     BaseActivity activity;
 
@@ -45,7 +45,7 @@ public class StonePicAdapter1 extends PagerAdapter {
      * Keeps the offer's marker list and image list by reference, so offer must be non-null. A null
      * markerList means no image gets markers.
      */
-    public StonePicAdapter1(BaseActivity activity, View.OnClickListener i, Offer offer, boolean markable, MarkLayout.OnMarkChangeListener listener) {
+    public StoneMarkPicAdapter(BaseActivity activity, View.OnClickListener i, Offer offer, boolean markable, MarkLayout.OnMarkChangeListener listener) {
         this.activity = activity;
         this.markChangeListener = listener;
         this.imageClickListener = i;

@@ -9,10 +9,10 @@ import com.wx.jyh.stone.model.Offer;
 /**
  * 点击供求图片：在图库中从当前页打开该供求的全部图片。点击的控件的tag是Offer。
  */
-class StonePicClickListener2 implements View.OnClickListener {
+class SmallPicClickListener implements View.OnClickListener {
     final StoneViewSmall view;
 
-    StonePicClickListener2(StoneViewSmall view) {
+    SmallPicClickListener(StoneViewSmall view) {
         this.view = view;
     }
 
