@@ -37,7 +37,7 @@ public class StoneMarkPicAdapter extends PagerAdapter {
     
     private boolean placeholder;
     
-    private boolean markable;
+    private boolean compactMarks;
     
     private Offer offer;
 
@@ -45,14 +45,14 @@ public class StoneMarkPicAdapter extends PagerAdapter {
      * Keeps the offer's marker list and image list by reference, so offer must be non-null. A null
      * markerList means no image gets markers.
      */
-    public StoneMarkPicAdapter(BaseActivity activity, View.OnClickListener i, Offer offer, boolean markable, MarkLayout.OnMarkChangeListener listener) {
+    public StoneMarkPicAdapter(BaseActivity activity, View.OnClickListener imageClickListener, Offer offer, boolean compactMarks, MarkLayout.OnMarkChangeListener listener) {
         this.activity = activity;
         this.markChangeListener = listener;
-        this.imageClickListener = i;
+        this.imageClickListener = imageClickListener;
         this.offer = offer;
         markers = offer.markerList;
         offerImages = offer.offerImgList;
-        this.markable = markable;
+        this.compactMarks = compactMarks;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class StoneMarkPicAdapter extends PagerAdapter {
             ivPic.setTag(null);
             ivPic.setImageResource(R.color.color_dfdfdf);
             //显示全部标记
-            markLayout.showMarkers(markers, this.markable);
+            markLayout.showMarkers(markers, this.compactMarks);
             markLayout.setTag(null);
             
             TextView tvContent = rootView.findViewById(R.id.tv_content);
@@ -127,7 +127,7 @@ public class StoneMarkPicAdapter extends PagerAdapter {
             ivPic.setTag(offer);
 
             //显示图片的标记
-            markLayout.showMarkers(getMarkersForImage(offerImg.offerImgId),this.markable);
+            markLayout.showMarkers(getMarkersForImage(offerImg.offerImgId),this.compactMarks);
             //通过layout拿到图片
             markLayout.setTag(offerImg);
 

@@ -30,7 +30,7 @@ class MarkCreateTask implements Runnable {
         final int l = markView.getLeft();
         // In mode 1 the anchor is the view's right edge. Example at 2x density: left 100, width
         // 200 and layout width 1000 give x = (100 + 200 - 10) / 1000 = 0.29.
-        final int offset = markView.getMode() == 1 ? markView.getWidth() : 0;
+        final int offset = markView.getMode() == MarkView.MODE_LEFT ? markView.getWidth() : 0;
         final float x = (float) (l + offset - DensityUtils.dip2px(layout.getContext(), 5f)) / (float) width;
         final float y = (float) (markView.getTop() + DensityUtils.dip2px(layout.getContext(), 10f)) / (float) height;
         final String detail = markView.getText().toString();

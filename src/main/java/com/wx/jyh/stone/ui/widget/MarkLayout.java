@@ -96,8 +96,8 @@ public class MarkLayout extends RelativeLayout implements View.OnLayoutChangeLis
         }
     }
 
-    public void showMarkers(ArrayList<Marker> markers, boolean clearble) {
-        postDelayed(new MarkLayoutTask(this, markers, clearble), 0);
+    public void showMarkers(ArrayList<Marker> markers, boolean compact) {
+        postDelayed(new MarkLayoutTask(this, markers, compact), 0);
     }
 
     public void showMarkers(ArrayList<Marker> markers) {

@@ -16,12 +16,12 @@ class MarkLayoutTask implements Runnable {
 
     final MarkLayout layout;
     final ArrayList markList;
-    final boolean clearNew;
+    final boolean compactNew;
 
-    MarkLayoutTask(MarkLayout layout, ArrayList markList, boolean clearNew) {
+    MarkLayoutTask(MarkLayout layout, ArrayList markList, boolean compactNew) {
         this.layout = layout;
         this.markList = markList;
-        this.clearNew = clearNew;
+        this.compactNew = compactNew;
     }
 
     @Override
@@ -47,7 +47,7 @@ class MarkLayoutTask implements Runnable {
                     final MarkView markView = (MarkView) layout.getChildAt(i);
                     markView.setTouchEnabled(true);
                     markView.addOnLayoutChangeListener(layout);
-                    markView.setMode(marker.markerOrientation == 0 ? 0 : 1);
+                    markView.setMode(marker.markerOrientation == 0 ? MarkView.MODE_DEFAULT : MarkView.MODE_LEFT);
                     // Positions come from fractions of the parent size. markerX 0.3 on width 1000
                     // gives 300. A y fraction of 1 or more is clamped to parentHeight - 25 px so
                     // the mark stays inside.
@@ -66,14 +66,14 @@ class MarkLayoutTask implements Runnable {
                         markView = new MarkView(layout.getContext());
                         // Only newly created views are made compact. Reused children keep their
                         // current style.
-                        if (clearNew) {
+                        if (compactNew) {
                             markView.setCompact();
                         }
                         layout.addView(markView);
                     }
                     markView.setTouchEnabled(true);
                     markView.addOnLayoutChangeListener(layout);
-                    markView.setMode(marker.markerOrientation == 0 ? 0 : 1);
+                    markView.setMode(marker.markerOrientation == 0 ? MarkView.MODE_DEFAULT : MarkView.MODE_LEFT);
 
                     markView.showText(marker.markerDetail, (int) (parentWidth * marker.markerX),
                             (int) ((marker.markerY * parentHeight) >= parentHeight ? (parentHeight - 25) : (marker.markerY * parentHeight)));

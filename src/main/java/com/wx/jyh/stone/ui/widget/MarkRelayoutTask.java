@@ -38,7 +38,7 @@ class MarkRelayoutTask implements Runnable {
                     MarkView markView = (MarkView) layout.getChildAt(i);
                     markView.setTouchEnabled(true);
                     markView.addOnLayoutChangeListener(layout);
-                    markView.setMode(marker.markerOrientation == 0 ? 0 : 1);
+                    markView.setMode(marker.markerOrientation == 0 ? MarkView.MODE_DEFAULT : MarkView.MODE_LEFT);
                     // Example: markerX 0.5 and markerY 0.25 on a 800 x 600 parent give (400, 150).
                     markView.showText(marker.markerDetail, (int) (parentWidth * marker.markerX), (int) (marker.markerY * parentHeight));
                 } else { // data中没有对应的数据，不再复用，隐藏起来
@@ -56,7 +56,7 @@ class MarkRelayoutTask implements Runnable {
                     }
                     markView.setTouchEnabled(true);
                     markView.addOnLayoutChangeListener(layout);
-                    markView.setMode(marker.markerOrientation == 0 ? 0 : 1);
+                    markView.setMode(marker.markerOrientation == 0 ? MarkView.MODE_DEFAULT : MarkView.MODE_LEFT);
                     markView.showText(marker.markerDetail, (int) (parentWidth * marker.markerX), (int) (marker.markerY * parentHeight));
                 }
             }

@@ -62,12 +62,12 @@ public class MarkView extends RelativeLayout implements View.OnTouchListener {
      * Only MODE_DEFAULT and MODE_LEFT are valid. Any other value inflates nothing, and the lookup
      * below finds no view. Each layout must contain et_mark_content, whose text starts hidden.
      */
-    public void setMode(int modeLeft) {
-        this.mode = modeLeft;
+    public void setMode(int mode) {
+        this.mode = mode;
         removeAllViews();
-        if (modeLeft == MODE_DEFAULT)
+        if (mode == MODE_DEFAULT)
             inflate(getContext(), R.layout.view_mark, this);
-        else if (MODE_LEFT == modeLeft)
+        else if (MODE_LEFT == mode)
             inflate(getContext(), R.layout.view_mark_left, this);
         contentView = findViewById(R.id.et_mark_content);
         contentView.setVisibility(INVISIBLE);
@@ -124,8 +124,8 @@ public class MarkView extends RelativeLayout implements View.OnTouchListener {
         return new float[]{measurePaint.measureText(txt), (int) Math.ceil(fm.descent - fm.ascent)};
     }
 
-    public void setTouchEnabled(boolean b) {
-        setOnTouchListener(b ? this : null);
+    public void setTouchEnabled(boolean enabled) {
+        setOnTouchListener(enabled ? this : null);
     }
 
     /**
