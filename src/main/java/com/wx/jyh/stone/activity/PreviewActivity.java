@@ -63,7 +63,7 @@ public class PreviewActivity extends BaseTitleActivity {
         stoneView.hideBottomBarView();
         stoneView.hideCommentsView();
         stoneView.hideUserInfoView();
-        stoneView.hideStatusTags();
+        stoneView.disablePicGallery();
 
         // Gson returns null for a missing extra, so without "extra_offer_all" the offer is null
         // and the setOffer and publish calls get no data.

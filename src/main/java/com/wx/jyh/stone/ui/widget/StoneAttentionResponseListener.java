@@ -33,9 +33,9 @@ class StoneAttentionResponseListener implements Response.Listener {
                 StoneView.log.info(" attention success ");
                 // The button tag must be the Offer. The label follows its interest value when the
                 // response arrives: 0 gives "关注", anything else "取消".
-                final Offer offerE = (Offer) this.view.attentionButton.getTag();
+                final Offer offer = (Offer) this.view.attentionButton.getTag();
                 String label;
-                if (offerE.interest == 0) {
+                if (offer.interest == 0) {
                     label = "关注";
                 } else {
                     label = "取消";

@@ -8,8 +8,8 @@ import com.wx.jyh.stone.activity.GalleryActivity;
 import com.wx.jyh.stone.model.Offer;
 
 /**
- * Opens the gallery at the current image. Ignored in compact mode or when the clicked view has no
- * Offer tag.
+ * Opens the gallery at the current image. Ignored when the gallery is disabled or when the clicked
+ * view has no Offer tag.
  */
 class StonePicClickListener implements View.OnClickListener {
     final StoneView view;
@@ -17,25 +17,25 @@ class StonePicClickListener implements View.OnClickListener {
         this.view = view;
     }
     @Override public void onClick(View v) {
-        if (view.compact) {
+        if (view.picGalleryDisabled) {
             return;
         }
         Log.d("stonePicClickListener", "stonePicClickListener");
         if (v.getTag() != null) {
             final Offer offer = (Offer) v.getTag();
 
-            int postion = 0;
+            int position = 0;
 
             // Position stays 0 when the pager is hidden.
             if (view.picPager.getVisibility() == View.VISIBLE) {
-                postion = view.picPager.getCurrentItem();
+                position = view.picPager.getCurrentItem();
             }
             CharSequence[] imageUrls = offer.getImageUrls();
 
             view.getContext().startActivity(
-                    new Intent(view.getContext(), GalleryActivity.class).putExtra("EXTRA_POSTION", postion)
-                            .putExtra("EXTRA_URLS", imageUrls)
-                            .putExtra("extra_is_need_download", true)
+                    new Intent(view.getContext(), GalleryActivity.class).putExtra(GalleryActivity.EXTRA_POSITION, position)
+                            .putExtra(GalleryActivity.EXTRA_URLS, imageUrls)
+                            .putExtra(GalleryActivity.EXTRA_NEED_DOWNLOAD, true)
             );
         }
     }

@@ -108,7 +108,7 @@ public class StoneView extends RelativeLayout {
     @ViewInject(R.id.rl_content)
     View contentLayout;
 
-    boolean compact;
+    boolean picGalleryDisabled;
 
     /**
      * 是否隐藏关注数
@@ -228,8 +228,8 @@ public class StoneView extends RelativeLayout {
         initView();
     }
 
-    public void hideStatusTags() {
-        compact = true;
+    public void disablePicGallery() {
+        picGalleryDisabled = true;
     }
 
     private void initView() {
@@ -519,9 +519,9 @@ public class StoneView extends RelativeLayout {
                 userTitle = offer.user.userNickname;
             }
             // An offer without a small category is named by the word 石材.
-            String tittle = "你还在四处寻找“" + (offer.smallCategory != null ? offer.smallCategory.smallCategoryName : "石材") + "”吗？快到“" + userTitle + "”这里来看看。";
+            String title = "你还在四处寻找“" + (offer.smallCategory != null ? offer.smallCategory.smallCategoryName : "石材") + "”吗？快到“" + userTitle + "”这里来看看。";
             shareDialog.setTargetUrl("http://www.app-share.example/store/console/share/gateway.do?t=1&v=" + offer.offerId);
-            shareDialog.setTitle(tittle);
+            shareDialog.setTitle(title);
             shareDialog.getSocialService().setShareImage(new UMImage((Activity) v.getContext(), offer.user.getUserPhoto(70)));
             shareDialog.getSocialService().setShareContent("买石材 上多石汇");
             shareDialog.showShareDialog();
@@ -614,7 +614,7 @@ public class StoneView extends RelativeLayout {
     }
 
     @OnClick(R.id.tv_comment)
-    public void onSoldClick(View v) {
+    public void onCommentClick(View v) {
         if (DataManager.getInstance().isLoggedIn()) {
             if (commentClickListener != null) {
                 commentClickListener.onOfferClick((Offer) v.getTag());
@@ -799,7 +799,7 @@ public class StoneView extends RelativeLayout {
 
     public View.OnClickListener picTabClickListener = new StoneViewClickListener(this);
 
-    public View.OnClickListener commentClickListener2 = new StoneCommentClickListener(this);
+    public View.OnClickListener commentReplyClickListener = new StoneCommentClickListener(this);
 
     public void setComments(Offer offer) {
 
@@ -843,12 +843,12 @@ public class StoneView extends RelativeLayout {
                 }
                 commentViews[i].setText(ss);
 
-                // The resource IDs serve only as unique tag keys. commentClickListener2 reads the
+                // The resource IDs serve only as unique tag keys. commentReplyClickListener reads the
                 // commenter and the offer from them.
                 commentViews[i].setTag(R.id.tv_view_comment, discuss.disUser);
                 commentViews[i].setTag(R.id.tv_comment, offer);
 
-                commentViews[i].setOnClickListener(commentClickListener2);
+                commentViews[i].setOnClickListener(commentReplyClickListener);
 
             } else {
                 commentViews[i].setVisibility(GONE);
