@@ -13,7 +13,7 @@ class CircleAddTask implements Runnable {
     public void run() {
         CircleAnimateView.Circle circle = view.new Circle();
         circle.radius = 0;
-        circle.alpha = 0xFF;
+        circle.alpha = CircleAnimateView.MAX_ALPHA;
         circle.strokeWidth = circle.radius / 4f;
         circle.x = view.getWidth() / 2;
         circle.y = view.getHeight() / 2;

@@ -25,7 +25,7 @@ public class CircleAnimateView extends View {
         int alpha;
     };
 
-    private static final int MAX_ALPHA = 255;
+    static final int MAX_ALPHA = 255;
     boolean needsStart = true;
     Handler handler = new CircleAnimateHandler(this);
 
@@ -95,7 +95,7 @@ public class CircleAnimateView extends View {
             Circle circle = circles.get(i);
             if(!needsStart && circle.alpha == 0) {
                 circle.radius = 2;
-                circle.alpha = 255;
+                circle.alpha = MAX_ALPHA;
             } else if(needsStart) {
                 needsStart = false;
             }
@@ -117,7 +117,7 @@ public class CircleAnimateView extends View {
             case MotionEvent.ACTION_DOWN:
                 Circle circle = new Circle();
                 circle.radius = 0;
-                circle.alpha = 255;
+                circle.alpha = MAX_ALPHA;
                 // Radius is 0 here, so the first stroke width is 0; updateCircles sets it to 3.
                 circle.strokeWidth = circle.radius / 4.0f;
                 circle.x = (int)event.getX();
