@@ -95,7 +95,7 @@ public class MessageFragment extends BaseTitleFragment implements
 		class UserViewHolder extends ViewHolder<User> {
 
 			@Override
-			public void bind(User object, int position) {
+			public void bind(User user, int position) {
 
 			}
 

@@ -34,16 +34,16 @@ class TagsSearchResponseListener implements com.wx.jyh.stone.network.http.Respon
                     fragment.rows.addAll(result.smallCategoryList);
                     AttentionTagsFragmentSearch.log.debug("stoneList=" + fragment.rows);
                     // Drop categories that have no sub-categories.
-                    ArrayList<SmallCategory> temp = new ArrayList<>();
+                    ArrayList<SmallCategory> nullCategory = new ArrayList<>();
                     // Scans every row, including rows kept from earlier pages. For example, rows
                     // [A with 2 subs, B with 0, C with null] end up as [A].
                     for (int i = 0; i < fragment.rows.size(); i++) {
                         if (fragment.rows.get(i).smallCategoryList == null || fragment.rows.get(i).smallCategoryList.size() == 0)
-                            temp.add(fragment.rows.get(i));
+                            nullCategory.add(fragment.rows.get(i));
                     }
                     // Removal happens after the scan, so no index shifts mid-loop. removeAll drops
                     // every row equal to a collected one.
-                    fragment.rows.removeAll(temp);
+                    fragment.rows.removeAll(nullCategory);
                     // Notifies only after filtering, so rows without sub-categories are never
                     // shown.
                     fragment.adapter.notifyDataSetChanged();

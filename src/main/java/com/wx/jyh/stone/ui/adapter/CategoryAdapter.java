@@ -68,17 +68,17 @@ public class CategoryAdapter extends BaseAdapter implements SectionIndexer {
         }
         // The section letter is the upper-cased first character of the left category's pinyin, so
         // an empty pinyin throws.
-        String m = categoryRows.get(position)[0].smallCategoryPinyin;
-        char viewSection = m.toUpperCase().charAt(0);
+        String pinyin = categoryRows.get(position)[0].smallCategoryPinyin;
+        char viewSection = pinyin.toUpperCase().charAt(0);
         // A header shows on the first row and wherever the letter differs from the previous row.
         // For example, "an", "ba", "bo" show A, B, then no header.
         if (position == 0) {
             holder.sectionLabel.setVisibility(View.VISIBLE);
-            holder.sectionLabel.setText(m.substring(0, 1).toUpperCase());
+            holder.sectionLabel.setText(pinyin.substring(0, 1).toUpperCase());
         } else if (viewSection != categoryRows.get(position - 1)[0].smallCategoryPinyin.toUpperCase()
                 .charAt(0)) {
             holder.sectionLabel.setVisibility(View.VISIBLE);
-            holder.sectionLabel.setText(m.substring(0, 1).toUpperCase());
+            holder.sectionLabel.setText(pinyin.substring(0, 1).toUpperCase());
 
         } else {
             holder.sectionLabel.setVisibility(View.GONE);

@@ -24,23 +24,23 @@ public class GalleryViewPager extends ViewPager{
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean tag = false;
+        boolean intercepted = false;
         // While the interceptor reports true the pager never claims the gesture, so children keep
         // it. Any exception from the super call is printed and the event is not intercepted.
         try {
             if(interceptor != null && interceptor.isIntercept()){
-                tag = false;
+                intercepted = false;
             }else{
-                tag = super.onInterceptTouchEvent(ev);
+                intercepted = super.onInterceptTouchEvent(ev);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return tag;
+        return intercepted;
     }
 
-    public void setIntercept(Interceptable viewpager) {
-        this.interceptor = viewpager;
+    public void setIntercept(Interceptable interceptor) {
+        this.interceptor = interceptor;
     }
 
 }
