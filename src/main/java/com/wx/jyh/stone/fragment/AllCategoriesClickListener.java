@@ -16,7 +16,7 @@ class AllCategoriesClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         fragment.startActivity(new Intent(fragment.getActivity(), StoneInfoActivity.class)
-                .putExtra("extra_stone_type", StoneInfoActivity.TYPE_CATEGORY)
-                .putExtra("extra_value", 0));
+                .putExtra(StoneInfoActivity.EXTRA_STONE_TYPE, StoneInfoActivity.TYPE_CATEGORY)
+                .putExtra(StoneInfoActivity.EXTRA_VALUE, 0));
     }
 }

@@ -90,22 +90,22 @@ public class HomepageFragment extends BaseTitleFragment implements
 	@OnClick(R.id.rl_fujian)
 	public void openFujianStones(View view) {
 		startActivity(new Intent(getActivity(), StoneInfoActivity.class)
-				.putExtra("extra_stone_type", StoneInfoActivity.TYPE_REGION).putExtra(
-						"extra_value", "福建"));
+				.putExtra(StoneInfoActivity.EXTRA_STONE_TYPE, StoneInfoActivity.TYPE_REGION).putExtra(
+						StoneInfoActivity.EXTRA_VALUE, "福建"));
 	}
 
 	@OnClick(R.id.rl_shanghai)
 	public void openShanghaiStones(View view) {
 		startActivity(new Intent(getActivity(), StoneInfoActivity.class)
-				.putExtra("extra_stone_type", StoneInfoActivity.TYPE_REGION).putExtra(
-						"extra_value", "上海"));
+				.putExtra(StoneInfoActivity.EXTRA_STONE_TYPE, StoneInfoActivity.TYPE_REGION).putExtra(
+						StoneInfoActivity.EXTRA_VALUE, "上海"));
 	}
 
 	@OnClick(R.id.rl_beijing)
 	public void openBeijingStones(View view) {
 		startActivity(new Intent(getActivity(), StoneInfoActivity.class)
-				.putExtra("extra_stone_type", StoneInfoActivity.TYPE_REGION).putExtra(
-						"extra_value", "北京"));
+				.putExtra(StoneInfoActivity.EXTRA_STONE_TYPE, StoneInfoActivity.TYPE_REGION).putExtra(
+						StoneInfoActivity.EXTRA_VALUE, "北京"));
 	}
 
 	@OnClick(R.id.ll_service)

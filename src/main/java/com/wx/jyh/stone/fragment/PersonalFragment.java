@@ -193,7 +193,7 @@ public class PersonalFragment extends BaseTitleFragment implements StoneView.OnC
     public void onAvatarClick(View view) {
         // A single-image gallery, so the start position passed below is 0.
         CharSequence[] urls = {"http://images.example/" + currentUser.userPhoto};
-        startActivity(new Intent(getActivity(), GalleryActivity.class).putExtra("EXTRA_POSTION", 0).putExtra("EXTRA_URLS", urls).putExtra("extra_is_need_download", true));
+        startActivity(new Intent(getActivity(), GalleryActivity.class).putExtra(GalleryActivity.EXTRA_POSITION, 0).putExtra(GalleryActivity.EXTRA_URLS, urls).putExtra(GalleryActivity.EXTRA_NEED_DOWNLOAD, true));
     }
 
 

@@ -450,13 +450,13 @@ public class StoneView extends RelativeLayout {
         // closes unless it is MainActivity itself. The context must be an Activity.
         if (DataManager.getInstance().isCurrentUserId(userId)) {
             ClientApplication.getInstance()
-                    .sendBroadcast(new Intent("action_show_home").putExtra("extra_select_index", 4));
+                    .sendBroadcast(new Intent(MainActivity.ACTION_SHOW_HOME).putExtra(MainActivity.EXTRA_SELECT_INDEX, 4));
             // close this activity
             if (!(getContext() instanceof MainActivity)) {
                 ((Activity) getContext()).finish();
             }
         } else {
-            getContext().startActivity(new Intent(getContext(), OtherUserActivity.class).putExtra("extra_user_id", v.getTag().toString()));
+            getContext().startActivity(new Intent(getContext(), OtherUserActivity.class).putExtra(OtherUserActivity.EXTRA_USER_ID, v.getTag().toString()));
         }
 
     }
@@ -738,7 +738,7 @@ public class StoneView extends RelativeLayout {
             // The tag is the whole Offer set in setOffer, serialized to JSON for the detail
             // screen.
             v.getContext().startActivity(
-                    new Intent(v.getContext(), StoneDetailActivity.class).putExtra("extra_stone_info", new Gson().toJson(v.getTag())));
+                    new Intent(v.getContext(), StoneDetailActivity.class).putExtra(StoneDetailActivity.EXTRA_STONE_INFO, new Gson().toJson(v.getTag())));
 
         } else {
             v.getContext().startActivity(new Intent(v.getContext(), LoginActivity.class));

@@ -29,7 +29,7 @@ class UserProfileClickListener implements View.OnClickListener {
         String userId = "" + user.userId;
         if (DataManager.getInstance().isCurrentUserId(userId)) {
             ClientApplication.getInstance()
-                    .sendBroadcast(new Intent("action_show_home").putExtra("extra_select_index", 4));
+                    .sendBroadcast(new Intent(MainActivity.ACTION_SHOW_HOME).putExtra(MainActivity.EXTRA_SELECT_INDEX, 4));
             if (!(context instanceof MainActivity)) {
                 ((Activity) context).finish();
             }
