@@ -59,19 +59,19 @@ public class MarkLayout extends RelativeLayout implements View.OnLayoutChangeLis
                     MarkView markView = new MarkView(getContext());
                     // Drag bounds are this layout's own edges as placed in its parent.
                     markView.setRegion(new Rect(getLeft(), getTop(), getRight(), getBottom()));
-                    LayoutParams pO = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    pO.topMargin = (int) event.getY() - 14;
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    params.topMargin = (int) event.getY() - 14;
                     // In the left half the mark sits right of the finger (offsets 10, 14). In the
                     // right half it uses MODE_LEFT and sits further up and left (offsets 40, 20).
                     if (event.getX() < getWidth() / 2) {
-                        pO.leftMargin = (int) event.getX() - 10;
+                        params.leftMargin = (int) event.getX() - 10;
                         markView.setMode(MarkView.MODE_DEFAULT);
                     } else {
-                        pO.leftMargin = (int) event.getX() - 40;
-                        pO.topMargin = (int) event.getY() - 20;
+                        params.leftMargin = (int) event.getX() - 40;
+                        params.topMargin = (int) event.getY() - 20;
                         markView.setMode(MarkView.MODE_LEFT);
                     }
-                    addView(markView, pO);
+                    addView(markView, params);
                     markView.setOnClickListener(new MarkDeleteListener(this, markView));
                     markView.setTouchEnabled(true);
                     // Needed so that positions set by MarkView's drag through layout() are written

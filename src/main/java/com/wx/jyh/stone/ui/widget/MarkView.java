@@ -84,23 +84,23 @@ public class MarkView extends RelativeLayout implements View.OnTouchListener {
     public void showText(String content, int x, int y) {
         Log.e("", "x=" + x);
         Log.e("", "y=" + y);
-        LayoutParams pO;
+        LayoutParams params;
         if (mode == MODE_LEFT) {
-            float tw = measureText(content)[0];
-            Log.d("", "textWidth=" + tw);
-            pO = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            pO.topMargin = y - DensityUtils.dip2px(getContext(), 10);
-            // Text is placed left of x by its width plus 90 px. For example, tw = 120 gives
+            float textWidth = measureText(content)[0];
+            Log.d("", "textWidth=" + textWidth);
+            params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.topMargin = y - DensityUtils.dip2px(getContext(), 10);
+            // Text is placed left of x by its width plus 90 px. For example, textWidth = 120 gives
             // leftMargin = x - 210.
-            pO.leftMargin = (int) (x - tw - 30 * 3);
+            params.leftMargin = (int) (x - textWidth - 30 * 3);
             Log.d("", "text1=" + content);
-            setLayoutParams(pO);
+            setLayoutParams(params);
         } else {
-            pO = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            pO.topMargin = y - DensityUtils.dip2px(getContext(), 10);
-            pO.leftMargin = x;
+            params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.topMargin = y - DensityUtils.dip2px(getContext(), 10);
+            params.leftMargin = x;
             Log.d("", "text2=" + content);
-            setLayoutParams(pO);
+            setLayoutParams(params);
         }
         if (compact)
             contentView.setTextSize(5);
@@ -146,11 +146,11 @@ public class MarkView extends RelativeLayout implements View.OnTouchListener {
             // The label's window position is only meaningful once the view is laid out. Before
             // that the offsets are applied to 0.
             contentView.getLocationInWindow(loc);
-            float tw = measureText(content)[0];
-            LayoutParams pO = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            pO.topMargin = loc[1] - DensityUtils.dip2px(getContext(), 73);
-            pO.leftMargin = (int) (loc[0] - tw - DensityUtils.dip2px(getContext(), 12));
-            setLayoutParams(pO);
+            float textWidth = measureText(content)[0];
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.topMargin = loc[1] - DensityUtils.dip2px(getContext(), 73);
+            params.leftMargin = (int) (loc[0] - textWidth - DensityUtils.dip2px(getContext(), 12));
+            setLayoutParams(params);
         }
         contentView.setVisibility(VISIBLE);
         contentView.setText(content);
