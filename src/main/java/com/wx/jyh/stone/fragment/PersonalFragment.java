@@ -98,8 +98,8 @@ public class PersonalFragment extends BaseTitleFragment implements StoneView.OnC
 
     @Override
     protected void setupViews(View view) {
-        TitleView tv = view.findViewById(R.id.title);
-        tv.setOnClickListener(new ScrollToTopClickListener(this));
+        TitleView titleBar = view.findViewById(R.id.title);
+        titleBar.setOnClickListener(new ScrollToTopClickListener(this));
         currentUser = DataManager.getInstance().getUser();
         // Paired with unregisterReceiver in onDestroy. Both must use the same userUpdateReceiver
         // instance.

@@ -12,10 +12,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.activity.OtherUserActivity;
@@ -80,7 +82,7 @@ public class AttentionUserFragmentSearch extends BaseFragment implements Adapter
         // highlighting use this keyword.
         keyword = ((SearchActivity) getActivity()).keyword;
         String jsonStr = ((SearchActivity) getActivity()).tagKeyword;
-        Response.AttentionUserList result = (new com.google.gson.Gson()).fromJson(jsonStr, Response.AttentionUserList.class);
+        Response.AttentionUserList result = new Gson().fromJson(jsonStr, Response.AttentionUserList.class);
         // A null result or a missing userList empties the list rather than keeping stale rows.
         if (result != null && result.userList != null) {
             if (ApiRequester.checkResultCode(result.rCode, getBaseActivity())) {
@@ -154,7 +156,7 @@ public class AttentionUserFragmentSearch extends BaseFragment implements Adapter
                 // A null user leaves the row's views as they were.
                 if (user == null)
                     return;
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dipToPx(getActivity(), 70.0F)), avatarView,
+                ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dipToPx(getActivity(), 70.0F)), avatarView,
                         Config.getAvatarDisplayOptions());
                 nicknameView.setText(user.userNickname);
                 // Highlights with the keyword of the last load, not the activity's current one.

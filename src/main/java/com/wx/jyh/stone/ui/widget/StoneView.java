@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.media.UMImage;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.R;
@@ -311,7 +312,7 @@ public class StoneView extends RelativeLayout {
             // be set before setImage runs.
             picPager.setAdapter(new StoneMarkPicAdapter((BaseActivity) this.getContext(), picClickListener, offer, false, markChangeListener));
 
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(offer.getUserPhoto(), headImage, Config.getAvatarDisplayOptions());
+            ImageLoader.getInstance().displayImage(offer.getUserPhoto(), headImage, Config.getAvatarDisplayOptions());
 
             // Stored as a String. onUserClick reads it back with toString.
             headImage.setTag("" + offer.user.userId);
@@ -697,7 +698,7 @@ public class StoneView extends RelativeLayout {
                 if (label != null) {
                     iconViews[i].setVisibility(VISIBLE);
                     String url = "http://label-images.example/" + label.labelUrlMin;
-                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, iconViews[i]);
+                    ImageLoader.getInstance().displayImage(url, iconViews[i]);
                 } else {
                     iconViews[i].setVisibility(GONE);
                 }
@@ -771,7 +772,7 @@ public class StoneView extends RelativeLayout {
                         OfferImg img = imgList.get(k);
                         // Local images are loaded from a file: URI. Remote ones are requested at a
                         // width derived from the screen width.
-                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
+                        ImageLoader.getInstance().displayImage(
                                 img.isLocal ? "file://" + img.localUrl : img.getImageUrl(DensityUtils.getScaledWidth(getContext(),ClientApplication.getInstance().getScreenWidth())),
                                 imageViews[k], Config.getImageDefaultOptions());
                     } else {
