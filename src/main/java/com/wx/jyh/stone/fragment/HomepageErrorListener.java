@@ -15,7 +15,8 @@ class HomepageErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Logs and toasts on every failure, then calls onRefreshComplete() on the list, as the success path does.
+        // Logs and toasts on every failure, then calls onRefreshComplete() on the list, as the success
+        // path does.
         fragment.log.error(" onErrorResponse error " + error);
         fragment.showToast("数据获取失败");
         fragment.homepageList.onRefreshComplete();
