@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wx.jyh.stone.network.http.Response;
@@ -99,8 +98,8 @@ public class PersonalFragment extends BaseTitleFragment implements StoneView.OnC
 
     @Override
     protected void setupViews(View view) {
-        TitleView tv = (TitleView) view.findViewById(R.id.title);
-        tv.setOnClickListener(new ScrollToTopClickListener(this));
+        TitleView titleBar = view.findViewById(R.id.title);
+        titleBar.setOnClickListener(new ScrollToTopClickListener(this));
         currentUser = DataManager.getInstance().getUser();
         // Paired with unregisterReceiver in onDestroy. Both must use the same userUpdateReceiver
         // instance.
@@ -113,7 +112,7 @@ public class PersonalFragment extends BaseTitleFragment implements StoneView.OnC
         // Second pass for the fields that live in the header layout, such as headImage and the
         // count texts.
         ViewUtils.inject(this, titleView);
-        ((ListView) stoneList.getRefreshableView()).addHeaderView(titleView);
+        stoneList.getRefreshableView().addHeaderView(titleView);
         stoneAdapter = new OfferAdapter(getBaseActivity(), R.layout.view_stone, offers);
         stoneList.setAdapter(stoneAdapter);
         stoneAdapter.setCommentClickListener(this);
@@ -172,15 +171,14 @@ public class PersonalFragment extends BaseTitleFragment implements StoneView.OnC
 
     @Override
     protected void onRightClick(View view) {
-        // Request code 17 must match the check in onActivityResult.
-        startActivityForResult(new Intent(getActivity(), SettingActivity.class), 17);
+        // The request code must match the check in onActivityResult.
+        startActivityForResult(new Intent(getActivity(), SettingActivity.class), MainActivity.REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Only an OK result from SettingActivity switches to the home
-        // tab.
-        if (requestCode == 17 && resultCode == -1) {
+        // Only an OK result from SettingActivity switches to the home tab.
+        if (requestCode == MainActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             ((MainActivity) getActivity()).clickHomepage(null);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -195,7 +193,7 @@ public class PersonalFragment extends BaseTitleFragment implements StoneView.OnC
     public void onAvatarClick(View view) {
         // A single-image gallery, so the start position passed below is 0.
         CharSequence[] urls = {"http://images.example/" + currentUser.userPhoto};
-        startActivity(new Intent(getActivity(), GalleryActivity.class).putExtra("EXTRA_POSTION", 0).putExtra("EXTRA_URLS", urls).putExtra("extra_is_need_download", true));
+        startActivity(new Intent(getActivity(), GalleryActivity.class).putExtra(GalleryActivity.EXTRA_POSITION, 0).putExtra(GalleryActivity.EXTRA_URLS, urls).putExtra(GalleryActivity.EXTRA_NEED_DOWNLOAD, true));
     }
 
 

@@ -56,29 +56,29 @@ public class CategoryAdapter extends BaseAdapter implements SectionIndexer {
             // context is cast, so it must be an Activity.
             convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.listview_row, null);
             convertView.setTag(holder);
-            holder.primaryName = (TextView) convertView.findViewById(R.id.textView_1);
-            holder.secondaryName = (TextView) convertView.findViewById(R.id.textView_2);
-            holder.primaryImage = (ImageView) convertView.findViewById(R.id.iv_pic_1);
-            holder.secondaryImage = (ImageView) convertView.findViewById(R.id.iv_pic_2);
+            holder.primaryName = convertView.findViewById(R.id.textView_1);
+            holder.secondaryName = convertView.findViewById(R.id.textView_2);
+            holder.primaryImage = convertView.findViewById(R.id.iv_pic_1);
+            holder.secondaryImage = convertView.findViewById(R.id.iv_pic_2);
             holder.secondaryContainer = convertView.findViewById(R.id.rl_item_2);
-            holder.sectionLabel = (TextView) convertView.findViewById(R.id.section);
+            holder.sectionLabel = convertView.findViewById(R.id.section);
 
         } else {
             holder = (CategoryViewHolder) convertView.getTag();
         }
         // The section letter is the upper-cased first character of the left category's pinyin, so
         // an empty pinyin throws.
-        String m = categoryRows.get(position)[0].smallCategoryPinyin;
-        char viewSection = m.toUpperCase().charAt(0);
+        String pinyin = categoryRows.get(position)[0].smallCategoryPinyin;
+        char viewSection = pinyin.toUpperCase().charAt(0);
         // A header shows on the first row and wherever the letter differs from the previous row.
         // For example, "an", "ba", "bo" show A, B, then no header.
         if (position == 0) {
             holder.sectionLabel.setVisibility(View.VISIBLE);
-            holder.sectionLabel.setText(m.substring(0, 1).toUpperCase());
+            holder.sectionLabel.setText(pinyin.substring(0, 1).toUpperCase());
         } else if (viewSection != categoryRows.get(position - 1)[0].smallCategoryPinyin.toUpperCase()
                 .charAt(0)) {
             holder.sectionLabel.setVisibility(View.VISIBLE);
-            holder.sectionLabel.setText(m.substring(0, 1).toUpperCase());
+            holder.sectionLabel.setText(pinyin.substring(0, 1).toUpperCase());
 
         } else {
             holder.sectionLabel.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.media.UMImage;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.R;
@@ -38,7 +39,7 @@ import com.wx.jyh.stone.model.OfferImg;
 import com.wx.jyh.stone.model.SmallCategory;
 import com.wx.jyh.stone.model.User;
 import com.wx.jyh.stone.network.http.ApiRequester;
-import com.wx.jyh.stone.ui.adapter.StonePicAdapter1;
+import com.wx.jyh.stone.ui.adapter.StoneMarkPicAdapter;
 import com.wx.jyh.stone.ui.widget.dialog.ShareDialog;
 import com.wx.jyh.stone.ui.widget.dialog.StatusDialog;
 import com.wx.xframework.base.BaseActivity;
@@ -108,7 +109,7 @@ public class StoneView extends RelativeLayout {
     @ViewInject(R.id.rl_content)
     View contentLayout;
 
-    boolean compact;
+    boolean picGalleryDisabled;
 
     /**
      * 是否隐藏关注数
@@ -228,8 +229,8 @@ public class StoneView extends RelativeLayout {
         initView();
     }
 
-    public void hideStatusTags() {
-        compact = true;
+    public void disablePicGallery() {
+        picGalleryDisabled = true;
     }
 
     private void initView() {
@@ -309,9 +310,9 @@ public class StoneView extends RelativeLayout {
 
             // A fresh adapter starts the pager at page 0. setImage casts this adapter, so it must
             // be set before setImage runs.
-            picPager.setAdapter(new StonePicAdapter1((BaseActivity) this.getContext(), picClickListener, offer, false, markChangeListener));
+            picPager.setAdapter(new StoneMarkPicAdapter((BaseActivity) this.getContext(), picClickListener, offer, false, markChangeListener));
 
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(offer.getUserPhoto(), headImage, Config.getAvatarDisplayOptions());
+            ImageLoader.getInstance().displayImage(offer.getUserPhoto(), headImage, Config.getAvatarDisplayOptions());
 
             // Stored as a String. onUserClick reads it back with toString.
             headImage.setTag("" + offer.user.userId);
@@ -450,13 +451,13 @@ public class StoneView extends RelativeLayout {
         // closes unless it is MainActivity itself. The context must be an Activity.
         if (DataManager.getInstance().isCurrentUserId(userId)) {
             ClientApplication.getInstance()
-                    .sendBroadcast(new Intent("action_show_home").putExtra("extra_select_index", 4));
+                    .sendBroadcast(new Intent(MainActivity.ACTION_SHOW_HOME).putExtra(MainActivity.EXTRA_SELECT_INDEX, 4));
             // close this activity
             if (!(getContext() instanceof MainActivity)) {
                 ((Activity) getContext()).finish();
             }
         } else {
-            getContext().startActivity(new Intent(getContext(), OtherUserActivity.class).putExtra("extra_user_id", v.getTag().toString()));
+            getContext().startActivity(new Intent(getContext(), OtherUserActivity.class).putExtra(OtherUserActivity.EXTRA_USER_ID, v.getTag().toString()));
         }
 
     }
@@ -519,9 +520,9 @@ public class StoneView extends RelativeLayout {
                 userTitle = offer.user.userNickname;
             }
             // An offer without a small category is named by the word 石材.
-            String tittle = "你还在四处寻找“" + (offer.smallCategory != null ? offer.smallCategory.smallCategoryName : "石材") + "”吗？快到“" + userTitle + "”这里来看看。";
+            String title = "你还在四处寻找“" + (offer.smallCategory != null ? offer.smallCategory.smallCategoryName : "石材") + "”吗？快到“" + userTitle + "”这里来看看。";
             shareDialog.setTargetUrl("http://www.app-share.example/store/console/share/gateway.do?t=1&v=" + offer.offerId);
-            shareDialog.setTitle(tittle);
+            shareDialog.setTitle(title);
             shareDialog.getSocialService().setShareImage(new UMImage((Activity) v.getContext(), offer.user.getUserPhoto(70)));
             shareDialog.getSocialService().setShareContent("买石材 上多石汇");
             shareDialog.showShareDialog();
@@ -614,7 +615,7 @@ public class StoneView extends RelativeLayout {
     }
 
     @OnClick(R.id.tv_comment)
-    public void onSoldClick(View v) {
+    public void onCommentClick(View v) {
         if (DataManager.getInstance().isLoggedIn()) {
             if (commentClickListener != null) {
                 commentClickListener.onOfferClick((Offer) v.getTag());
@@ -642,20 +643,20 @@ public class StoneView extends RelativeLayout {
 
         Offer offer = (Offer) v.getTag();
         StatusDialog dialog = new StatusDialog();
-        dialog.showStatusDialog(getContext(), new OfferClickListener(offer), true, offer.getOfferLabelIDs(), offer.offerOff == 1);
+        dialog.showStatusDialog(getContext(), new StatusConfirmListener(offer), true, offer.getOfferLabelIDs(), offer.offerOff == 1);
 
     }
 
     /*
      * 状态对话框的点击监听器, 提交标签更新.
      */
-    class OfferClickListener implements OnClickListener {
+    class StatusConfirmListener implements OnClickListener {
 
         final StoneView view = StoneView.this;
 
         Offer offer;
 
-        public OfferClickListener(Offer offer) {
+        public StatusConfirmListener(Offer offer) {
             this.offer = offer;
         }
 
@@ -670,7 +671,7 @@ public class StoneView extends RelativeLayout {
                 if (labelIDS != null && labelIDS.size() > 0 && labelIDS.contains(0)) {
                     // The cast to Object removes the value 0, not the element at index 0.
                     labelIDS.remove((Object) 0);
-                    ApiRequester.markOfferSold("soldOffer", offer.offerId, new StoneViewResponseListener(this), errorListener);
+                    ApiRequester.markOfferSold("soldOffer", offer.offerId, new StoneSoldResponseListener(this), errorListener);
                 }
                 // This always runs, even after the sold marker is stripped and the list is left
                 // empty.
@@ -697,7 +698,7 @@ public class StoneView extends RelativeLayout {
                 if (label != null) {
                     iconViews[i].setVisibility(VISIBLE);
                     String url = "http://label-images.example/" + label.labelUrlMin;
-                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, iconViews[i]);
+                    ImageLoader.getInstance().displayImage(url, iconViews[i]);
                 } else {
                     iconViews[i].setVisibility(GONE);
                 }
@@ -738,7 +739,7 @@ public class StoneView extends RelativeLayout {
             // The tag is the whole Offer set in setOffer, serialized to JSON for the detail
             // screen.
             v.getContext().startActivity(
-                    new Intent(v.getContext(), StoneDetailActivity.class).putExtra("extra_stone_info", new Gson().toJson(v.getTag())));
+                    new Intent(v.getContext(), StoneDetailActivity.class).putExtra(StoneDetailActivity.EXTRA_STONE_INFO, new Gson().toJson(v.getTag())));
 
         } else {
             v.getContext().startActivity(new Intent(v.getContext(), LoginActivity.class));
@@ -746,7 +747,7 @@ public class StoneView extends RelativeLayout {
     }
 
     /**
-     * The pager adapter must already be a StonePicAdapter1, which setOffer guarantees. With
+     * The pager adapter must already be a StoneMarkPicAdapter, which setOffer guarantees. With
      * exactly one image, the thumbnail strip is hidden and only the pager shows.
      */
     public void setImage(Offer offer) {
@@ -754,7 +755,7 @@ public class StoneView extends RelativeLayout {
         ArrayList<OfferImg> imgList = offer.offerImgList;
 
         if (imgList != null && imgList.size() > 0) {
-            ((StonePicAdapter1) picPager.getAdapter()).hidePlaceholder();
+            ((StoneMarkPicAdapter) picPager.getAdapter()).hidePlaceholder();
             if (imgList.size() <= 1) {
                 galleryLayout.setVisibility(GONE);
             } else {
@@ -771,7 +772,7 @@ public class StoneView extends RelativeLayout {
                         OfferImg img = imgList.get(k);
                         // Local images are loaded from a file: URI. Remote ones are requested at a
                         // width derived from the screen width.
-                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
+                        ImageLoader.getInstance().displayImage(
                                 img.isLocal ? "file://" + img.localUrl : img.getImageUrl(DensityUtils.getScaledWidth(getContext(),ClientApplication.getInstance().getScreenWidth())),
                                 imageViews[k], Config.getImageDefaultOptions());
                     } else {
@@ -793,13 +794,13 @@ public class StoneView extends RelativeLayout {
             // no picture
             titleText.setVisibility(GONE);
 
-            ((StonePicAdapter1) picPager.getAdapter()).showPlaceholder();
+            ((StoneMarkPicAdapter) picPager.getAdapter()).showPlaceholder();
         }
     }
 
     public View.OnClickListener picTabClickListener = new StoneViewClickListener(this);
 
-    public View.OnClickListener commentClickListener2 = new StoneCommentClickListener(this);
+    public View.OnClickListener commentReplyClickListener = new StoneCommentClickListener(this);
 
     public void setComments(Offer offer) {
 
@@ -843,12 +844,12 @@ public class StoneView extends RelativeLayout {
                 }
                 commentViews[i].setText(ss);
 
-                // The resource IDs serve only as unique tag keys. commentClickListener2 reads the
+                // The resource IDs serve only as unique tag keys. commentReplyClickListener reads the
                 // commenter and the offer from them.
                 commentViews[i].setTag(R.id.tv_view_comment, discuss.disUser);
                 commentViews[i].setTag(R.id.tv_comment, offer);
 
-                commentViews[i].setOnClickListener(commentClickListener2);
+                commentViews[i].setOnClickListener(commentReplyClickListener);
 
             } else {
                 commentViews[i].setVisibility(GONE);

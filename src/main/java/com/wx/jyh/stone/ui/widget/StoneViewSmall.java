@@ -23,7 +23,7 @@ import com.wx.jyh.stone.c.DataManager;
 import com.wx.jyh.stone.model.Offer;
 import com.wx.jyh.stone.model.SmallCategory;
 import com.wx.jyh.stone.model.User;
-import com.wx.jyh.stone.ui.adapter.StonePicAdapter1;
+import com.wx.jyh.stone.ui.adapter.StoneMarkPicAdapter;
 import com.wx.jyh.stone.util.KeywordHighlighter;
 import com.wx.xframework.base.BaseActivity;
 import com.wx.xframework.base.ClientApplication;
@@ -156,7 +156,7 @@ public class StoneViewSmall extends LinearLayout {
     	// Cell height equals cell width, giving a square. Example: screen width 1080 and eachLine
     	// 3 give (1080 - 20) / 3 = 353 after truncation. An eachLine of 0 throws
     	// ArithmeticException.
-    	int width = (int) (ClientApplication.getInstance().getScreenWidth() - 4 * 5) / eachLine;
+    	int width = (ClientApplication.getInstance().getScreenWidth() - 4 * 5) / eachLine;
     	// The cast needs the container's parent to supply LinearLayout.LayoutParams, otherwise it
     	// throws ClassCastException. Only the height is changed; the width comes from the layout.
     	LayoutParams layoutParams = (LayoutParams) contentContainer.getLayoutParams();
@@ -267,7 +267,7 @@ public class StoneViewSmall extends LinearLayout {
                 picsPager.setTag(user.firstOffer);
                 // getContext() must be a BaseActivity, otherwise the cast throws. Without a
                 // smallCategory the tag is left empty.
-                StonePicAdapter1 stonePicAdapter = new StonePicAdapter1((BaseActivity) getContext(), picClickListener,
+                StoneMarkPicAdapter stonePicAdapter = new StoneMarkPicAdapter((BaseActivity) getContext(), picClickListener,
                         user.firstOffer, true, null);
                 picsPager.setAdapter(stonePicAdapter);
                 pageIndicator.setViewPager(picsPager);
@@ -332,7 +332,7 @@ public class StoneViewSmall extends LinearLayout {
         qiImage.setVisibility(INVISIBLE);
 
         if (offer.offerImgList != null && offer.offerImgList.size() > 0) {
-            StonePicAdapter1 stonePicAdapter = new StonePicAdapter1((BaseActivity) getContext(), picClickListener,
+            StoneMarkPicAdapter stonePicAdapter = new StoneMarkPicAdapter((BaseActivity) getContext(), picClickListener,
                     offer, true, null);
             picsPager.setAdapter(stonePicAdapter);
 
@@ -348,14 +348,14 @@ public class StoneViewSmall extends LinearLayout {
 
             }
             noNeedText.setVisibility(GONE);
-            contentContainer.setOnClickListener(new OfferUserClickListener(this, offer));
+            contentContainer.setOnClickListener(new OfferDetailClickListener(this, offer));
 
         } else {
             content.setVisibility(GONE);
             noNeedText.setVisibility(VISIBLE);
             noNeedText.setText(offer.offerContent);
             KeywordHighlighter.highlight(noNeedText, offer.offerContent, keyWords);
-            contentContainer.setOnClickListener(new OfferUserClickListener(this, offer));
+            contentContainer.setOnClickListener(new OfferDetailClickListener(this, offer));
 
         }
 
@@ -364,5 +364,5 @@ public class StoneViewSmall extends LinearLayout {
     /**
      * One listener per view, shared by every pager adapter built in setUser and setOffer.
      */
-    private View.OnClickListener picClickListener = new StonePicClickListener2(this);
+    private View.OnClickListener picClickListener = new SmallPicClickListener(this);
 }

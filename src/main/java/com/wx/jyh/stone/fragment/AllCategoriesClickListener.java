@@ -8,15 +8,15 @@ import com.wx.jyh.stone.activity.StoneInfoActivity;
 /**
  * Same screen and type as BigCategoryClickListener, but passes 0 instead of a category id.
  */
-class HomepageStoneClickListener implements View.OnClickListener{
+class AllCategoriesClickListener implements View.OnClickListener{
     final HomepageFragment fragment;
-    HomepageStoneClickListener(HomepageFragment fragment){
+    AllCategoriesClickListener(HomepageFragment fragment){
         this.fragment=fragment;
     }
     @Override
     public void onClick(View v) {
         fragment.startActivity(new Intent(fragment.getActivity(), StoneInfoActivity.class)
-                .putExtra("extra_stone_type", 1)
-                .putExtra("extra_value", 0));
+                .putExtra(StoneInfoActivity.EXTRA_STONE_TYPE, StoneInfoActivity.TYPE_CATEGORY)
+                .putExtra(StoneInfoActivity.EXTRA_VALUE, 0));
     }
 }

@@ -21,7 +21,7 @@ import com.wx.xframework.base.ClientApplication;
 
 import java.util.ArrayList;
 
-public class StonePicAdapter1 extends PagerAdapter {
+public class StoneMarkPicAdapter extends PagerAdapter {
 
     BaseActivity activity;
 
@@ -37,7 +37,7 @@ public class StonePicAdapter1 extends PagerAdapter {
     
     private boolean placeholder;
     
-    private boolean markable;
+    private boolean compactMarks;
     
     private Offer offer;
 
@@ -45,14 +45,14 @@ public class StonePicAdapter1 extends PagerAdapter {
      * Keeps the offer's marker list and image list by reference, so offer must be non-null. A null
      * markerList means no image gets markers.
      */
-    public StonePicAdapter1(BaseActivity activity, View.OnClickListener i, Offer offer, boolean markable, MarkLayout.OnMarkChangeListener listener) {
+    public StoneMarkPicAdapter(BaseActivity activity, View.OnClickListener imageClickListener, Offer offer, boolean compactMarks, MarkLayout.OnMarkChangeListener listener) {
         this.activity = activity;
         this.markChangeListener = listener;
-        this.imageClickListener = i;
+        this.imageClickListener = imageClickListener;
         this.offer = offer;
         markers = offer.markerList;
         offerImages = offer.offerImgList;
-        this.markable = markable;
+        this.compactMarks = compactMarks;
     }
 
     @Override
@@ -95,9 +95,9 @@ public class StonePicAdapter1 extends PagerAdapter {
         container.addView(rootView);
         Log.d("", "v=" + rootView);
         
-        ImageView ivPic = (ImageView) rootView.findViewById(R.id.iv_pic);
+        ImageView ivPic = rootView.findViewById(R.id.iv_pic);
         ivPic.setOnClickListener(this.imageClickListener);
-        MarkLayout markLayout = (MarkLayout) rootView.findViewById(R.id.ml_mark_layout);
+        MarkLayout markLayout = rootView.findViewById(R.id.ml_mark_layout);
         
         //有监听时才开启markLayout的touch事件
         if (markChangeListener!=null){
@@ -115,10 +115,10 @@ public class StonePicAdapter1 extends PagerAdapter {
             ivPic.setTag(null);
             ivPic.setImageResource(R.color.color_dfdfdf);
             //显示全部标记
-            markLayout.showMarkers(markers, this.markable);
+            markLayout.showMarkers(markers, this.compactMarks);
             markLayout.setTag(null);
             
-            TextView tvContent = (TextView) rootView.findViewById(R.id.tv_content);
+            TextView tvContent = rootView.findViewById(R.id.tv_content);
             tvContent.setText(offer.offerContent);
         } else {
             // position indexes offerImages directly, which is valid only outside placeholder mode.
@@ -127,7 +127,7 @@ public class StonePicAdapter1 extends PagerAdapter {
             ivPic.setTag(offer);
 
             //显示图片的标记
-            markLayout.showMarkers(getMarkersForImage(offerImg.offerImgId),this.markable);
+            markLayout.showMarkers(getMarkersForImage(offerImg.offerImgId),this.compactMarks);
             //通过layout拿到图片
             markLayout.setTag(offerImg);
 
