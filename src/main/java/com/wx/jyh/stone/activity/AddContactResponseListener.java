@@ -7,7 +7,7 @@ import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
 import com.wx.xframework.bitmap.PrefsUtil;
 
-class AddContactResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class AddContactResponseListener implements com.android.volley.Response.Listener {
     /**
      * The holder's state button carries the User as its tag. The reply is read only for its result
      * code.

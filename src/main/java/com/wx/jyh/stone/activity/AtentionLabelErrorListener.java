@@ -1,6 +1,6 @@
 package com.wx.jyh.stone.activity;
 
-import com.wx.jyh.stone.network.http.Response;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**

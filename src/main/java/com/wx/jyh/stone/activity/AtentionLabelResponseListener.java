@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
 
-class AtentionLabelResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class AtentionLabelResponseListener implements com.android.volley.Response.Listener {
 
     final AtentionLabelActivity activity;
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
 
-class AttentionLabelListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class AttentionLabelListener implements com.android.volley.Response.Listener {
     final AttentionStoneInfoActivity activity;
 
     AttentionLabelListener(AttentionStoneInfoActivity activity) {

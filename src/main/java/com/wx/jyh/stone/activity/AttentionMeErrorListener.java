@@ -2,7 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import com.android.volley.VolleyError;
 
-class AttentionMeErrorListener implements com.wx.jyh.stone.network.http.Response.ErrorListener {
+class AttentionMeErrorListener implements com.android.volley.Response.ErrorListener {
     final AttentionMeActivity activity;
 
     AttentionMeErrorListener(AttentionMeActivity activity) {

@@ -1,6 +1,6 @@
 package com.wx.jyh.stone.activity;
 
-import com.wx.jyh.stone.network.http.Response.ErrorListener;
+import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 
 class BundlePhoneErrorListener implements ErrorListener {

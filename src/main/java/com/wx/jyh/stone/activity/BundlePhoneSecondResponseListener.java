@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.wx.jyh.stone.model.BaseReponse;
 import com.wx.jyh.stone.network.http.ApiRequester;
-import com.wx.jyh.stone.network.http.Response.Listener;
+import com.android.volley.Response.Listener;
 
 class BundlePhoneSecondResponseListener implements Listener {
     private final BundlePhoneActivity activity;

@@ -1,6 +1,6 @@
 package com.wx.jyh.stone.activity;
 
-import com.wx.jyh.stone.network.http.Response.Listener;
+import com.android.volley.Response.Listener;
 import com.google.gson.Gson;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;

@@ -7,7 +7,7 @@ import com.wx.jyh.stone.model.BaseReponse;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.xframework.bitmap.KeyboardUtils;
 
-class CommentResponseListener2 implements com.wx.jyh.stone.network.http.Response.Listener {
+class CommentResponseListener2 implements com.android.volley.Response.Listener {
     final OtherUserActivity activity;
 
     CommentResponseListener2(OtherUserActivity activity) {

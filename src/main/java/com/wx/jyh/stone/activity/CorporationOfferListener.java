@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
 
-class CorporationOfferListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class CorporationOfferListener implements com.android.volley.Response.Listener {
 
     final CorporationActivity activity;
 

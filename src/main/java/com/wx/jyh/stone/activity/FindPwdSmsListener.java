@@ -1,6 +1,6 @@
 package com.wx.jyh.stone.activity;
 
-import com.wx.jyh.stone.network.http.Response;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.wx.jyh.stone.model.SmsCode;
 import com.wx.jyh.stone.network.http.ApiRequester;

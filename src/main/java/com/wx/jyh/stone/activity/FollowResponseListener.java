@@ -3,7 +3,7 @@ package com.wx.jyh.stone.activity;
 import com.google.gson.Gson;
 import com.wx.jyh.stone.model.BaseReponse;
 
-class FollowResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class FollowResponseListener implements com.android.volley.Response.Listener {
     final OtherUserActivity activity;
 
     FollowResponseListener(OtherUserActivity activity) {

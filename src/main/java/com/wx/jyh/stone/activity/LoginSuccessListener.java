@@ -11,7 +11,7 @@ import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
 import com.wx.xframework.bitmap.Base64Util;
 
-class LoginSuccessListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class LoginSuccessListener implements com.android.volley.Response.Listener {
 
     final LoginActivity activity;
 

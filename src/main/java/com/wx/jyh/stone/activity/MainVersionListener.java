@@ -2,7 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import android.text.TextUtils;
 
-import com.wx.jyh.stone.network.http.Response;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.wx.jyh.stone.c.DataManager;
 import com.wx.jyh.stone.fragment.HomepageFragment;

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 
-class MarkErrorListener implements com.wx.jyh.stone.network.http.Response.ErrorListener {
+class MarkErrorListener implements com.android.volley.Response.ErrorListener {
     final MarkActivity activity;
 
     MarkErrorListener(MarkActivity activity) {

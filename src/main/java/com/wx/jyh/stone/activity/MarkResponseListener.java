@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.model.BaseReponse;
 import com.wx.jyh.stone.network.http.ApiRequester;
 
-class MarkResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class MarkResponseListener implements com.android.volley.Response.Listener {
     final MarkActivity activity;
 
     MarkResponseListener(MarkActivity activity) {

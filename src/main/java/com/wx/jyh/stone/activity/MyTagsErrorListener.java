@@ -2,7 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import com.android.volley.VolleyError;
 
-class MyTagsErrorListener implements com.wx.jyh.stone.network.http.Response.ErrorListener {
+class MyTagsErrorListener implements com.android.volley.Response.ErrorListener {
     final MyTagsActivity.MyTagsFragment fragment;
 
     MyTagsErrorListener(MyTagsActivity.MyTagsFragment fragment) {

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
 
-class MyTagsResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class MyTagsResponseListener implements com.android.volley.Response.Listener {
     final MyTagsActivity.MyTagsFragment fragment;
 
     MyTagsResponseListener(MyTagsActivity.MyTagsFragment fragment) {

@@ -2,7 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import com.android.volley.VolleyError;
 
-class NewFriendsErrorListener implements com.wx.jyh.stone.network.http.Response.ErrorListener {
+class NewFriendsErrorListener implements com.android.volley.Response.ErrorListener {
     final NewFriendsActivity activity;
 
     NewFriendsErrorListener(NewFriendsActivity activity) {

@@ -8,7 +8,7 @@ import com.wx.xframework.bitmap.PrefsUtil;
 
 import java.util.Collections;
 
-class NewFriendsResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class NewFriendsResponseListener implements com.android.volley.Response.Listener {
     final NewFriendsActivity activity;
 
     NewFriendsResponseListener(NewFriendsActivity activity) {

@@ -7,7 +7,7 @@ import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
 import com.wx.xframework.bitmap.PrefsUtil;
 
-class OtherUserAddContactResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class OtherUserAddContactResponseListener implements com.android.volley.Response.Listener {
     final OtherUserActivity activity;
 
     OtherUserAddContactResponseListener(OtherUserActivity activity) {

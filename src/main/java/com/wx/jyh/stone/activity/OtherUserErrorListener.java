@@ -2,7 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import com.android.volley.VolleyError;
 
-class OtherUserErrorListener implements com.wx.jyh.stone.network.http.Response.ErrorListener {
+class OtherUserErrorListener implements com.android.volley.Response.ErrorListener {
     final OtherUserActivity activity;
 
     OtherUserErrorListener(OtherUserActivity activity) {

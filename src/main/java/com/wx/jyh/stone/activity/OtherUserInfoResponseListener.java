@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.model.User;
 import com.wx.jyh.stone.network.http.ApiRequester;
 
-class OtherUserInfoResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class OtherUserInfoResponseListener implements com.android.volley.Response.Listener {
     final OtherUserActivity activity;
 
     OtherUserInfoResponseListener(OtherUserActivity activity) {

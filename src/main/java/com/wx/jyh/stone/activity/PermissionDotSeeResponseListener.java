@@ -1,6 +1,6 @@
 package com.wx.jyh.stone.activity;
 
-import com.wx.jyh.stone.network.http.Response.Listener;
+import com.android.volley.Response.Listener;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.contact.ClearEditText;
 import com.wx.jyh.stone.contact.ContactAdapter;

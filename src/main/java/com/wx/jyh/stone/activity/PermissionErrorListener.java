@@ -2,7 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import com.android.volley.VolleyError;
 
-class PermissionErrorListener implements com.wx.jyh.stone.network.http.Response.ErrorListener {
+class PermissionErrorListener implements com.android.volley.Response.ErrorListener {
     final PermissionActivity activity;
 
     PermissionErrorListener(PermissionActivity activity) {

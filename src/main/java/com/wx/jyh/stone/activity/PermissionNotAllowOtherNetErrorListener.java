@@ -1,6 +1,6 @@
 package com.wx.jyh.stone.activity;
 
-import com.wx.jyh.stone.network.http.Response.ErrorListener;
+import com.android.volley.Response.ErrorListener;
 
 /**
  * Network failure for the finishing request. The user is told, and the screen stays open.

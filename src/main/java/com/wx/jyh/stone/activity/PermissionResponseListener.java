@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.model.BaseReponse;
 import com.wx.jyh.stone.network.http.ApiRequester;
 
-class PermissionResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class PermissionResponseListener implements com.android.volley.Response.Listener {
     final PermissionActivity activity;
 
     PermissionResponseListener(PermissionActivity activity) {

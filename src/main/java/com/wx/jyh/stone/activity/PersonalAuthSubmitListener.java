@@ -1,6 +1,6 @@
 package com.wx.jyh.stone.activity;
 
-import com.wx.jyh.stone.network.http.Response.Listener;
+import com.android.volley.Response.Listener;
 
 class PersonalAuthSubmitListener implements Listener {
 

@@ -3,7 +3,7 @@ package com.wx.jyh.stone.activity;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.wx.jyh.stone.network.http.Response.Listener;
+import com.android.volley.Response.Listener;
 import com.wx.jyh.stone.c.DataManager;
 import com.wx.jyh.stone.model.User;
 import com.wx.jyh.stone.network.http.ApiRequester;

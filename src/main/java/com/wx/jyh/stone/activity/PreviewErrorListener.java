@@ -2,7 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import android.widget.Toast;
 
-import com.wx.jyh.stone.network.http.Response.ErrorListener;
+import com.android.volley.Response.ErrorListener;
 
 class PreviewErrorListener implements ErrorListener {
 

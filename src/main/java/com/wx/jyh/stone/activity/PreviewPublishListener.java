@@ -2,7 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import android.app.Activity;
 
-import com.wx.jyh.stone.network.http.Response.Listener;
+import com.android.volley.Response.Listener;
 import com.wx.jyh.stone.model.BaseReponse;
 import com.wx.jyh.stone.network.http.ApiRequester;
 

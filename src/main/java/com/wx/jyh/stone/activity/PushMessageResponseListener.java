@@ -10,7 +10,7 @@ import com.wx.jyh.stone.network.http.Response;
 import java.util.ArrayList;
 import java.util.Collections;
 
-class PushMessageResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class PushMessageResponseListener implements com.android.volley.Response.Listener {
     final NewFriendsActivity activity;
 
     PushMessageResponseListener(NewFriendsActivity activity) {

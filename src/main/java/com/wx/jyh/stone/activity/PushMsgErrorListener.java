@@ -1,6 +1,6 @@
 package com.wx.jyh.stone.activity;
 
-class PushMsgErrorListener implements com.wx.jyh.stone.network.http.Response.ErrorListener {
+class PushMsgErrorListener implements com.android.volley.Response.ErrorListener {
 
     final PushMsgActivity activity;
 

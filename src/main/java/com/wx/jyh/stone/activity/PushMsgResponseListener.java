@@ -3,7 +3,7 @@ package com.wx.jyh.stone.activity;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
 
-class PushMsgResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class PushMsgResponseListener implements com.android.volley.Response.Listener {
 
     final PushMsgActivity activity;
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.model.QiniuToken;
 import com.wx.jyh.stone.network.http.ApiRequester;
 
-class QiniuTokenListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class QiniuTokenListener implements com.android.volley.Response.Listener {
 
     final RegisterActivity.RegisterStepSecondFragment fragment;
 

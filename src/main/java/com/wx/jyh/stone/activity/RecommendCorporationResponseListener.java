@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wx.jyh.stone.Config;
-import com.wx.jyh.stone.network.http.Response.Listener;
+import com.android.volley.Response.Listener;
 import com.google.gson.Gson;
 import com.wx.jyh.stone.model.Recommend;
 import com.wx.jyh.stone.network.http.ApiRequester;

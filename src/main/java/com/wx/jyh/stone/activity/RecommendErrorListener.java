@@ -2,7 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import com.android.volley.VolleyError;
 
-class RecommendErrorListener implements com.wx.jyh.stone.network.http.Response.ErrorListener {
+class RecommendErrorListener implements com.android.volley.Response.ErrorListener {
     final RecommendActivity activity;
 
     RecommendErrorListener(RecommendActivity activity) {

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
 
-class RecommendResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class RecommendResponseListener implements com.android.volley.Response.Listener {
 
     final RecommendActivity activity;
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.model.SmsCode;
 import com.wx.jyh.stone.network.http.ApiRequester;
 
-class RegisterFirstSmsListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class RegisterFirstSmsListener implements com.android.volley.Response.Listener {
 
     final RegisterActivity.RegisterStepFirstFragment fragment;
 

@@ -2,7 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import com.android.volley.VolleyError;
 
-class RegisterSecondErrorListener implements com.wx.jyh.stone.network.http.Response.ErrorListener {
+class RegisterSecondErrorListener implements com.android.volley.Response.ErrorListener {
 
     final RegisterActivity.RegisterStepSecondFragment fragment;
 

@@ -10,7 +10,7 @@ import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
 import com.wx.xframework.bitmap.Base64Util;
 
-class RegisterSecondResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class RegisterSecondResponseListener implements com.android.volley.Response.Listener {
 
     final RegisterActivity.RegisterStepSecondFragment fragment;
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.model.BaseReponse;
 import com.wx.jyh.stone.network.http.ApiRequester;
 
-class ReportResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class ReportResponseListener implements com.android.volley.Response.Listener {
 
     final ReportActivity activity;
 

@@ -10,7 +10,7 @@ import com.wx.xframework.bitmap.KeyboardUtils;
 /**
  * Handles the server reply for a comment sent from SaledActivity.
  */
-class SaledCommentListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class SaledCommentListener implements com.android.volley.Response.Listener {
 
     final SaledActivity activity;
 

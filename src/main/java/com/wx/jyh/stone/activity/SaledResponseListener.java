@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.model.OfferList;
 import com.wx.jyh.stone.network.http.ApiRequester;
 
-class SaledResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class SaledResponseListener implements com.android.volley.Response.Listener {
 
     final SaledActivity activity;
 

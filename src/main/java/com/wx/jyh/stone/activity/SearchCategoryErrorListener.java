@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 
-class SearchCategoryErrorListener implements com.wx.jyh.stone.network.http.Response.ErrorListener{
+class SearchCategoryErrorListener implements com.android.volley.Response.ErrorListener{
 
     final SearchCategoryActivity activity;
 

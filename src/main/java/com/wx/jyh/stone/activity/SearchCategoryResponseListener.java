@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.model.SmallCategoryList;
 import com.wx.jyh.stone.network.http.ApiRequester;
 
-class SearchCategoryResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class SearchCategoryResponseListener implements com.android.volley.Response.Listener {
 
     final SearchCategoryActivity activity;
 

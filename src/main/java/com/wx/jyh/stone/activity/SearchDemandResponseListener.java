@@ -7,7 +7,7 @@ import com.wx.jyh.stone.fragment.attention.AttentionUserFragmentSearch;
 /**
  * 保存需求搜索结果，并通知当前的需求Fragment
  */
-class SearchDemandResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class SearchDemandResponseListener implements com.android.volley.Response.Listener {
 
     final SearchActivity activity;
 

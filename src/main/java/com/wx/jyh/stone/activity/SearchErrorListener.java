@@ -2,7 +2,7 @@ package com.wx.jyh.stone.activity;
 
 import com.android.volley.VolleyError;
 
-class SearchErrorListener implements com.wx.jyh.stone.network.http.Response.ErrorListener {
+class SearchErrorListener implements com.android.volley.Response.ErrorListener {
 
     final SearchActivity activity;
 

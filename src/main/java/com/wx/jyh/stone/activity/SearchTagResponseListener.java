@@ -7,7 +7,7 @@ import com.wx.jyh.stone.fragment.attention.AttentionUserFragmentSearch;
 /**
  * 保存标签搜索结果，并通知当前的标签Fragment
  */
-class SearchTagResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class SearchTagResponseListener implements com.android.volley.Response.Listener {
 
     final SearchActivity activity;
 

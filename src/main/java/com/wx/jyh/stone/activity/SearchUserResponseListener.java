@@ -7,7 +7,7 @@ import com.wx.jyh.stone.fragment.attention.AttentionUserFragmentSearch;
 /**
  * 保存用户搜索结果，并通知当前的用户Fragment
  */
-class SearchUserResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class SearchUserResponseListener implements com.android.volley.Response.Listener {
 
     final SearchActivity activity;
 

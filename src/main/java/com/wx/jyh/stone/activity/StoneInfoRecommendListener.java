@@ -11,7 +11,7 @@ import com.wx.jyh.stone.model.Recommend;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
 
-class StoneInfoRecommendListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class StoneInfoRecommendListener implements com.android.volley.Response.Listener {
     final StoneInfoActivity activity;
 
     StoneInfoRecommendListener(StoneInfoActivity activity) {

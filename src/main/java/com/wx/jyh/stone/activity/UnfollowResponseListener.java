@@ -3,7 +3,7 @@ package com.wx.jyh.stone.activity;
 import com.google.gson.Gson;
 import com.wx.jyh.stone.model.BaseReponse;
 
-class UnfollowResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class UnfollowResponseListener implements com.android.volley.Response.Listener {
     final OtherUserActivity activity;
 
     UnfollowResponseListener(OtherUserActivity activity) {

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 
-import com.wx.jyh.stone.network.http.Response;
+import com.android.volley.Response;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.c.ImageDownloader;
 import com.wx.jyh.stone.model.CheckVersion;

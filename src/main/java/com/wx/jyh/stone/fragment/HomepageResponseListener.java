@@ -7,7 +7,7 @@ import com.wx.jyh.stone.network.http.Response;
 /**
  * Parses recommendation pages for HomepageFragment.
  */
-class HomepageResponseListener implements com.wx.jyh.stone.network.http.Response.Listener {
+class HomepageResponseListener implements com.android.volley.Response.Listener {
     final HomepageFragment fragment;
 
     HomepageResponseListener(HomepageFragment fragment) {

@@ -2,7 +2,7 @@ package com.wx.jyh.stone.fragment;
 
 import android.view.View;
 
-import com.wx.jyh.stone.network.http.Response;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.wx.jyh.stone.model.BaseReponse;
 import com.wx.jyh.stone.network.http.ApiRequester;

@@ -38,11 +38,11 @@ public class AttentionTagsFragmentSearch extends BaseFragment implements PullToR
     PullToRefreshListView listView;
     SearchTagsAdapter adapter;
 
-    com.wx.jyh.stone.network.http.Response.ErrorListener errorListener = new TagsSearchErrorListener(this);
+    com.android.volley.Response.ErrorListener errorListener = new TagsSearchErrorListener(this);
     //解析结果以行数据为单位存放在rows中
     ArrayList<SmallCategory> rows = new ArrayList<>();
     int page = 1;
-    com.wx.jyh.stone.network.http.Response.Listener<String> responseListener = new TagsSearchResponseListener(this);
+    com.android.volley.Response.Listener<String> responseListener = new TagsSearchResponseListener(this);
     private String keyword;
 
     @Nullable

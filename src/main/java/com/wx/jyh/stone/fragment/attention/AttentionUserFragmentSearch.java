@@ -40,10 +40,10 @@ import java.util.List;
 public class AttentionUserFragmentSearch extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     @ViewInject(R.id.ll_attention)
     PullToRefreshListView listView;
-    com.wx.jyh.stone.network.http.Response.ErrorListener errorListener = new UserSearchErrorListener(this);
+    com.android.volley.Response.ErrorListener errorListener = new UserSearchErrorListener(this);
     int page = 1;
     private String keyword;
-    com.wx.jyh.stone.network.http.Response.Listener<String> responseListener = new UserSearchResponseListener(this);
+    com.android.volley.Response.Listener<String> responseListener = new UserSearchResponseListener(this);
     ArrayList<User> users = new ArrayList<User>();
     /**
      * Replaced in onCreateView. Both instances share the users list, so the listeners that fill

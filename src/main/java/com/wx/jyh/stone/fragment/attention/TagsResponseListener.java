@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
 
-class TagsResponseListener implements com.wx.jyh.stone.network.http.Response.Listener<String> {
+class TagsResponseListener implements com.android.volley.Response.Listener<String> {
 
         final AttentionTagsFragment fragment;
 

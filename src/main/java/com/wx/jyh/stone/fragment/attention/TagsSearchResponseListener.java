@@ -7,7 +7,7 @@ import com.wx.jyh.stone.network.http.Response;
 
 import java.util.ArrayList;
 
-class TagsSearchResponseListener implements com.wx.jyh.stone.network.http.Response.Listener<String> {
+class TagsSearchResponseListener implements com.android.volley.Response.Listener<String> {
 
         final AttentionTagsFragmentSearch fragment;
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
 
-class UserSearchResponseListener implements com.wx.jyh.stone.network.http.Response.Listener<String> {
+class UserSearchResponseListener implements com.android.volley.Response.Listener<String> {
 
         final AttentionUserFragmentSearch fragment;
 

@@ -15,13 +15,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class Response {
-    /** The app's response listeners are Volley's. */
-    public interface Listener<T> extends com.android.volley.Response.Listener<T> {
-    }
-
-    public interface ErrorListener extends com.android.volley.Response.ErrorListener {
-    }
-
     public static class RequestClass{
         public String method;
         public HashMap<String,Object> param;
