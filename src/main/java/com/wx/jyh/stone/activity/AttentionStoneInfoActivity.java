@@ -12,7 +12,7 @@ import com.wx.jyh.stone.network.http.ApiRequester;
 public class AttentionStoneInfoActivity extends UserListActivity {
 
     Response.ErrorListener errorListener = new AttentionStoneErrorListener(this);
-    Response.Listener<String> successListener = new AttentionLabelListener(this);
+    Response.Listener<String> successListener = new AttentionStoneResponseListener(this);
     String offerId;
 
     @Override

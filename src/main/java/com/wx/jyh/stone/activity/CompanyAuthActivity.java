@@ -113,7 +113,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
         }
     }
 
-    com.android.volley.Response.Listener<String> commitListener = new QiniuTokenListener2(this);
+    com.android.volley.Response.Listener<String> commitListener = new CompanyAuthTokenListener(this);
 
     /**
      * Rebuilds both the three slots and the upload queue from the given paths. Only the first

@@ -407,7 +407,7 @@ public class OtherUserActivity extends BaseTitleActivity implements
     private int lastCount = 0;
     private int lastFlag =0;
 
-    Response.Listener<String> commentListener = new CommentResponseListener2(this);
+    Response.Listener<String> commentListener = new OtherUserCommentListener(this);
 
     // 接收action_update_other_user广播
     private BroadcastReceiver updateReceiver = new OtherUserReceiver(this);

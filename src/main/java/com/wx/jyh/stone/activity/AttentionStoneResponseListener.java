@@ -4,10 +4,10 @@ import com.google.gson.Gson;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
 
-class AttentionLabelListener implements com.android.volley.Response.Listener {
+class AttentionStoneResponseListener implements com.android.volley.Response.Listener {
     final AttentionStoneInfoActivity activity;
 
-    AttentionLabelListener(AttentionStoneInfoActivity activity) {
+    AttentionStoneResponseListener(AttentionStoneInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.wx.jyh.stone.model.BaseReponse;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.xframework.bitmap.KeyboardUtils;
 
-class CommentResponseListener2 implements com.android.volley.Response.Listener {
+class OtherUserCommentListener implements com.android.volley.Response.Listener {
     final OtherUserActivity activity;
 
-    CommentResponseListener2(OtherUserActivity activity) {
+    OtherUserCommentListener(OtherUserActivity activity) {
         this.activity = activity;
     }
 

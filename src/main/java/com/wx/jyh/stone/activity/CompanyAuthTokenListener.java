@@ -9,11 +9,11 @@ import com.wx.jyh.stone.network.http.ApiRequester;
 /*
  * 获得上传图片用的key
  */
-class QiniuTokenListener2 implements Response.Listener {
+class CompanyAuthTokenListener implements Response.Listener {
 
 	final CompanyAuthActivity activity;
 	
-	QiniuTokenListener2(CompanyAuthActivity activity) {	
+	CompanyAuthTokenListener(CompanyAuthActivity activity) {	
 		this.activity = activity;
 	}
 	
