@@ -55,8 +55,8 @@ public class ApiRequester {
         if (NetworkUtils.isNetworkAvailable(ClientApplication
                 .getInstance())) {
             EncryptedJsonRequest jsObjRequest = new EncryptedJsonRequest(Request.Method.POST, url,
-                    new LoggingResponseListener(responseListener), mHeaderParam,
-                    new LoggingErrorListener(errorListener));
+                    new FilteringResponseListener(responseListener), mHeaderParam,
+                    new ErrorForwardingListener(errorListener));
 
             // set retry policy
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
