@@ -266,7 +266,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
 
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     listView.setMode(PullToRefreshBase.Mode.BOTH);
-                    listView.postDelayed(new StoneInfoRefreshOnErrorTask(this), 100);
+                    listView.postDelayed(new StoneInfoRegionResetRefreshTask(this), 100);
 
                 } else {
                     setRightDrawable(R.drawable.filter_commodity_yes);
@@ -298,7 +298,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
 
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     listView.setMode(PullToRefreshBase.Mode.BOTH);
-                    listView.postDelayed(new StoneInfoRefreshOnRetryTask(this), 100);
+                    listView.postDelayed(new StoneInfoCategoryResetRefreshTask(this), 100);
 
                 } else {
                     setRightDrawable(R.drawable.filter_commodity_yes);
@@ -427,7 +427,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
                 regionText.setTextColor(getResources().getColor(R.color.color_19b0dd));
             }
 
-            listView.postDelayed(new StoneInfoRefreshOnResumeTask(this), 100);
+            listView.postDelayed(new StoneInfoRegionRefreshOnStartTask(this), 100);
 
 
             ApiRequester.indexSearch(TAG, "4", null, regionName

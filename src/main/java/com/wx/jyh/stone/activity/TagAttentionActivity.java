@@ -203,7 +203,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 		needsType = "2";
 		listView.setMode(Mode.PULL_FROM_START);
 		listView.setMode(Mode.BOTH);
-		listView.postDelayed(new TagAttentionRetryRunnable(this), 100);
+		listView.postDelayed(new TagAttentionFriendNeedsRunnable(this), 100);
 	}
 	
 	@OnClick(R.id.btn_recommend_needs)

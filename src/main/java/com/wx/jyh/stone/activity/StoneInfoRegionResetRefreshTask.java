@@ -3,10 +3,10 @@ package com.wx.jyh.stone.activity;
 /**
  * Posted Runnable that calls setRefreshing() on StoneInfoActivity's list.
  */
-class StoneInfoRefreshOnResumeTask implements Runnable {
+class StoneInfoRegionResetRefreshTask implements Runnable {
     final StoneInfoActivity activity;
 
-    StoneInfoRefreshOnResumeTask(StoneInfoActivity activity) {
+    StoneInfoRegionResetRefreshTask(StoneInfoActivity activity) {
         this.activity = activity;
     }
 

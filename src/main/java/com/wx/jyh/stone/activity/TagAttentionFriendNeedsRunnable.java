@@ -1,9 +1,9 @@
 package com.wx.jyh.stone.activity;
 
-class TagAttentionRetryRunnable implements Runnable {
+class TagAttentionFriendNeedsRunnable implements Runnable {
     private final TagAttentionActivity activity;
 
-            TagAttentionRetryRunnable(TagAttentionActivity activity) {
+            TagAttentionFriendNeedsRunnable(TagAttentionActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.wx.jyh.stone.activity;
 /**
  * Posted Runnable that calls setRefreshing() on StoneInfoActivity's list.
  */
-class StoneInfoRefreshOnRetryTask implements Runnable {
+class StoneInfoRegionRefreshOnStartTask implements Runnable {
     final StoneInfoActivity activity;
 
-    StoneInfoRefreshOnRetryTask(StoneInfoActivity activity) {
+    StoneInfoRegionRefreshOnStartTask(StoneInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.wx.jyh.stone.activity;
 /**
  * Posted Runnable that calls setRefreshing() on StoneInfoActivity's list.
  */
-class StoneInfoRefreshOnErrorTask implements Runnable {
+class StoneInfoCategoryResetRefreshTask implements Runnable {
     final StoneInfoActivity activity;
 
-    StoneInfoRefreshOnErrorTask(StoneInfoActivity activity) {
+    StoneInfoCategoryResetRefreshTask(StoneInfoActivity activity) {
         this.activity = activity;
     }
 
