@@ -105,12 +105,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
     /**
      * 执行fragment的finish操作
      */
-    public void popFragment(Class<? extends BaseFragment> t) {
+    public void popFragment(Class<? extends BaseFragment> targetClass) {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Pops this class's entry and every entry above it. Undoing the push also undoes its hide,
         // so the fragment below shows again.
-        fragmentManager.popBackStackImmediate(getFragmentTag(t), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStackImmediate(getFragmentTag(targetClass), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         if (fragmentManager.getBackStackEntryCount() < 1) {
             finish();
