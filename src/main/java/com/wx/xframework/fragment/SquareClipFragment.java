@@ -114,13 +114,13 @@ public class SquareClipFragment extends BaseTitleFragment {
 		protected String cropToFile(Void... params) {
 			// The timestamp gives each save its own file name. The view's activity stays set after
 			// the fragment is detached.
-			String spath = scaleView.getContext().getCacheDir() + "/head" + System.currentTimeMillis()
+			String clipImagePath = scaleView.getContext().getCacheDir() + "/head" + System.currentTimeMillis()
 					+ ".jpg";
 			Bitmap bitmap = scaleView.getClipBitmap();
-			BitmapUtil.saveBitmap(bitmap, spath, 100);
+			BitmapUtil.saveBitmap(bitmap, clipImagePath, 100);
 			// The bitmap is recycled once written; only the path leaves this method.
 			BitmapUtil.recycle(bitmap);
-			return spath;
+			return clipImagePath;
 		}
 
 		protected void returnResult(String result) {
