@@ -487,8 +487,8 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener,
 			// pinch shrinks no further than fitScale, not fullScale; growing is left to zoom.
 			float span = (curSpan - lastSpan) / getDiagonal();
 			lastSpan = curSpan;
-			float p_scale = (1.0f + span);
-			float toScale = p_scale * p_scale;
+			float scaleFactor = (1.0f + span);
+			float toScale = scaleFactor * scaleFactor;
 			// 限制最小缩小值
 			if (toScale < 1 && getScale() * toScale < fitScale) {
 				return true;
