@@ -99,7 +99,7 @@ public class AlertDialogHelper extends Dialog implements Animation.AnimationList
             dialog = new AlertDialogHelper(context);
         }
 
-        public AlertDialogBuilder setTitle(String message) {
+        public AlertDialogBuilder setTitle(String title) {
 
             return this;
         }
