@@ -10,7 +10,7 @@ import java.util.Locale;
 public abstract class ChangeTracker {
 
 	private final static int HISTORY_SIZE = 10;
-	private final static int STALE_THRESHOLD = 20;
+	private final static int CHANGE_LIMIT = 20;
 
 	private ChangeState state;
 	private List<ChangeRecord> history;
@@ -42,7 +42,7 @@ public abstract class ChangeTracker {
 
 	public boolean isWithinChangeLimit() {
 		// No state yet counts as within the limit. A count of 20 passes and 21 fails.
-		return state == null || state.getCount() <= STALE_THRESHOLD;
+		return state == null || state.getCount() <= CHANGE_LIMIT;
 	}
 
 	/**
@@ -108,8 +108,7 @@ public abstract class ChangeTracker {
 		// Example: " 5 " gives "5", and " Unknown " gives null.
 		String normalized = s != null ? s.trim() : s;
 		if (normalized != null) {
-			int sz = normalized.length();
-			if (sz == 0
+			if (normalized.length() == 0
 					|| "0".equals(normalized)
 					|| "unknown".equals(normalized.toLowerCase(Locale.US))) {
 				normalized = null;
