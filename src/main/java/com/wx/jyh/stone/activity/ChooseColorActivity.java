@@ -113,7 +113,7 @@ public class ChooseColorActivity extends BaseTitleActivity implements AdapterVie
                 // Five square cells per row with six 10 dp gaps. Example: 1080 px at density 3
                 // gives a gap of 30 px, so (1080 − 180) / 5 = 180 px. The size is set only on
                 // newly inflated views, and recycled views keep it.
-                layoutParams.height = (screenSize - DensityUtils.dp2px(ChooseColorActivity.this, 10) * 6) / 5;
+                layoutParams.height = (screenSize - DensityUtils.dip2px(ChooseColorActivity.this, 10) * 6) / 5;
                 layoutParams.width = layoutParams.height;
                 holder.colorImage.setLayoutParams(layoutParams);
                 convertView.setTag(holder);

@@ -135,7 +135,7 @@ public class CreateCategoryaActivity extends BaseTitleActivity implements
                 // Three cells across, with 10 dp gaps at four places. For example, a 1080 px short
                 // side at 3x density gives (1080 - 120) / 3 = 320 px.
                 itemLayoutParams
-                        .height = (gridItemSize - DensityUtils.dipToPx(
+                        .height = (gridItemSize - DensityUtils.dip2px(
                         CreateCategoryaActivity.this, 10.0F) * 4) / 3;
                 itemLayoutParams.width = itemLayoutParams.height;
 

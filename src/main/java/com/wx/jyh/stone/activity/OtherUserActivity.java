@@ -190,7 +190,7 @@ public class OtherUserActivity extends BaseTitleActivity implements
     void setUserValue(User user) {
 
         setTitle(user.userNickname);
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dpToPx(this, 70.0F)),
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dip2px(this, 70.0F)),
                 headImage, Config.getAvatarDisplayOptions());
         this.addrText.setText(user.userProvince + " " + user.userCity);
         this.sexImage.setImageResource( user.userSex == 1 ? R.mipmap.male : R.mipmap.woman);

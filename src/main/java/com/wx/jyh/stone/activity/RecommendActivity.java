@@ -117,7 +117,7 @@ public class RecommendActivity extends BaseTitleActivity implements AdapterView.
                 // row.
                 if (data != null) {
                     // The size is 70 dp converted to pixels, for example 210 px at a density of 3.
-                    String url = data.getUserPhoto(DensityUtils.dpToPx(RecommendActivity.this, 70.0F));
+                    String url = data.getUserPhoto(DensityUtils.dip2px(RecommendActivity.this, 70.0F));
                     ImageLoader.getInstance().displayImage(url,
                             avatarView,
                             Config.getAvatarDisplayOptions());

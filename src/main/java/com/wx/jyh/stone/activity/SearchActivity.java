@@ -80,7 +80,7 @@ public class SearchActivity extends BaseTitleActivity {
         setRightText(android.R.string.cancel);
         // Title search area width is the screen width less 60dp. On a 1080px screen at density
         // 3.0, 60dp is 180px, which leaves 900px.
-        int searchWidth = ClientApplication.getInstance().getScreenWidth() - DensityUtils.dp2px(this, 60.0F);// 保留60dp的边距
+        int searchWidth = ClientApplication.getInstance().getScreenWidth() - DensityUtils.dip2px(this, 60.0F);// 保留60dp的边距
         LinearLayout container = getCustomContainer();
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         layoutParams.width = searchWidth;

@@ -70,7 +70,7 @@ public class SearchCategoryActivity extends BaseTitleActivity implements Adapter
     protected void setupViews(View rootView) {
         setLeftVisible(false);
         setRightText(android.R.string.cancel);
-        int searchWidth = ClientApplication.getInstance().getScreenWidth() - DensityUtils.dp2px(this, 60.0F);// 保留60dp的边距
+        int searchWidth = ClientApplication.getInstance().getScreenWidth() - DensityUtils.dip2px(this, 60.0F);// 保留60dp的边距
         LinearLayout container = getCustomContainer();
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         layoutParams.width = searchWidth;

@@ -115,7 +115,7 @@ abstract class UserListActivity extends BaseTitleActivity implements AdapterView
             @Override
             public void bind(User data, int position) {
                 if (data != null) {
-                    String url = data.getUserPhoto(DensityUtils.dpToPx(UserListActivity.this, 70.0F));
+                    String url = data.getUserPhoto(DensityUtils.dip2px(UserListActivity.this, 70.0F));
                     ImageLoader.getInstance().displayImage(url,
                             avatarView,
                             Config.getAvatarDisplayOptions());

@@ -135,7 +135,7 @@ public class PersonalFragment extends BaseTitleFragment implements StoneView.OnC
      */
     public void showUserInfo(User user) {
         setTitle(user.userNickname);
-        ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dpToPx(getActivity(), 70)), headImage, Config.getAvatarDisplayOptions());
+        ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dip2px(getActivity(), 70)), headImage, Config.getAvatarDisplayOptions());
         introText.setText(user.corpDetail);
         // Concatenating turns each count into a String, so setText never takes a number as a
         // resource id.

@@ -156,7 +156,7 @@ public class AttentionUserFragmentSearch extends BaseFragment implements Adapter
                 // A null user leaves the row's views as they were.
                 if (user == null)
                     return;
-                ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dipToPx(getActivity(), 70.0F)), avatarView,
+                ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dip2px(getActivity(), 70.0F)), avatarView,
                         Config.getAvatarDisplayOptions());
                 nicknameView.setText(user.userNickname);
                 // Highlights with the keyword of the last load, not the activity's current one.
