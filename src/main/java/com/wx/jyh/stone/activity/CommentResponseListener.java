@@ -30,7 +30,7 @@ class CommentResponseListener implements Response.Listener {
         if (baseReponse != null) {
             if (ApiRequester.checkResultCode(baseReponse.rCode, activity)) {
                 //评论成功
-                KeyboardUtils.hideSoftInput(activity.commentInput);
+                KeyboardUtils.hideKeyboard(activity.commentInput);
                 activity.commentInput.setText(null);
                 activity.commentBar.setVisibility(View.GONE);
                 activity.showToast("评论成功");

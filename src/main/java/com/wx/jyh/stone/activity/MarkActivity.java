@@ -101,6 +101,6 @@ public class MarkActivity extends BaseTitleActivity{
 		}
 		commentEdit.setText(null);
 		commentBar.setVisibility(View.INVISIBLE);
-		KeyboardUtils.hideSoftInput(commentEdit);
+		KeyboardUtils.hideKeyboard(commentEdit);
 	}
 }

@@ -14,6 +14,6 @@ class OtherUserCommentFocusRunnable implements Runnable {
 
     @Override
     public void run() {
-        KeyboardUtils.popupKeyboard(activity.commentInput);
+        KeyboardUtils.showKeyboard(activity.commentInput);
     }
 }

@@ -12,6 +12,6 @@ class SaledShowInputRunnable implements Runnable {
 
     @Override
     public void run() {
-        KeyboardUtils.showSoftInput(activity.commentEdit);
+        KeyboardUtils.showKeyboard(activity.commentEdit);
     }
 }

@@ -15,6 +15,6 @@ class ShowInputRunnable implements Runnable {
 
     @Override
     public void run() {
-        KeyboardUtils.showSoftInput(activity.commentInput);
+        KeyboardUtils.showKeyboard(activity.commentInput);
     }
 }
