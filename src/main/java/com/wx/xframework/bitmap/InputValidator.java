@@ -15,14 +15,6 @@ public class InputValidator {
         return phone != null && MOBILE.matcher(phone).matches();
     }
 
-    public static boolean isMobileNumber(String phone) {
-        return isMobile(phone);
-    }
-
-    public static boolean isPhoneNumber(String phone) {
-        return isMobile(phone);
-    }
-
     /** 4到6位数字验证码 */
     public static boolean isSmsCode(String code) {
         return code != null && SMS_CODE.matcher(code).matches();

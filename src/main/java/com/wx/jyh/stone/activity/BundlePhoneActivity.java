@@ -76,7 +76,7 @@ public class BundlePhoneActivity extends BaseTitleActivity {
         if (DataManager.getInstance().getPhone().equals(phone)) {
             showToast("手机号不能相同");
         } else {
-            if (!InputValidator.isPhoneNumber(phone)) {
+            if (!InputValidator.isMobile(phone)) {
                 showToast("请输入手机号");
             } else {
                 showProcessDialg();
@@ -119,13 +119,13 @@ public class BundlePhoneActivity extends BaseTitleActivity {
     };
 
     /**
-     * Returns true only when the phone passes isPhoneNumber and the code passes isSmsCode. The
+     * Returns true only when the phone passes isMobile and the code passes isSmsCode. The
      * phone is checked first, so with toast=true only the first failing field is reported.
      */
     final boolean checkInput(boolean toast) {
         String phone=etLoginName.getText().toString();
         String code=etSmsCode.getText().toString();
-        if (!InputValidator.isPhoneNumber(phone)) {
+        if (!InputValidator.isMobile(phone)) {
             if (toast) {
                 showToast("请输入手机号");
             }

@@ -65,7 +65,7 @@ public class LoginActivity extends BaseTitleActivity {
 	}
 
 	/**
-	 * Valid only when the phone passes isMobileNumber and the password is non-empty. The phone is
+	 * Valid only when the phone passes isMobile and the password is non-empty. The phone is
 	 * checked first, so at most one toast appears. Passing false checks silently.
 	 */
 	boolean checkInput(boolean isShowTips) {
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseTitleActivity {
 		String phone = loginNameEdit.getText().toString();
 		String pwd = passwordEdit.getText().toString();
 
-		if (!InputValidator.isMobileNumber(phone)) {
+		if (!InputValidator.isMobile(phone)) {
 			if (isShowTips)
 				showToast("请输入手机号");
 		} else if (TextUtils.isEmpty(pwd)) {
