@@ -72,7 +72,7 @@ public class FindPwdActivity extends BaseTitleActivity {
         String pwd = newPwdEdit.getText().toString();
         // Submitting stops the countdown, so a new code can be requested if the reset fails.
         smsButton.reset();
-        PrefsUtil.save(this, "smsCode", smsCode);
+        PrefsUtil.putString(this, "smsCode", smsCode);
         // The new password is sent as Base64 of its bytes in the platform default charset.
         ApiRequester.findPassword(TAG, loginName, smsCode, Base64Util.encode(pwd.getBytes()), commitListener, errorListener);
     }
