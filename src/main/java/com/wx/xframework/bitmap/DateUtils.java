@@ -15,8 +15,4 @@ public class DateUtils {
         }
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date);
     }
-
-    public static String format(Date date) {
-        return formatDate(date);
-    }
 }

@@ -323,7 +323,7 @@ public class StoneView extends RelativeLayout {
 
             subtitleText.setText(offer.user.userCoName);
 
-            timeText.setText(DateUtils.format(new Date(offer.offerCreateTime.time)));
+            timeText.setText(DateUtils.formatDate(new Date(offer.offerCreateTime.time)));
 
             // offerOff == 1 marks a sold offer. onLabelClick passes the same test to the status
             // dialog.
