@@ -45,8 +45,4 @@ public class Logger {
             debug(json.toString());
         }
     }
-
-    public void print(String msg) {
-        info(msg);
-    }
 }

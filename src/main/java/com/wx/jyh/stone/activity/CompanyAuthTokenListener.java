@@ -39,7 +39,7 @@ class CompanyAuthTokenListener implements Response.Listener {
 				activity.uploadImage(oi, token);
 			}
 		} else {
-			CompanyAuthActivity.log.print(" onResponse error ");
+			CompanyAuthActivity.log.info(" onResponse error ");
 		}
 	}
 }
