@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.wx.jyh.stone.activity.MainActivity;
 import com.wx.jyh.stone.c.DataManager;
+import com.wx.jyh.stone.fragment.HomepageFragment;
 import com.wx.jyh.stone.model.PushMessage;
 
 import java.lang.reflect.Type;
@@ -98,8 +99,8 @@ public class MyReceiver extends BroadcastReceiver {
 		}
 		String jsonString = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-		Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
-		msgIntent.putExtra("message", jsonString);
+		Intent msgIntent = new Intent(HomepageFragment.MESSAGE_RECEIVED_ACTION);
+		msgIntent.putExtra(HomepageFragment.EXTRA_MESSAGE_KEY, jsonString);
 
         Type type = new PushMessageListTypeToken().getType();
 
@@ -126,7 +127,7 @@ public class MyReceiver extends BroadcastReceiver {
 				// extras are dropped, but the message is still broadcast.
 				JSONObject extraJson = new JSONObject(extras);
 				if (null != extraJson && extraJson.length() > 0) {
-					msgIntent.putExtra("extras", extras);
+					msgIntent.putExtra(HomepageFragment.EXTRA_EXTRAS_KEY, extras);
 				}
 			} catch (JSONException e) {
 	
