@@ -7,8 +7,8 @@ final class ErrorForwardingListener implements Response.ErrorListener {
 
     final Response.ErrorListener errorListener;
 
-    ErrorForwardingListener(Response.ErrorListener l) {
-        this.errorListener = l;
+    ErrorForwardingListener(Response.ErrorListener errorListener) {
+        this.errorListener = errorListener;
     }
 
     @Override
