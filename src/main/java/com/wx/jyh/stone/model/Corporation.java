@@ -5,7 +5,7 @@ public class Corporation {
     public String corporationHomeName;
     public String corporationHomeLogo;
     public String corporationHomePhoto;
-    public com.wx.jyh.stone.model.Time corporationHomeCreateTime;
+    public Time corporationHomeCreateTime;
 
     /**
      * Logo and photo URLs share one image host prefix; only the appended name differs.
