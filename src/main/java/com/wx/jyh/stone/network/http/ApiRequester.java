@@ -883,12 +883,12 @@ public class ApiRequester {
     public static void viewOfferOffMyList(String tag, int pageIndex,
                                           Listener<String> responseListener,
                                           ErrorListener errorListener) {
-        HashMap<String, Object> request = new HashMap<String, Object>();
-        request.put("page", pageIndex);
-        request.put("pageSize", PAGE_SIZE);
+        HashMap<String, Object> param = new HashMap<String, Object>();
+        param.put("page", pageIndex);
+        param.put("pageSize", PAGE_SIZE);
         Uri.Builder builder = Uri.parse(Config.getGateWayUrl()).buildUpon();
         builder.appendQueryParameter("method", "viewOfferOFFMyList");
-        builder.appendQueryParameter("param", new Gson().toJson(request));
+        builder.appendQueryParameter("param", new Gson().toJson(param));
 
         sendRequest(tag, false, builder.toString(), responseListener, errorListener);
     }
@@ -897,38 +897,38 @@ public class ApiRequester {
                                    String photoUrl,
                                    Listener<String> responseListener,
                                    ErrorListener errorListener) {
-        HashMap<String, Object> request = new HashMap<String, Object>();
-        request.put("corpName", companyName);
-        request.put("corpLegalPerson", legalPerson);
-        request.put("corpRegistNum", registNum);
-        request.put("corpLicensePhoto", photoUrl);
+        HashMap<String, Object> param = new HashMap<String, Object>();
+        param.put("corpName", companyName);
+        param.put("corpLegalPerson", legalPerson);
+        param.put("corpRegistNum", registNum);
+        param.put("corpLicensePhoto", photoUrl);
 
         Uri.Builder builder = Uri.parse(Config.getGateWayUrl()).buildUpon();
         builder.appendQueryParameter("method", "companyAuth");
-        builder.appendQueryParameter("param", new Gson().toJson(request));
+        builder.appendQueryParameter("param", new Gson().toJson(param));
         sendRequest(tag, false, builder.toString(), responseListener, errorListener);
     }
 
     public static void businessCardAuth(String tag, String name, String photoUrl,
                                         Listener<String> responseListener,
                                         ErrorListener errorListener) {
-        HashMap<String, Object> request = new HashMap<String, Object>();
-        request.put("userBusinessCardName", name);
-        request.put("userBusinessCardPhoto", photoUrl);
+        HashMap<String, Object> param = new HashMap<String, Object>();
+        param.put("userBusinessCardName", name);
+        param.put("userBusinessCardPhoto", photoUrl);
 
         Uri.Builder builder = Uri.parse(Config.getGateWayUrl()).buildUpon();
         builder.appendQueryParameter("method", "businessCardAuth");
-        builder.appendQueryParameter("param", new Gson().toJson(request));
+        builder.appendQueryParameter("param", new Gson().toJson(param));
         sendRequest(tag, false, builder.toString(), responseListener, errorListener);
     }
 
     public static void bigCategoryList(String tag, Listener<String> responseListener,
                                        ErrorListener errorListener) {
-        HashMap<String, Object> request = new HashMap<String, Object>();
+        HashMap<String, Object> param = new HashMap<String, Object>();
 
         Uri.Builder builder = Uri.parse(Config.getGateWayUrl()).buildUpon();
         builder.appendQueryParameter("method", "bigCategoryList");
-        builder.appendQueryParameter("param", new Gson().toJson(request));
+        builder.appendQueryParameter("param", new Gson().toJson(param));
         sendRequest(tag, false, builder.toString(), responseListener, errorListener);
     }
 
@@ -957,13 +957,13 @@ public class ApiRequester {
     public static void deleteMessage(String tag, String objectId, String messageType,
                                      Listener<String> responseListener,
                                      ErrorListener errorListener) {
-        HashMap<String, Object> request = new HashMap<String, Object>();
-        request.put("message_id", objectId);
-        request.put("message_type", messageType);
+        HashMap<String, Object> param = new HashMap<String, Object>();
+        param.put("message_id", objectId);
+        param.put("message_type", messageType);
 
         Uri.Builder builder = Uri.parse(Config.getGateWayUrl()).buildUpon();
         builder.appendQueryParameter("method", "deleteMessage");
-        builder.appendQueryParameter("param", new Gson().toJson(request));
+        builder.appendQueryParameter("param", new Gson().toJson(param));
 
         sendRequest(tag, false, builder.toString(), responseListener, errorListener);
     }
