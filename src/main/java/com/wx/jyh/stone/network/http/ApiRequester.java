@@ -989,13 +989,13 @@ public class ApiRequester {
         sendRequestWithHeaders(tag, false, builder.toString(), responseListener, errorListener);
     }
 
-    public static void indexSearch(String tag, String searchStr, String type, String goalId,
+    public static void indexSearch(String tag, String searchStr, String type, String bigCategoryId,
                                    int page, Listener<String> responseListener,
                                    ErrorListener errorListener) {
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("search_content", searchStr);
         param.put("search_type", type);
-        param.put("big_category_id", goalId);
+        param.put("big_category_id", bigCategoryId);
         param.put("page", page);
         param.put("pageSize", PAGE_SIZE);
 
@@ -1112,14 +1112,14 @@ public class ApiRequester {
         sendRequestWithHeaders(tag, false, builder.toString(), responseListener, errorListener);
     }
 
-    public static void mixedSearch(String tag, String mGoalId, String reqStr, String selectedStr,
+    public static void mixedSearch(String tag, String bigCategoryId, String searchContent, String searchType,
                                    int currentPage,
                                    Listener<String> responseListener,
                                    ErrorListener errorListener) {
         HashMap<String, Object> param = new HashMap<String, Object>();
-        param.put("search_content", reqStr);
-        param.put("big_category_id", "" + mGoalId);
-        param.put("search_type", selectedStr);
+        param.put("search_content", searchContent);
+        param.put("big_category_id", "" + bigCategoryId);
+        param.put("search_type", searchType);
         param.put("page", currentPage);
         param.put("pageSize", 15);
 
@@ -1135,13 +1135,13 @@ public class ApiRequester {
         sendRequestWithHeaders(tag, false, builder.toString(), responseListener, errorListener);
     }
 
-    public static void viewMoreSmallCategory(String tag, int bigCateGoryId, String searchPreviewString,
+    public static void viewMoreSmallCategory(String tag, int bigCategoryId, String searchPreviewString,
                                              int page,
                                              int pageSize, Listener<String> responseListener,
                                              ErrorListener errorListener) {
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("search_content", searchPreviewString);
-        param.put("big_category_id", "" + bigCateGoryId);
+        param.put("big_category_id", "" + bigCategoryId);
         param.put("page", "" + page);
         param.put("pageSize", "" + pageSize);
 
