@@ -21,12 +21,12 @@ public class LocationHelper {
 		
 		locationClient = new LocationClient(ClientApplication.getInstance());
 		
-		LocationClientOption lco = new LocationClientOption();
-		lco.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+		LocationClientOption option = new LocationClientOption();
+		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		// The client polls every 1000 ms with address lookup on, until stop is called.
-		lco.setScanSpan(1000);
-		lco.setIsNeedAddress(true);
-		locationClient.setLocOption(lco);
+		option.setScanSpan(1000);
+		option.setIsNeedAddress(true);
+		locationClient.setLocOption(option);
 		
 		locationListener = new LocationListener();
 		locationClient.registerLocationListener(locationListener);
