@@ -7,10 +7,10 @@ public class SmallCategoryColor {
     public String smallCategoryColorPhoto;
 
     public static SmallCategoryColor create(String name, int id) {
-        SmallCategoryColor sc = new SmallCategoryColor();
-        sc.smallCategoryColorId = id;
-        sc.smallCategoryColorName = name;
-        return sc;
+        SmallCategoryColor color = new SmallCategoryColor();
+        color.smallCategoryColorId = id;
+        color.smallCategoryColorName = name;
+        return color;
     }
 
     public String getImageUrl() {

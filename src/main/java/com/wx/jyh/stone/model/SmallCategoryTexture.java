@@ -7,10 +7,10 @@ public class SmallCategoryTexture {
     public String smallCategoryVenationPhoto;
 
     public static SmallCategoryTexture create(String name, int id) {
-        SmallCategoryTexture scv = new SmallCategoryTexture();
-        scv.smallCategoryVenationName = name;
-        scv.smallCategoryVenationId = id;
-        return scv;
+        SmallCategoryTexture texture = new SmallCategoryTexture();
+        texture.smallCategoryVenationName = name;
+        texture.smallCategoryVenationId = id;
+        return texture;
     }
 
     public String getImageUrl() {
