@@ -194,8 +194,8 @@ public class DataManager {
 	
 	public void addFriend(User user) {
 		
-		Friend f = new Friend();
-		f.friendUser = user;
+		Friend newFriend = new Friend();
+		newFriend.friendUser = user;
 		ArrayList<Friend> friends = getFriends();
 		
 		if (friends == null) {
@@ -213,7 +213,7 @@ public class DataManager {
 		
 		//不能添加相同的好友，并且不能添加自己为好友
 		if (hasFriend == false && (!isCurrentUserId("" + user.userId))) {
-			friends.add(f);
+			friends.add(newFriend);
 		}
 		
 		saveFriends(friends);
