@@ -54,14 +54,14 @@ public class MyReceiver extends BroadcastReceiver {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 			
 			//打开自定义的Activity
-			Intent i = new Intent(context, MainActivity.class);
-			i.putExtras(bundle);
+			Intent mainIntent = new Intent(context, MainActivity.class);
+			mainIntent.putExtras(bundle);
 			// NEW_TASK is required when starting an Activity from a receiver context; CLEAR_TOP
 			// reuses an existing MainActivity instead of stacking another.
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Put after putExtras, so it overrides any "fromMsg" key copied from the push bundle.
-			i.putExtra("fromMsg", true);
-			context.startActivity(i);
+			mainIntent.putExtra("fromMsg", true);
+			context.startActivity(mainIntent);
 			
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
