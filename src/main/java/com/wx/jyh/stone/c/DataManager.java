@@ -87,9 +87,9 @@ public class DataManager {
 		// Loaded lazily from JSON in preferences. It stays null when nothing is stored, and
 		// isLoggedIn relies on that.
 		if (currentUser == null) {
-			String str = PrefsUtil.getString(ClientApplication.getInstance(), "key_user");
+			String json = PrefsUtil.getString(ClientApplication.getInstance(), "key_user");
 			Gson gson = new Gson();
-			currentUser = gson.fromJson(str, User.class);
+			currentUser = gson.fromJson(json, User.class);
 		}
 		return currentUser;
 	}
@@ -174,10 +174,10 @@ public class DataManager {
 	
 	public ArrayList<Friend> getFriends() {
 		
-		String str = PrefsUtil.getString(ClientApplication.getInstance(), friendsKey);
+		String json = PrefsUtil.getString(ClientApplication.getInstance(), friendsKey);
 		Gson gson = new Gson();
 		// Returns null when no list was ever saved.
-		ArrayList<Friend> friends = gson.fromJson(str, new FriendListType().getType());
+		ArrayList<Friend> friends = gson.fromJson(json, new FriendListType().getType());
 		return friends;
 	}
 	
@@ -242,9 +242,9 @@ public class DataManager {
 	public User getOtherUser(String userId) {
 		
 		// Each user is cached under its own key, e.g. id 42 uses "pref_key_other_user_info_42".
-		String str = PrefsUtil.getString(ClientApplication.getInstance(), otherUserInfoKeyPrefix + userId);
+		String json = PrefsUtil.getString(ClientApplication.getInstance(), otherUserInfoKeyPrefix + userId);
 		Gson gson = new Gson();
-		User user = gson.fromJson(str, User.class);
+		User user = gson.fromJson(json, User.class);
 		return user;
 	}
 	
@@ -301,9 +301,9 @@ public class DataManager {
 	//获取全部小分类的颜色记录
 	public ArrayList<SmallCategoryColor> getSmallCategoryColors() {
 		
-		String str = PrefsUtil.getString(ClientApplication.getInstance(),  smallCategoryColorListKey);
+		String json = PrefsUtil.getString(ClientApplication.getInstance(),  smallCategoryColorListKey);
 		Gson gson = new Gson();
-		ArrayList<SmallCategoryColor> colors = gson.fromJson(str, new SmallCategoryColorListType().getType());
+		ArrayList<SmallCategoryColor> colors = gson.fromJson(json, new SmallCategoryColorListType().getType());
 		// An empty list before the first save, as the storehouse adds its 全部 to it.
 		return colors == null ? new ArrayList<SmallCategoryColor>() : colors;
 	}
@@ -313,9 +313,9 @@ public class DataManager {
 	//获取全部小分类的纹理记录
 	public ArrayList<SmallCategoryTexture> getSmallCategoryTextures() {
 		
-		String str = PrefsUtil.getString(ClientApplication.getInstance(),  smallCategoryTextureListKey);
+		String json = PrefsUtil.getString(ClientApplication.getInstance(),  smallCategoryTextureListKey);
 		Gson gson = new Gson();
-		ArrayList<SmallCategoryTexture> textures = gson.fromJson(str, new SmallCategoryTextureListType().getType());
+		ArrayList<SmallCategoryTexture> textures = gson.fromJson(json, new SmallCategoryTextureListType().getType());
 		return textures == null ? new ArrayList<SmallCategoryTexture>() : textures;
 	}
 	private class SmallCategoryTextureListType extends TypeToken<ArrayList<SmallCategoryTexture>> {}
@@ -323,9 +323,9 @@ public class DataManager {
 	//获取全部大分类的记录
 	public ArrayList<BigCategory> getBigCategories() {
 		
-		String str = PrefsUtil.getString(ClientApplication.getInstance(),  bigCategoryListKey);
+		String json = PrefsUtil.getString(ClientApplication.getInstance(),  bigCategoryListKey);
 		Gson gson = new Gson();
-		ArrayList<BigCategory> bigCategories = gson.fromJson(str, new BigCategoryListType().getType());
+		ArrayList<BigCategory> bigCategories = gson.fromJson(json, new BigCategoryListType().getType());
 		return bigCategories;
 	}
 	
@@ -362,9 +362,9 @@ public class DataManager {
 	//获取全部标签类别的记录
 	public ArrayList<LabelCategory> getLabelCategories() {
 		
-		String str = PrefsUtil.getString(ClientApplication.getInstance(),  labelCategoryListKey);
+		String json = PrefsUtil.getString(ClientApplication.getInstance(),  labelCategoryListKey);
 		Gson gson = new Gson();
-		ArrayList<LabelCategory> categories = gson.fromJson(str, new LabelCategoryListType().getType());
+		ArrayList<LabelCategory> categories = gson.fromJson(json, new LabelCategoryListType().getType());
 		return categories;
 	}
 	
