@@ -12,9 +12,9 @@ final class FilteringResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void onResponse(Object response) {
 
-        dispatch((String)o);
+        dispatch((String)response);
 
     }
 
