@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.wx.jyh.stone.activity.MainActivity;
 import com.wx.jyh.stone.c.DataManager;
+import com.wx.jyh.stone.fragment.HomepageFragment;
 import com.wx.jyh.stone.model.PushMessage;
 
 import java.lang.reflect.Type;
@@ -53,14 +54,14 @@ public class MyReceiver extends BroadcastReceiver {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 			
 			//打开自定义的Activity
-			Intent i = new Intent(context, MainActivity.class);
-			i.putExtras(bundle);
+			Intent mainIntent = new Intent(context, MainActivity.class);
+			mainIntent.putExtras(bundle);
 			// NEW_TASK is required when starting an Activity from a receiver context; CLEAR_TOP
 			// reuses an existing MainActivity instead of stacking another.
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Put after putExtras, so it overrides any "fromMsg" key copied from the push bundle.
-			i.putExtra("fromMsg", true);
-			context.startActivity(i);
+			mainIntent.putExtra("fromMsg", true);
+			context.startActivity(mainIntent);
 			
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
@@ -98,8 +99,8 @@ public class MyReceiver extends BroadcastReceiver {
 		}
 		String jsonString = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-		Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
-		msgIntent.putExtra("message", jsonString);
+		Intent msgIntent = new Intent(HomepageFragment.MESSAGE_RECEIVED_ACTION);
+		msgIntent.putExtra(HomepageFragment.EXTRA_MESSAGE_KEY, jsonString);
 
         Type type = new PushMessageListTypeToken().getType();
 
@@ -126,7 +127,7 @@ public class MyReceiver extends BroadcastReceiver {
 				// extras are dropped, but the message is still broadcast.
 				JSONObject extraJson = new JSONObject(extras);
 				if (null != extraJson && extraJson.length() > 0) {
-					msgIntent.putExtra("extras", extras);
+					msgIntent.putExtra(HomepageFragment.EXTRA_EXTRAS_KEY, extras);
 				}
 			} catch (JSONException e) {
 	
