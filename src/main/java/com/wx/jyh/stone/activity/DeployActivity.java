@@ -26,6 +26,9 @@ import com.wx.xframework.MultiSquareClipActivity;
 import com.wx.xframework.SquareClipActivity;
 import com.wx.xframework.base.BaseTitleActivity;
 import com.wx.xframework.base.ClientApplication;
+import com.wx.xframework.fragment.MultiSquareClipFragment;
+import com.wx.xframework.fragment.PicturePickFragment;
+import com.wx.xframework.fragment.SquareClipFragment;
 import com.wx.xframework.views.dialog.AlertDialogHelper;
 
 import java.util.ArrayList;
@@ -257,11 +260,11 @@ public class DeployActivity extends BaseTitleActivity {
                 // under REQUEST_CLIP_RESULT.
                 case REQUEST_TAKE_PHOTO: {
                     log.debug("deploy_uri=" + picPath);
-                    startActivityForResult(new Intent(this, SquareClipActivity.class).putExtra("extra_pic_path", picPath).putExtra("IMAGE_CLIP_EXTRA_TYPE", 1), REQUEST_CLIP_RESULT);
+                    startActivityForResult(new Intent(this, SquareClipActivity.class).putExtra(SquareClipActivity.EXTRA_PIC_PATH, picPath).putExtra(SquareClipActivity.EXTRA_CLIP_TYPE, SquareClipActivity.CLIP_TYPE_GRID), REQUEST_CLIP_RESULT);
                 }
                 break;
                 case REQUEST_CLIP_RESULT: {
-                    String url = data.getStringExtra("IMAGE_CLIP_EXTRA_PATH");
+                    String url = data.getStringExtra(SquareClipFragment.EXTRA_CLIP_PATH);
                     log.debug("url=" + url);
                     // Appends the cropped photo after the existing ones, keeping their order.
                     if (photoUrls != null && photoUrls.length != 0) {
@@ -278,14 +281,14 @@ public class DeployActivity extends BaseTitleActivity {
                 // Picked photos go through MultiSquareClipActivity, and the cropped paths come
                 // back under REQUEST_CLIP_MULTI_RESULT.
                 case REQUEST_PICK_PHOTOS: {
-                    if (data != null && data.hasExtra("RESULT_URLS")) {
-                        CharSequence[] urls = data.getCharSequenceArrayExtra("RESULT_URLS");
-                        startActivityForResult(new Intent(this, MultiSquareClipActivity.class).putExtra("extra_pic_path", urls).putExtra("IMAGE_CLIP_EXTRA_TYPE", 1), REQUEST_CLIP_MULTI_RESULT);
+                    if (data != null && data.hasExtra(PicturePickFragment.EXTRA_RESULT_URLS)) {
+                        CharSequence[] urls = data.getCharSequenceArrayExtra(PicturePickFragment.EXTRA_RESULT_URLS);
+                        startActivityForResult(new Intent(this, MultiSquareClipActivity.class).putExtra(MultiSquareClipActivity.EXTRA_PIC_PATH, urls).putExtra(MultiSquareClipActivity.EXTRA_IMAGE_CLIP_TYPE, MultiSquareClipActivity.CLIP_TYPE_GRID), REQUEST_CLIP_MULTI_RESULT);
                     }
                 }
                 break;
                 case REQUEST_CLIP_MULTI_RESULT: {
-                    CharSequence[] tempUrls = data.getCharSequenceArrayExtra("IMAGE_CLIP_EXTRA_PATH");
+                    CharSequence[] tempUrls = data.getCharSequenceArrayExtra(MultiSquareClipFragment.EXTRA_PATH);
                     log.debug("tempUrls=" + tempUrls);
                     if (photoUrls != null && photoUrls.length != 0) {
                         List<CharSequence> list = new ArrayList<CharSequence>();
@@ -299,7 +302,7 @@ public class DeployActivity extends BaseTitleActivity {
                 }
                 break;
                 case REQUEST_REGION: {
-                    region = data.getStringExtra("result_region");
+                    region = data.getStringExtra(ChooseAddrActivity.RESULT_REGION);
                     log.debug("province=" + region);
                     addressText.setText(region);
                 }
@@ -307,7 +310,7 @@ public class DeployActivity extends BaseTitleActivity {
                 case REQUEST_COLOR: {
                     // Defaults to 0 when the extra is missing, and findColorIndex treats 0 as no
                     // color.
-                    selectedColor = data.getIntExtra("result_color", 0);
+                    selectedColor = data.getIntExtra(ChooseColorActivity.RESULT_COLOR, 0);
                     colorImage.setImageResource(selectedColor);
                 }
                 break;
@@ -320,7 +323,7 @@ public class DeployActivity extends BaseTitleActivity {
                 }
                 break;
                 case REQUEST_ATTENTION: {
-                    String userStr = data.getStringExtra("result_user_list");
+                    String userStr = data.getStringExtra(ContactActivity.RESULT_USER_LIST);
                     showUsers(new Gson().fromJson(userStr, new DeployUserListTypeToken(this).getType()));
                 }
                 break;
@@ -377,7 +380,7 @@ public class DeployActivity extends BaseTitleActivity {
     @OnClick(R.id.ll_choose_color)
     public void clickChooseColor(View view) {
         Intent intent = new Intent(this, ChooseColorActivity.class)
-                .putExtra("extra_selected_color", selectedColor);
+                .putExtra(ChooseColorActivity.SELECTED_COLOR_EXTRA, selectedColor);
         startActivityForResult(intent, REQUEST_COLOR);
     }
 
@@ -389,8 +392,8 @@ public class DeployActivity extends BaseTitleActivity {
 
     @OnClick(R.id.ll_addr_bar)
     public void clickChooseAddress(View view) {
-        Intent intent = new Intent(this, ChooseAddrActivity.class).putExtra("extra_selected", addressText.getText().toString())
-                .putExtra("extra_type", "type_province");
+        Intent intent = new Intent(this, ChooseAddrActivity.class).putExtra(ChooseAddrActivity.SELECTED_EXTRA, addressText.getText().toString())
+                .putExtra(ChooseAddrActivity.TYPE_EXTRA, ChooseAddrActivity.TYPE_PROVINCE);
         startActivityForResult(intent, REQUEST_REGION);
     }
 
@@ -398,7 +401,7 @@ public class DeployActivity extends BaseTitleActivity {
     public void clickChooseAttention(View view) {
         // Opens contacts in checkable mode. The picked users come back as JSON in
         // result_user_list.
-        Intent intent = new Intent(this, ContactActivity.class).putExtra("extra_model_is_check", true).putExtra("extra_model_title", "@谁");
+        Intent intent = new Intent(this, ContactActivity.class).putExtra(ContactActivity.EXTRA_MODEL_IS_CHECK, true).putExtra(ContactActivity.EXTRA_MODEL_TITLE, "@谁");
         startActivityForResult(intent, REQUEST_ATTENTION);
     }
 

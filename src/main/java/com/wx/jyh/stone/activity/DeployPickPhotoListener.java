@@ -16,10 +16,10 @@ class DeployPickPhotoListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent pickIntent = new Intent(activity, PicturePickActivity.class);
-        pickIntent.putExtra("ACTION_PARAM_SELECTE_TYPE",
-                "ACTION_PARAM_SELECTE_TYPE_MULTI");
-        pickIntent.putExtra("ACTION_PARAM_SELECTED_MAX_NUM", 5);
-        pickIntent.putExtra("ACTION_PARAM_SELECTED_NUM",
+        pickIntent.putExtra(PicturePickActivity.EXTRA_SELECT_TYPE,
+                PicturePickActivity.SELECT_TYPE_MULTI);
+        pickIntent.putExtra(PicturePickActivity.EXTRA_MAX_NUM, 5);
+        pickIntent.putExtra(PicturePickActivity.EXTRA_SELECTED_NUM,
                 activity.photoUrls == null ? 0 : activity.photoUrls.length);
         activity.startActivityForResult(pickIntent, DeployActivity.REQUEST_PICK_PHOTOS);
     }
