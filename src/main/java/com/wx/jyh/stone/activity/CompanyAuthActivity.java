@@ -21,6 +21,7 @@ import com.wx.xframework.MultiSquareClipActivity;
 import com.wx.xframework.SquareClipActivity;
 import com.wx.xframework.base.BaseTitleActivity;
 import com.wx.xframework.base.ClientApplication;
+import com.wx.xframework.fragment.PicturePickFragment;
 import com.wx.xframework.views.dialog.AlertDialogHelper;
 
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
                     log.json("deploy_uri=" + picPath);
                     startActivityForResult(
                             new Intent(this, SquareClipActivity.class)
-                                    .putExtra("extra_pic_path",
+                                    .putExtra(SquareClipActivity.EXTRA_PIC_PATH,
                                             picPath),
                             REQUEST_PICK_CLIP);
                     break;
@@ -202,14 +203,14 @@ public class CompanyAuthActivity extends BaseTitleActivity {
                     // The paths chosen here go on to MultiSquareClipActivity. Its reply comes back
                     // as REQUEST_MULTI_PICK.
                     if (data != null)
-                        if (data.hasExtra("RESULT_URLS")) {
+                        if (data.hasExtra(PicturePickFragment.EXTRA_RESULT_URLS)) {
                             CharSequence[] tempUrls = data
-                                    .getCharSequenceArrayExtra("RESULT_URLS");
+                                    .getCharSequenceArrayExtra(PicturePickFragment.EXTRA_RESULT_URLS);
                             startActivityForResult(
                                     new Intent(this,
                                             MultiSquareClipActivity.class)
                                             .putExtra(
-                                                    "extra_pic_path",
+                                                    MultiSquareClipActivity.EXTRA_PIC_PATH,
                                                     tempUrls), REQUEST_MULTI_PICK);
                         }
                     break;

@@ -103,7 +103,7 @@ public class FZSendLabelActivity extends BaseTitleActivity implements PullToRefr
 
     @OnClick(R.id.ll_sigle_category_name)
     public void clickFzcCateName(View view) {
-        Intent intent = new Intent(this, TagAttentionActivity.class).putExtra("extra_small_category", new Gson().toJson(smallCategory));
+        Intent intent = new Intent(this, TagAttentionActivity.class).putExtra(TagAttentionActivity.EXTRA_SMALL_CATEGORY, new Gson().toJson(smallCategory));
         startActivity(intent);
 
     }
