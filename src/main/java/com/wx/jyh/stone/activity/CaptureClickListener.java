@@ -31,7 +31,7 @@ class CaptureClickListener implements View.OnClickListener {
 				Uri.fromFile(new File(activity.picPath)));
 		// 300 * 1024 = 307200 bytes. Request code 1 marks camera results.
 		capture.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 300 * 1024);
-		activity.startActivityForResult(capture, 1);
+		activity.startActivityForResult(capture, CompanyAuthActivity.REQUEST_TAKE_PHOTO);
 
 	}
 

@@ -38,11 +38,11 @@ public class CompanyAuthActivity extends BaseTitleActivity {
 
     public static final String EXTRA_OFFER = "extra_offer";
     public static final String EXTRA_IMAGE_CLIP_PATH = "IMAGE_CLIP_EXTRA_PATH";
-    private static final int REQUEST_SQUARE_CLIP = 1;
-    private static final int REQUEST_MULTI_CLIP = 2;
-    private static final int REQUEST_PICK_CLIP = 3;
+    static final int REQUEST_TAKE_PHOTO = 1;
+    private static final int REQUEST_PICK_PHOTOS = 2;
+    private static final int REQUEST_CLIP_RESULT = 3;
     private static final int REQUEST_GALLERY = 4;
-    private static final int REQUEST_MULTI_PICK = 5;
+    private static final int REQUEST_CLIP_MULTI_RESULT = 5;
     private static final int REQUEST_CODE_6 = 6;
     private static final int REQUEST_CODE_7 = 7;
 
@@ -191,17 +191,17 @@ public class CompanyAuthActivity extends BaseTitleActivity {
             switch (requestCode) {
                 // The returned intent is not read here. picPath must already hold the picture
                 // path before this request is started.
-                case REQUEST_SQUARE_CLIP:
+                case REQUEST_TAKE_PHOTO:
                     log.json("deploy_uri=" + picPath);
                     startActivityForResult(
                             new Intent(this, SquareClipActivity.class)
                                     .putExtra(SquareClipActivity.EXTRA_PIC_PATH,
                                             picPath),
-                            REQUEST_PICK_CLIP);
+                            REQUEST_CLIP_RESULT);
                     break;
-                case REQUEST_MULTI_CLIP:
+                case REQUEST_PICK_PHOTOS:
                     // The paths chosen here go on to MultiSquareClipActivity. Its reply comes back
-                    // as REQUEST_MULTI_PICK.
+                    // as REQUEST_CLIP_MULTI_RESULT.
                     if (data != null)
                         if (data.hasExtra(PicturePickFragment.EXTRA_RESULT_URLS)) {
                             CharSequence[] tempUrls = data
@@ -211,10 +211,10 @@ public class CompanyAuthActivity extends BaseTitleActivity {
                                             MultiSquareClipActivity.class)
                                             .putExtra(
                                                     MultiSquareClipActivity.EXTRA_PIC_PATH,
-                                                    tempUrls), REQUEST_MULTI_PICK);
+                                                    tempUrls), REQUEST_CLIP_MULTI_RESULT);
                         }
                     break;
-                case REQUEST_PICK_CLIP:
+                case REQUEST_CLIP_RESULT:
                     String url = data
                             .getStringExtra(EXTRA_IMAGE_CLIP_PATH);
                     log.json("url=" + url);
@@ -243,7 +243,7 @@ public class CompanyAuthActivity extends BaseTitleActivity {
                         }
                     }
                     break;
-                case REQUEST_MULTI_PICK:
+                case REQUEST_CLIP_MULTI_RESULT:
                     CharSequence[] tempUrls = data
                             .getCharSequenceArrayExtra(EXTRA_IMAGE_CLIP_PATH);
                     log.json("tempUrls=" + tempUrls);
