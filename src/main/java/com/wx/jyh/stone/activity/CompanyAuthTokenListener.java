@@ -20,8 +20,7 @@ class CompanyAuthTokenListener implements Response.Listener {
 	@Override
 	public void onResponse(Object response) {
 		
-		String result = (String)response;
-		handleTokenResponse(result);
+		handleTokenResponse((String) response);
 	}
 	
 	public void handleTokenResponse(String result) {
