@@ -12,24 +12,24 @@ class AttentionStoneResponseListener implements com.android.volley.Response.List
     }
 
     @Override
-    public void onResponse(Object r) {
-        parseLabelResponse((String) r);
+    public void onResponse(Object response) {
+        parseLabelResponse((String) response);
     }
 
     public void parseLabelResponse(String result) {
         activity.dismissProcessDialog();
         activity.listView.onRefreshComplete();
-        Response.AtteionLabel r = new Gson().fromJson(result, Response.AtteionLabel.class);
+        Response.AtteionLabel label = new Gson().fromJson(result, Response.AtteionLabel.class);
         // A null interestUserList counts as failure and is only logged. This listener never rolls
         // back page.
-        if (r != null && r.interestUserList != null) {
-            if (ApiRequester.checkResultCode(r.rCode, activity)) {
+        if (label != null && label.interestUserList != null) {
+            if (ApiRequester.checkResultCode(label.rCode, activity)) {
                 // Page 1 drops the old users before addUsers appends the new ones. The adapter
                 // then receives the whole users list.
                 if (1 == activity.page) {
                     activity.users.clear();
                 }
-                activity.addUsers(r.interestUserList);
+                activity.addUsers(label.interestUserList);
                 activity.adapter.setItems(activity.users);
             }
         } else {
