@@ -168,10 +168,10 @@ public class GalleryActivity extends BaseTitleActivity {
 							wxImageUrl = wxImageUrl.replace(wxParams, "") + WATERMARK_PARAMS;
 						}
 						
-						DownloadInfo exitInfo = downloader.getDownloadInfo(wxImageUrl);
+						DownloadInfo downloadInfo = downloader.getDownloadInfo(wxImageUrl);
 						// A local path has no record and is shown as it is.
-						if (exitInfo != null) {
-							urls[i] = exitInfo.getFileSavePath();
+						if (downloadInfo != null) {
+							urls[i] = downloadInfo.getFileSavePath();
 						}
 					}
 				}
@@ -269,9 +269,9 @@ public class GalleryActivity extends BaseTitleActivity {
 					wxImageUrl = wxImageUrl.replace(wxParams, "") + WATERMARK_PARAMS;
 				}
 				
-				DownloadInfo exitInfo = downloader.getDownloadInfo(wxImageUrl);
-				if(exitInfo!=null && exitInfo.getProgress()==exitInfo.getFileLength() && exitInfo.getFileLength()>0){
-					File neededFile = new File(exitInfo.getFileSavePath());
+				DownloadInfo downloadInfo = downloader.getDownloadInfo(wxImageUrl);
+				if(downloadInfo!=null && downloadInfo.getProgress()==downloadInfo.getFileLength() && downloadInfo.getFileLength()>0){
+					File neededFile = new File(downloadInfo.getFileSavePath());
 					if(neededFile.exists()){
 						log.debug("已下载");
 						isDownloaded = true;
@@ -353,9 +353,9 @@ public class GalleryActivity extends BaseTitleActivity {
 		private void downloadImage(String fileUrl){
 			try {
 				String configPath = Config.downloadDir + "/stone" + System.currentTimeMillis()+".jpg";
-				DownloadInfo exitInfo = downloader.getDownloadInfo(fileUrl);
-				if(exitInfo!=null && exitInfo.getProgress()==exitInfo.getFileLength() && exitInfo.getFileLength()>0
-						&& new File(exitInfo.getFileSavePath()).exists()){
+				DownloadInfo downloadInfo = downloader.getDownloadInfo(fileUrl);
+				if(downloadInfo!=null && downloadInfo.getProgress()==downloadInfo.getFileLength() && downloadInfo.getFileLength()>0
+						&& new File(downloadInfo.getFileSavePath()).exists()){
 					log.debug("已下载");
 				} else {
 					File file = new File(configPath);
