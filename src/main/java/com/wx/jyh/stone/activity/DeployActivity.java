@@ -160,20 +160,19 @@ public class DeployActivity extends BaseTitleActivity {
     protected void onRightClick(View v) {
         String content = contentEdit.getText().toString();
         int colorIndex = findColorIndex();
-        String location = region;
 
         // Checks run in order: text or a photo, then region, then tag. Only the first failing
         // check shows a toast.
         if (TextUtils.isEmpty(content) && (photoUrls == null || photoUrls.length == 0)) {
             showToast("至少输入一句话或添加一张图片！");
-        } else if (TextUtils.isEmpty(location)) {
+        } else if (TextUtils.isEmpty(region)) {
             showToast("请添加地区");
         } else if (bigCategory == null) {
             showToast("请添加标签");
         } else {
             // The offer goes to the preview as JSON under EXTRA_OFFER_ALL, with the picked users'
             // ids as the fifth argument.
-            offer = Offer.create(content, photoUrls, colorIndex, location, remindList, bigCategory, smallCategory);
+            offer = Offer.create(content, photoUrls, colorIndex, region, remindList, bigCategory, smallCategory);
             Intent intent = new Intent(this, PreviewActivity.class).putExtra(EXTRA_OFFER_ALL, new Gson().toJson(offer));
             startActivityForResult(intent, REQUEST_PREVIEW);
 
