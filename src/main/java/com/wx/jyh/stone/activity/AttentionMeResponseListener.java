@@ -1,6 +1,7 @@
 package com.wx.jyh.stone.activity;
 
 import com.android.volley.Response.Listener;
+import com.google.gson.Gson;
 import com.wx.jyh.stone.c.DataManager;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.network.http.Response;
@@ -24,33 +25,33 @@ class AttentionMeResponseListener implements Listener {
         // The two cases come back in different shapes: userList for the current user, and user for
         // anyone else.
         if (DataManager.getInstance().isCurrentUserId(activity.userId)) {
-            Response.AttentionMe r = new com.google.gson.Gson().fromJson(response,
+            Response.AttentionMe attentionMe = new Gson().fromJson(response,
                     Response.AttentionMe.class);
             // A null body or a null list is only logged, and the shown users stay.
-            if (r != null && r.userList != null) {
-                if (ApiRequester.checkResultCode(r.rCode, activity)) {
+            if (attentionMe != null && attentionMe.userList != null) {
+                if (ApiRequester.checkResultCode(attentionMe.rCode, activity)) {
                     // Page 1 replaces the list and later pages append, so a refresh must set page
                     // to 1 first.
                     if (1 == activity.page) {
                         activity.users.clear();
                     }
-                    AttentionMeActivity.log.debug("r.userList=" + r.userList);
-                    activity.users.addAll(r.userList);
+                    AttentionMeActivity.log.debug("r.userList=" + attentionMe.userList);
+                    activity.users.addAll(attentionMe.userList);
                     activity.adapter.setItems(activity.users);
                 }
             } else {
                 AttentionMeActivity.log.info(" onResponse error ");
             }
         } else {
-            Response.AttentionOther r = new com.google.gson.Gson().fromJson(response,
+            Response.AttentionOther attentionOther = new Gson().fromJson(response,
                     Response.AttentionOther.class);
-            if (r != null && r.user != null) {
-                if (ApiRequester.checkResultCode(r.rCode, activity)) {
+            if (attentionOther != null && attentionOther.user != null) {
+                if (ApiRequester.checkResultCode(attentionOther.rCode, activity)) {
                     if (1 == activity.page) {
                         activity.users.clear();
                     }
-                    AttentionMeActivity.log.debug("r.userList=" + r.user);
-                    activity.users.addAll(r.user);
+                    AttentionMeActivity.log.debug("r.userList=" + attentionOther.user);
+                    activity.users.addAll(attentionOther.user);
                     activity.adapter.setItems(activity.users);
                 }
             } else {
