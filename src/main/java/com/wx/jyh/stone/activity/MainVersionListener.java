@@ -17,9 +17,8 @@ class MainVersionListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object obj) {
-        String r = (String) obj;
-        handleVersionResponse(r);
+    public void onResponse(Object response) {
+        handleVersionResponse((String) response);
     }
 
     public void handleVersionResponse(String response) {
