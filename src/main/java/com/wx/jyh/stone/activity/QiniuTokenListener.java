@@ -17,10 +17,10 @@ class QiniuTokenListener implements com.android.volley.Response.Listener {
         handleTokenResponse((String)response);
     }
 
-    public void handleTokenResponse(String r) {
+    public void handleTokenResponse(String response) {
 
         Gson gson = new Gson();
-        QiniuToken result = gson.fromJson(r, QiniuToken.class);
+        QiniuToken result = gson.fromJson(response, QiniuToken.class);
 
         if (result != null) {
             boolean isSuccess = ApiRequester.checkResultCode(result.rCode, fragment.getBaseActivity());

@@ -17,12 +17,12 @@ class RecommendResponseListener implements com.android.volley.Response.Listener 
         handleResponse((String)response);
     }
 
-    public void handleResponse(String r) {
+    public void handleResponse(String response) {
         activity.dismissProcessDialog();
         activity.listView.onRefreshComplete();
 
         Gson gson = new Gson();
-        Response.RecommendFriends result = gson.fromJson(r, Response.RecommendFriends.class);
+        Response.RecommendFriends result = gson.fromJson(response, Response.RecommendFriends.class);
 
         if (result != null && result.FriendRelationList != null) {
             boolean isSuccess = ApiRequester.checkResultCode(result.rCode, activity);

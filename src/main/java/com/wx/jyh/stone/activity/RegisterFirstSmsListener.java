@@ -17,11 +17,11 @@ class RegisterFirstSmsListener implements com.android.volley.Response.Listener {
         handleSmsResponse((String)response);
     }
 
-    public void handleSmsResponse(String r) {
+    public void handleSmsResponse(String response) {
         fragment.dismissProcessDialog();
 
         Gson gson = new Gson();
-        SmsCode result = gson.fromJson(r, SmsCode.class);
+        SmsCode result = gson.fromJson(response, SmsCode.class);
 
         if (result != null) {
             boolean isSuccess = ApiRequester.checkResultCode(result.rCode, fragment.getBaseActivity());

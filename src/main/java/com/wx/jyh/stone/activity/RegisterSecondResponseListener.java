@@ -23,11 +23,11 @@ class RegisterSecondResponseListener implements com.android.volley.Response.List
         handleRegisterResponse((String)response);
     }
 
-    public void handleRegisterResponse(String r) {
+    public void handleRegisterResponse(String response) {
         fragment.dismissProcessDialog();
 
         Gson gson = new Gson();
-        Response.RegisterResponse registerResult = gson.fromJson(r, Response.RegisterResponse.class);
+        Response.RegisterResponse registerResult = gson.fromJson(response, Response.RegisterResponse.class);
 
         if (registerResult != null) {
             boolean isSuccess = ApiRequester.checkResultCode(registerResult.rCode, fragment.getBaseActivity());

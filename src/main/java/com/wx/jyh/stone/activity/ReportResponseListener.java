@@ -17,11 +17,11 @@ class ReportResponseListener implements com.android.volley.Response.Listener {
         handleResponse((String)response);
     }
 
-    public void handleResponse(String r) {
+    public void handleResponse(String response) {
         activity.dismissProcessDialog();
 
         Gson gson = new Gson();
-        BaseReponse result = gson.fromJson(r, BaseReponse.class);
+        BaseReponse result = gson.fromJson(response, BaseReponse.class);
 
         if (result != null) {
             boolean isSuccess = ApiRequester.checkResultCode(result.rCode, activity);
