@@ -874,7 +874,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
     @Override
     public void onGroupDestroy(String groupId, String groupName) {
       // 群被解散
-      runOnUiThread(new RefreshGroupsAltTask(this));
+      runOnUiThread(new RefreshGroupsOnDestroyTask(this));
     }
 
     @Override
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
       // 提醒新消息
       HXSDKHelper.getInstance().getNotifier().viberateAndPlayTone(msg);
 
-      runOnUiThread(new RefreshGroupsOtherTask(this));
+      runOnUiThread(new RefreshGroupsOnAcceptTask(this));
 
     }
 

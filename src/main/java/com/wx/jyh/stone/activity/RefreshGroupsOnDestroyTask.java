@@ -6,10 +6,10 @@ import com.easemob.chatuidemo.utils.CommonUtils;
 /**
  * Refreshes the unread badge, then resumes the groups screen only when it is on top.
  */
-class RefreshGroupsOtherTask implements Runnable {
+class RefreshGroupsOnDestroyTask implements Runnable {
     final MainActivity.GroupsRefresher host;
 
-    RefreshGroupsOtherTask(MainActivity.GroupsRefresher host) {
+    RefreshGroupsOnDestroyTask(MainActivity.GroupsRefresher host) {
         this.host = host;
     }
 

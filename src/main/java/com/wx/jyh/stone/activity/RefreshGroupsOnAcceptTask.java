@@ -6,10 +6,10 @@ import com.easemob.chatuidemo.utils.CommonUtils;
 /**
  * Refreshes the unread badge, then resumes the groups screen only when it is on top.
  */
-class RefreshGroupsAltTask implements Runnable {
+class RefreshGroupsOnAcceptTask implements Runnable {
     final MainActivity.GroupsRefresher host;
 
-    RefreshGroupsAltTask(MainActivity.GroupsRefresher host) {
+    RefreshGroupsOnAcceptTask(MainActivity.GroupsRefresher host) {
         this.host = host;
     }
 
