@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity {
      * This activity hosts two fragment steps in fl_container. The first step collects the account
      * fields and passes a RegisterInfo to the second step, which sends the whole registration.
      */
-    public static final int REQUEST_CODE = 101;
+    public static final int RESULT_REGISTERED = 101;
 
     /**
      * This carries the first step's input to the second step as fragment data. The password is

@@ -48,7 +48,7 @@ class RegisterSecondResponseListener implements com.android.volley.Response.List
                 DataManager.getInstance().setUser(registerResult.user);
                 DataManager.getInstance().setToken(registerResult.toKen);
 
-                fragment.getActivity().setResult(101, new Intent());
+                fragment.getActivity().setResult(RegisterActivity.RESULT_REGISTERED, new Intent());
                 fragment.getActivity().finish();
             }
         } else {
