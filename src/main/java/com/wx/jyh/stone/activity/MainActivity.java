@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
     }
 
     @Override
-    public void onFailure(HttpException error, String m) {
+    public void onFailure(HttpException error, String msg) {
       log.debug("onFailure");
     }
 
@@ -707,7 +707,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
     }
 
     @Override
-    public void onFailure(HttpException error, String m) {
+    public void onFailure(HttpException error, String msg) {
       log.debug("onFailure");
     }
 

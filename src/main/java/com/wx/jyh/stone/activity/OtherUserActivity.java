@@ -376,16 +376,16 @@ public class OtherUserActivity extends BaseTitleActivity implements
     }
 
     @Override
-    public void onOfferUserClick(Offer mOffer, User mSender) {
+    public void onOfferUserClick(Offer offer, User sender) {
         log.debug("onCommentClick");
         // The tags are overwritten even when this click hides the bar.
-        this.commentBar.setTag(mOffer);
-        this.commentBar.setTag(R.id.tv_view_comment, mSender);
+        this.commentBar.setTag(offer);
+        this.commentBar.setTag(R.id.tv_view_comment, sender);
         if (this.commentBar.getVisibility() == View.GONE) {
             commentBar.setVisibility(View.VISIBLE);
             commentInput.requestFocus();
-            if (mSender != null) {
-                commentInput.setHint("回复:" + mSender.userNickname);
+            if (sender != null) {
+                commentInput.setHint("回复:" + sender.userNickname);
             } else {
                 commentInput.setHint("添加评论");
             }

@@ -155,9 +155,9 @@ public class PersonalAuthActivity extends BaseTitleActivity {
     }
 
 
-    void openGallery(int location) {
+    void openGallery(int position) {
         Intent intent = new Intent(this, GalleryActivity.class)
-                .putExtra("EXTRA_POSTION", location)
+                .putExtra("EXTRA_POSTION", position)
                 .putExtra("EXTRA_TYPE", 1)
                 .putExtra("EXTRA_URLS", photoUrls);
         startActivityForResult(intent, REQUEST_GALLERY);

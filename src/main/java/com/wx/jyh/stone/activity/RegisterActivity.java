@@ -304,10 +304,10 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(String req, com.qiniu.android.http.ResponseInfo loadResult, JSONObject jsonObject) {
+            public void onComplete(String key, com.qiniu.android.http.ResponseInfo loadResult, JSONObject jsonObject) {
                 log.json(jsonObject);
                 if (loadResult.isOK()) {
-                    user.userPhoto = req;
+                    user.userPhoto = key;
                     register();
                 } else {
                     // 上传失败时提示，再次提交时重传
@@ -417,9 +417,9 @@ public class RegisterActivity extends BaseActivity {
                     .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_URLS", selectedPhotoUrls), REQUEST_CODE_GALLERY);
         }
 
-        private void loadPhoto(final String pUri) {
-            if (pUri.length() > 0) {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + pUri, photoView, Config.getImageOptions());
+        private void loadPhoto(final String path) {
+            if (path.length() > 0) {
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + path, photoView, Config.getImageOptions());
             }
         }
     }
