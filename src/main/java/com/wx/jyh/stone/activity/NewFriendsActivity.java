@@ -46,7 +46,7 @@ public class NewFriendsActivity extends BaseTitleActivity {
 
     ArrayList<User> users = new ArrayList<User>();
 
-    Response.Listener<String> requestResponseListener = new NewFriendsResponseListener(this);
+    Response.Listener<String> newFriendListener = new NewFriendsResponseListener(this);
 
     // 通讯录电话号码 -> 联系人姓名
     private HashMap<String, String> contactNames = new HashMap<String, String>();

@@ -79,7 +79,7 @@ class PushMessageResponseListener implements com.android.volley.Response.Listene
         // reply goes to the activity's own listeners.
         String[] phones = activity.readContactPhones();
         if (phones != null) {
-            ApiRequester.newFriend(activity.TAG, phones, activity.requestResponseListener, activity.errorListener);
+            ApiRequester.newFriend(activity.TAG, phones, activity.newFriendListener, activity.errorListener);
         }
     }
 }
