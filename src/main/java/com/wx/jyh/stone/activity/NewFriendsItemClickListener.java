@@ -18,7 +18,7 @@ class NewFriendsItemClickListener implements AdapterView.OnItemClickListener {
         // Row 0 does nothing. Row n opens users[n-1], so position 3 shows users.get(2).
         if (position > 0) {
             User user = activity.users.get(position - 1);
-            activity.startActivity(new Intent(activity, OtherUserActivity.class).putExtra("extra_user_id", user.userId + ""));
+            activity.startActivity(new Intent(activity, OtherUserActivity.class).putExtra(OtherUserActivity.EXTRA_USER_ID, user.userId + ""));
         }
     }
 }

@@ -264,9 +264,9 @@ public class OtherUserActivity extends BaseTitleActivity implements
         // A single-image gallery, which is why the start position is 0.
         CharSequence[] urls = {"http://cdn.example/" + user.userPhoto};
         startActivity(new Intent(this, GalleryActivity.class)
-                .putExtra("EXTRA_POSTION", 0)
-                .putExtra("EXTRA_URLS", urls)
-                .putExtra("extra_is_need_download",true));
+                .putExtra(GalleryActivity.EXTRA_POSITION, 0)
+                .putExtra(GalleryActivity.EXTRA_URLS, urls)
+                .putExtra(GalleryActivity.EXTRA_NEED_DOWNLOAD, true));
     }
 
     @OnClick(R.id.ll_deploy_needs)

@@ -157,9 +157,9 @@ public class PersonalAuthActivity extends BaseTitleActivity {
 
     void openGallery(int position) {
         Intent intent = new Intent(this, GalleryActivity.class)
-                .putExtra("EXTRA_POSTION", position)
-                .putExtra("EXTRA_TYPE", 1)
-                .putExtra("EXTRA_URLS", photoUrls);
+                .putExtra(GalleryActivity.EXTRA_POSITION, position)
+                .putExtra(GalleryActivity.EXTRA_TYPE, GalleryActivity.GalleryParams.TYPE_DELETE)
+                .putExtra(GalleryActivity.EXTRA_URLS, photoUrls);
         startActivityForResult(intent, REQUEST_GALLERY);
     }
 
@@ -213,7 +213,7 @@ public class PersonalAuthActivity extends BaseTitleActivity {
                     break;
                 case REQUEST_GALLERY:
                     if (data != null) {
-                        CharSequence[] photos = data.getCharSequenceArrayExtra("EXTRA_URLS");
+                        CharSequence[] photos = data.getCharSequenceArrayExtra(GalleryActivity.EXTRA_URLS);
                         // The gallery result is applied only when it holds fewer photos than now.
                         // photoUrls must be non-null here.
                         if (photos.length < photoUrls.length) {

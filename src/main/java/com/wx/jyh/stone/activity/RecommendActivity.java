@@ -140,7 +140,7 @@ public class RecommendActivity extends BaseTitleActivity implements AdapterView.
         // The pull-to-refresh header takes position 0 in the inner ListView, so list positions are
         // one ahead of the indexes in users.
         User data = users.get(position - 1);
-        startActivity(new Intent(this, OtherUserActivity.class).putExtra("extra_user_id", data.userId + ""));
+        startActivity(new Intent(this, OtherUserActivity.class).putExtra(OtherUserActivity.EXTRA_USER_ID, data.userId + ""));
     }
     /**
      * Only appends each relation's friendUser in order, without clearing the list. A null

@@ -413,8 +413,8 @@ public class RegisterActivity extends BaseActivity {
         private static final int REQUEST_CODE_GALLERY = 4;
 
         private void openGallery(final int position) {
-            startActivityForResult(new Intent(getActivity(), GalleryActivity.class).putExtra("EXTRA_POSTION", position)
-                    .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_URLS", selectedPhotoUrls), REQUEST_CODE_GALLERY);
+            startActivityForResult(new Intent(getActivity(), GalleryActivity.class).putExtra(GalleryActivity.EXTRA_POSITION, position)
+                    .putExtra(GalleryActivity.EXTRA_TYPE, GalleryActivity.GalleryParams.TYPE_DELETE).putExtra(GalleryActivity.EXTRA_URLS, selectedPhotoUrls), REQUEST_CODE_GALLERY);
         }
 
         private void loadPhoto(final String path) {
