@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.c.DataManager;
@@ -216,7 +217,7 @@ public class NewFriendsActivity extends BaseTitleActivity {
             public void bind(User user, int position) {
 
                 // 显示用户头像和昵称
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(user.getUserPhoto(80),
+                ImageLoader.getInstance().displayImage(user.getUserPhoto(80),
                         headImage, Config.getAvatarDisplayOptions());
                 nicknameText.setText(user.userNickname);
 

@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.c.DataManager;
@@ -190,7 +191,7 @@ public class OtherUserActivity extends BaseTitleActivity implements
     void setUserValue(User user) {
 
         setTitle(user.userNickname);
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dpToPx(this, 70.0F)),
+        ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dpToPx(this, 70.0F)),
                 headImage, Config.getAvatarDisplayOptions());
         this.addrText.setText(user.userProvince + " " + user.userCity);
         this.sexImage.setImageResource( user.userSex == 1 ? R.mipmap.male : R.mipmap.woman);

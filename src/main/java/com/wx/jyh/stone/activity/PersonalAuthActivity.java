@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.android.volley.Response;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.c.DataManager;
@@ -140,7 +141,7 @@ public class PersonalAuthActivity extends BaseTitleActivity {
         for (int i = 0; i < photoViews.length; i++) {
             if (i < length) {
                 photoViews[i].setVisibility(View.VISIBLE);
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + urls[i].toString(), photoViews[i], Config.getImageDefaultOptions());
+                ImageLoader.getInstance().displayImage("file://" + urls[i].toString(), photoViews[i], Config.getImageDefaultOptions());
                 photoViews[i].setOnClickListener(new PersonalAuthItemClickListener(this, i));
             } else {
                 photoViews[i].setVisibility(View.INVISIBLE);

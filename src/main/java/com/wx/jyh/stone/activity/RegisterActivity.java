@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.model.User;
@@ -419,7 +420,7 @@ public class RegisterActivity extends BaseActivity {
 
         private void loadPhoto(final String path) {
             if (path.length() > 0) {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + path, photoView, Config.getImageOptions());
+                ImageLoader.getInstance().displayImage("file://" + path, photoView, Config.getImageOptions());
             }
         }
     }
