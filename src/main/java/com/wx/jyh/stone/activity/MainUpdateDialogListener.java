@@ -19,8 +19,7 @@ class MainUpdateDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            String targetPath = Config.downloadDir + "/jstone" +
-                    ".apk";
+            String targetPath = Config.downloadDir + "/jstone.apk";
             DownloadInfo info = activity.downloadManager.getDownloadInfo("http://downloads.example/app/update.apk");
             if (info != null) {
                 activity.downloadManager.removeDownload(info);
