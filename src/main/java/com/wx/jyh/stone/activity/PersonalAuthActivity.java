@@ -172,12 +172,12 @@ public class PersonalAuthActivity extends BaseTitleActivity {
                 case REQUEST_PICK_PHOTOS:
                     if (data != null && data.hasExtra("RESULT_URLS")) {
                         CharSequence[] tempUrls = data.getCharSequenceArrayExtra("RESULT_URLS");
-                        startActivityForResult(new Intent(this, MultiSquareClipActivity.class).putExtra("extra_pic_path", tempUrls), REQUEST_CLIP_PHOTOS);
+                        startActivityForResult(new Intent(this, MultiSquareClipActivity.class).putExtra(MultiSquareClipActivity.EXTRA_PIC_PATH, tempUrls), REQUEST_CLIP_PHOTOS);
                     }
                     break;
                 case REQUEST_CLIP_PHOTO:
                     log.info("deploy_uri=" + photoPath);
-                    startActivityForResult(new Intent(this, SquareClipActivity.class).putExtra("extra_pic_path", photoPath), REQUEST_CLIP_RESULT);
+                    startActivityForResult(new Intent(this, SquareClipActivity.class).putExtra(SquareClipActivity.EXTRA_PIC_PATH, photoPath), REQUEST_CLIP_RESULT);
                     break;
                 case REQUEST_CLIP_PHOTOS:
                     // This case reads data without a null check, unlike the pick case.

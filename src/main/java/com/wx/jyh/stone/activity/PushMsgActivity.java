@@ -17,6 +17,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.R;
+import com.wx.jyh.stone.fragment.HomepageFragment;
 import com.wx.jyh.stone.model.PushMessage;
 import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.ui.adapter.GenericListAdapter;
@@ -60,7 +61,7 @@ public class PushMsgActivity extends BaseTitleActivity implements PullToRefreshB
 
         setTitle("消息");
         // Sent every time the screen is set up, before any messages are requested.
-        sendBroadcast(new Intent("message_dismiss_action"));
+        sendBroadcast(new Intent(HomepageFragment.MESSAGE_DISMISS_ACTION));
 
         adapter = new PushMsgAdapter(this, R.layout.activity_push_msg_item, messages);
         listView.setAdapter(adapter);

@@ -33,8 +33,8 @@ public class RegionActivity extends BaseTitleActivity {
      * for the same region must use identical text.
      */
     private void openRegionList(String region) {
-        startActivity(new Intent(this, StoneInfoActivity.class).putExtra("extra_stone_type", 2).putExtra
-                ("extra_value", region));
+        startActivity(new Intent(this, StoneInfoActivity.class).putExtra(StoneInfoActivity.EXTRA_STONE_TYPE, StoneInfoActivity.TYPE_REGION).putExtra
+                (StoneInfoActivity.EXTRA_VALUE, region));
     }
 
     /**

@@ -228,7 +228,7 @@ public class RegisterActivity extends BaseActivity {
         @OnClick(R.id.tv_addr)
         public void onChooseAddrClick(View v) {
             startActivityForResult(new Intent(getActivity(), ChooseAddrActivity.class).putExtra
-                            ("extra_selected", addressView.getText().toString()),
+                            (ChooseAddrActivity.SELECTED_EXTRA, addressView.getText().toString()),
                     REQUEST_CODE_REGION);
         }
 
@@ -365,7 +365,7 @@ public class RegisterActivity extends BaseActivity {
             // REQUEST_CODE_REGION matches no case in the switch below, so this branch is the only
             // handling for it. The switch and the super call run only on RESULT_OK.
             if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_REGION) {
-                String region = data.getStringExtra("result_region");
+                String region = data.getStringExtra(ChooseAddrActivity.RESULT_REGION);
                 log.json("region=" + region);
                 addressView.setText(region);
             }
@@ -375,12 +375,12 @@ public class RegisterActivity extends BaseActivity {
                         // This step uses the photoPath field, not the returned intent, as the
                         // image to crop.
                         log.json("deploy_uri=" + photoPath);
-                        startActivityForResult(new Intent(getActivity(), SquareClipActivity.class).putExtra("extra_pic_path", photoPath), REQUEST_CODE_CLIP);
+                        startActivityForResult(new Intent(getActivity(), SquareClipActivity.class).putExtra(SquareClipActivity.EXTRA_PIC_PATH, photoPath), REQUEST_CODE_CLIP);
                         break;
                     case REQUEST_CODE_PICK_MULTI: // 请求选择多张图片的返回
                         if (data != null && data.hasExtra("RESULT_URLS")) {
                             final CharSequence[] tempUrls = data.getCharSequenceArrayExtra("RESULT_URLS");
-                            startActivityForResult(new Intent(getActivity(), MultiSquareClipActivity.class).putExtra("extra_pic_path", tempUrls), REQUEST_CODE_CLIP_MULTI);
+                            startActivityForResult(new Intent(getActivity(), MultiSquareClipActivity.class).putExtra(MultiSquareClipActivity.EXTRA_PIC_PATH, tempUrls), REQUEST_CODE_CLIP_MULTI);
 
                         }
                         break;
