@@ -628,7 +628,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
   }
 
   private void parseUserSample() {
-    String str = "{\n    \"rTime\": \" 耗时：39 毫秒\",\n    \"rCode\": \"100\"," +
+    String json = "{\n    \"rTime\": \" 耗时：39 毫秒\",\n    \"rCode\": \"100\"," +
         "\n    \"user\": {\n        \"userRegisterTime\": {" +
         "\n            \"time\": 1432475326959,\n            \"minutes\": 48," +
         "\n            \"seconds\": 46,\n            \"hours\": 21," +
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
         "\n        \"userSex\": 0,\n        \"userCorporation\": null," +
         "\n        \"userCoName\": \"\"\n    }\n}";
     Gson gson = new Gson();
-    com.wx.jyh.stone.model.User user = gson.fromJson(str, com.wx.jyh.stone.model.User.class);
+    com.wx.jyh.stone.model.User user = gson.fromJson(json, com.wx.jyh.stone.model.User.class);
 
     log.debug("userRegisterTime=" + user.user.userRegisterTime.minutes);
     log.debug("userNickname=" + user.user.userNickname);
