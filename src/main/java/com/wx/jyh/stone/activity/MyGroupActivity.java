@@ -85,8 +85,8 @@ public class MyGroupActivity extends BaseTitleActivity implements AdapterView.On
 	
 	private class MyGroupAdapter extends GenericListAdapter<User>{
 
-		public MyGroupAdapter(Context context, int id, List<User> listItems) {
-			super(context, id, listItems);
+		public MyGroupAdapter(Context context, int layoutId, List<User> listItems) {
+			super(context, layoutId, listItems);
 		}
 
 		@Override
