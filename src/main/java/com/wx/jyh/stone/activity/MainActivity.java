@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
     }
 
     @Override
-    public void onFailure(HttpException error, String m) {
+    public void onFailure(HttpException error, String msg) {
       log.debug("onFailure");
     }
 
@@ -628,7 +628,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
   }
 
   private void parseUserSample() {
-    String str = "{\n    \"rTime\": \" 耗时：39 毫秒\",\n    \"rCode\": \"100\"," +
+    String json = "{\n    \"rTime\": \" 耗时：39 毫秒\",\n    \"rCode\": \"100\"," +
         "\n    \"user\": {\n        \"userRegisterTime\": {" +
         "\n            \"time\": 1432475326959,\n            \"minutes\": 48," +
         "\n            \"seconds\": 46,\n            \"hours\": 21," +
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
         "\n        \"userSex\": 0,\n        \"userCorporation\": null," +
         "\n        \"userCoName\": \"\"\n    }\n}";
     Gson gson = new Gson();
-    com.wx.jyh.stone.model.User user = gson.fromJson(str, com.wx.jyh.stone.model.User.class);
+    com.wx.jyh.stone.model.User user = gson.fromJson(json, com.wx.jyh.stone.model.User.class);
 
     log.debug("userRegisterTime=" + user.user.userRegisterTime.minutes);
     log.debug("userNickname=" + user.user.userNickname);
@@ -707,7 +707,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
     }
 
     @Override
-    public void onFailure(HttpException error, String m) {
+    public void onFailure(HttpException error, String msg) {
       log.debug("onFailure");
     }
 
@@ -874,7 +874,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
     @Override
     public void onGroupDestroy(String groupId, String groupName) {
       // 群被解散
-      runOnUiThread(new RefreshGroupsAltTask(this));
+      runOnUiThread(new RefreshGroupsOnDestroyTask(this));
     }
 
     @Override
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
       // 提醒新消息
       HXSDKHelper.getInstance().getNotifier().viberateAndPlayTone(msg);
 
-      runOnUiThread(new RefreshGroupsOtherTask(this));
+      runOnUiThread(new RefreshGroupsOnAcceptTask(this));
 
     }
 

@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.c.DataManager;
@@ -190,7 +191,7 @@ public class OtherUserActivity extends BaseTitleActivity implements
     void setUserValue(User user) {
 
         setTitle(user.userNickname);
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dip2px(this, 70.0F)),
+        ImageLoader.getInstance().displayImage(user.getUserPhoto(DensityUtils.dip2px(this, 70.0F)),
                 headImage, Config.getAvatarDisplayOptions());
         this.addrText.setText(user.userProvince + " " + user.userCity);
         this.sexImage.setImageResource( user.userSex == 1 ? R.mipmap.male : R.mipmap.woman);
@@ -264,9 +265,9 @@ public class OtherUserActivity extends BaseTitleActivity implements
         // A single-image gallery, which is why the start position is 0.
         CharSequence[] urls = {"http://cdn.example/" + user.userPhoto};
         startActivity(new Intent(this, GalleryActivity.class)
-                .putExtra("EXTRA_POSTION", 0)
-                .putExtra("EXTRA_URLS", urls)
-                .putExtra("extra_is_need_download",true));
+                .putExtra(GalleryActivity.EXTRA_POSITION, 0)
+                .putExtra(GalleryActivity.EXTRA_URLS, urls)
+                .putExtra(GalleryActivity.EXTRA_NEED_DOWNLOAD, true));
     }
 
     @OnClick(R.id.ll_deploy_needs)
@@ -376,16 +377,16 @@ public class OtherUserActivity extends BaseTitleActivity implements
     }
 
     @Override
-    public void onOfferUserClick(Offer mOffer, User mSender) {
+    public void onOfferUserClick(Offer offer, User sender) {
         log.debug("onCommentClick");
         // The tags are overwritten even when this click hides the bar.
-        this.commentBar.setTag(mOffer);
-        this.commentBar.setTag(R.id.tv_view_comment, mSender);
+        this.commentBar.setTag(offer);
+        this.commentBar.setTag(R.id.tv_view_comment, sender);
         if (this.commentBar.getVisibility() == View.GONE) {
             commentBar.setVisibility(View.VISIBLE);
             commentInput.requestFocus();
-            if (mSender != null) {
-                commentInput.setHint("回复:" + mSender.userNickname);
+            if (sender != null) {
+                commentInput.setHint("回复:" + sender.userNickname);
             } else {
                 commentInput.setHint("添加评论");
             }

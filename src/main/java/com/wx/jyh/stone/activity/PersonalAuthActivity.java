@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.android.volley.Response;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.c.DataManager;
@@ -140,7 +141,7 @@ public class PersonalAuthActivity extends BaseTitleActivity {
         for (int i = 0; i < photoViews.length; i++) {
             if (i < length) {
                 photoViews[i].setVisibility(View.VISIBLE);
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + urls[i].toString(), photoViews[i], Config.getImageDefaultOptions());
+                ImageLoader.getInstance().displayImage("file://" + urls[i].toString(), photoViews[i], Config.getImageDefaultOptions());
                 photoViews[i].setOnClickListener(new PersonalAuthItemClickListener(this, i));
             } else {
                 photoViews[i].setVisibility(View.INVISIBLE);
@@ -155,11 +156,11 @@ public class PersonalAuthActivity extends BaseTitleActivity {
     }
 
 
-    void openGallery(int location) {
+    void openGallery(int position) {
         Intent intent = new Intent(this, GalleryActivity.class)
-                .putExtra("EXTRA_POSTION", location)
-                .putExtra("EXTRA_TYPE", 1)
-                .putExtra("EXTRA_URLS", photoUrls);
+                .putExtra(GalleryActivity.EXTRA_POSITION, position)
+                .putExtra(GalleryActivity.EXTRA_TYPE, GalleryActivity.GalleryParams.TYPE_DELETE)
+                .putExtra(GalleryActivity.EXTRA_URLS, photoUrls);
         startActivityForResult(intent, REQUEST_GALLERY);
     }
 
@@ -171,12 +172,12 @@ public class PersonalAuthActivity extends BaseTitleActivity {
                 case REQUEST_PICK_PHOTOS:
                     if (data != null && data.hasExtra("RESULT_URLS")) {
                         CharSequence[] tempUrls = data.getCharSequenceArrayExtra("RESULT_URLS");
-                        startActivityForResult(new Intent(this, MultiSquareClipActivity.class).putExtra("extra_pic_path", tempUrls), REQUEST_CLIP_PHOTOS);
+                        startActivityForResult(new Intent(this, MultiSquareClipActivity.class).putExtra(MultiSquareClipActivity.EXTRA_PIC_PATH, tempUrls), REQUEST_CLIP_PHOTOS);
                     }
                     break;
                 case REQUEST_CLIP_PHOTO:
                     log.info("deploy_uri=" + photoPath);
-                    startActivityForResult(new Intent(this, SquareClipActivity.class).putExtra("extra_pic_path", photoPath), REQUEST_CLIP_RESULT);
+                    startActivityForResult(new Intent(this, SquareClipActivity.class).putExtra(SquareClipActivity.EXTRA_PIC_PATH, photoPath), REQUEST_CLIP_RESULT);
                     break;
                 case REQUEST_CLIP_PHOTOS:
                     // This case reads data without a null check, unlike the pick case.
@@ -213,7 +214,7 @@ public class PersonalAuthActivity extends BaseTitleActivity {
                     break;
                 case REQUEST_GALLERY:
                     if (data != null) {
-                        CharSequence[] photos = data.getCharSequenceArrayExtra("EXTRA_URLS");
+                        CharSequence[] photos = data.getCharSequenceArrayExtra(GalleryActivity.EXTRA_URLS);
                         // The gallery result is applied only when it holds fewer photos than now.
                         // photoUrls must be non-null here.
                         if (photos.length < photoUrls.length) {

@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.model.User;
@@ -43,7 +44,7 @@ public class RegisterActivity extends BaseActivity {
      * This activity hosts two fragment steps in fl_container. The first step collects the account
      * fields and passes a RegisterInfo to the second step, which sends the whole registration.
      */
-    public static final int REQUEST_CODE = 101;
+    public static final int RESULT_REGISTERED = 101;
 
     /**
      * This carries the first step's input to the second step as fragment data. The password is
@@ -227,7 +228,7 @@ public class RegisterActivity extends BaseActivity {
         @OnClick(R.id.tv_addr)
         public void onChooseAddrClick(View v) {
             startActivityForResult(new Intent(getActivity(), ChooseAddrActivity.class).putExtra
-                            ("extra_selected", addressView.getText().toString()),
+                            (ChooseAddrActivity.SELECTED_EXTRA, addressView.getText().toString()),
                     REQUEST_CODE_REGION);
         }
 
@@ -304,10 +305,10 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(String req, com.qiniu.android.http.ResponseInfo loadResult, JSONObject jsonObject) {
+            public void onComplete(String key, com.qiniu.android.http.ResponseInfo loadResult, JSONObject jsonObject) {
                 log.json(jsonObject);
                 if (loadResult.isOK()) {
-                    user.userPhoto = req;
+                    user.userPhoto = key;
                     register();
                 } else {
                     // 上传失败时提示，再次提交时重传
@@ -364,7 +365,7 @@ public class RegisterActivity extends BaseActivity {
             // REQUEST_CODE_REGION matches no case in the switch below, so this branch is the only
             // handling for it. The switch and the super call run only on RESULT_OK.
             if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_REGION) {
-                String region = data.getStringExtra("result_region");
+                String region = data.getStringExtra(ChooseAddrActivity.RESULT_REGION);
                 log.json("region=" + region);
                 addressView.setText(region);
             }
@@ -374,12 +375,12 @@ public class RegisterActivity extends BaseActivity {
                         // This step uses the photoPath field, not the returned intent, as the
                         // image to crop.
                         log.json("deploy_uri=" + photoPath);
-                        startActivityForResult(new Intent(getActivity(), SquareClipActivity.class).putExtra("extra_pic_path", photoPath), REQUEST_CODE_CLIP);
+                        startActivityForResult(new Intent(getActivity(), SquareClipActivity.class).putExtra(SquareClipActivity.EXTRA_PIC_PATH, photoPath), REQUEST_CODE_CLIP);
                         break;
                     case REQUEST_CODE_PICK_MULTI: // 请求选择多张图片的返回
                         if (data != null && data.hasExtra("RESULT_URLS")) {
                             final CharSequence[] tempUrls = data.getCharSequenceArrayExtra("RESULT_URLS");
-                            startActivityForResult(new Intent(getActivity(), MultiSquareClipActivity.class).putExtra("extra_pic_path", tempUrls), REQUEST_CODE_CLIP_MULTI);
+                            startActivityForResult(new Intent(getActivity(), MultiSquareClipActivity.class).putExtra(MultiSquareClipActivity.EXTRA_PIC_PATH, tempUrls), REQUEST_CODE_CLIP_MULTI);
 
                         }
                         break;
@@ -413,13 +414,13 @@ public class RegisterActivity extends BaseActivity {
         private static final int REQUEST_CODE_GALLERY = 4;
 
         private void openGallery(final int position) {
-            startActivityForResult(new Intent(getActivity(), GalleryActivity.class).putExtra("EXTRA_POSTION", position)
-                    .putExtra("EXTRA_TYPE", 1).putExtra("EXTRA_URLS", selectedPhotoUrls), REQUEST_CODE_GALLERY);
+            startActivityForResult(new Intent(getActivity(), GalleryActivity.class).putExtra(GalleryActivity.EXTRA_POSITION, position)
+                    .putExtra(GalleryActivity.EXTRA_TYPE, GalleryActivity.GalleryParams.TYPE_DELETE).putExtra(GalleryActivity.EXTRA_URLS, selectedPhotoUrls), REQUEST_CODE_GALLERY);
         }
 
-        private void loadPhoto(final String pUri) {
-            if (pUri.length() > 0) {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + pUri, photoView, Config.getImageOptions());
+        private void loadPhoto(final String path) {
+            if (path.length() > 0) {
+                ImageLoader.getInstance().displayImage("file://" + path, photoView, Config.getImageOptions());
             }
         }
     }

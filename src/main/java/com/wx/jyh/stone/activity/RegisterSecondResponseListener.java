@@ -23,11 +23,11 @@ class RegisterSecondResponseListener implements com.android.volley.Response.List
         handleRegisterResponse((String)response);
     }
 
-    public void handleRegisterResponse(String r) {
+    public void handleRegisterResponse(String response) {
         fragment.dismissProcessDialog();
 
         Gson gson = new Gson();
-        Response.RegisterResponse registerResult = gson.fromJson(r, Response.RegisterResponse.class);
+        Response.RegisterResponse registerResult = gson.fromJson(response, Response.RegisterResponse.class);
 
         if (registerResult != null) {
             boolean isSuccess = ApiRequester.checkResultCode(registerResult.rCode, fragment.getBaseActivity());
@@ -48,7 +48,7 @@ class RegisterSecondResponseListener implements com.android.volley.Response.List
                 DataManager.getInstance().setUser(registerResult.user);
                 DataManager.getInstance().setToken(registerResult.toKen);
 
-                fragment.getActivity().setResult(101, new Intent());
+                fragment.getActivity().setResult(RegisterActivity.RESULT_REGISTERED, new Intent());
                 fragment.getActivity().finish();
             }
         } else {
