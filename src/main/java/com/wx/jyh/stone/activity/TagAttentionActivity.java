@@ -75,7 +75,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tag_attention);
 		
-		((TitleView)findViewById(R.id.title)).setOnClickListener(new TagAttentionRefreshClickListener(this));
+		((TitleView)findViewById(R.id.title)).setOnClickListener(new TagAttentionScrollTopClickListener(this));
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package com.wx.jyh.stone.activity;
 
 import android.view.View;
 
-class TagAttentionRefreshClickListener implements View.OnClickListener {
+class TagAttentionScrollTopClickListener implements View.OnClickListener {
     private final TagAttentionActivity activity;
 
-            TagAttentionRefreshClickListener(TagAttentionActivity activity) {
+            TagAttentionScrollTopClickListener(TagAttentionActivity activity) {
         this.activity = activity;
     }
 
