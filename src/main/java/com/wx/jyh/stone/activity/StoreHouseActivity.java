@@ -185,7 +185,7 @@ public class StoreHouseActivity extends BaseTitleActivity implements OnRefreshLi
 		window.setOnDismissListener(new StoreHouseColorPopupDismissListener(this));
 		window.showAsDropDown(filterTextureView);
 		
-		popupListView.post(new StoreHouseNotifyRunnable(this,adapter));
+		popupListView.post(new StoreHouseColorAdapterNotifyTask(this,adapter));
 		
 		popupListView.setOnItemClickListener(new StoreHouseColorItemClickListener(this,window));
 	}

@@ -1,10 +1,10 @@
 package com.wx.jyh.stone.activity;
 
-class StoreHouseNotifyRunnable implements Runnable {
+class StoreHouseColorAdapterNotifyTask implements Runnable {
     private final StoreHouseActivity activity;
     private final StoreHouseActivity.FilterAdapter adapter;
 
-            StoreHouseNotifyRunnable(StoreHouseActivity activity, StoreHouseActivity.FilterAdapter adapter) {
+            StoreHouseColorAdapterNotifyTask(StoreHouseActivity activity, StoreHouseActivity.FilterAdapter adapter) {
         this.activity = activity;
         this.adapter = adapter;
     }
