@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.c.DataManager;
@@ -182,7 +183,7 @@ public class StoneDetailActivity extends BaseTitleActivity implements
 
                     contentText.setText(spannableString);
                     // The avatar is requested at 70 dp converted to pixels for this device.
-                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.disUser.getUserPhoto(DensityUtils.dip2px(contentText.getContext(), 70.0F)),
+                    ImageLoader.getInstance().displayImage(item.disUser.getUserPhoto(DensityUtils.dip2px(contentText.getContext(), 70.0F)),
                             headImage, Config.getImageOptions());
                     nicknameText.setText(item.disUser.userNickname);
 

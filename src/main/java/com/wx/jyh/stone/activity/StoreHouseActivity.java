@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.c.DataManager;
 import com.wx.jyh.stone.model.BigCategory;
@@ -247,11 +248,11 @@ public class StoreHouseActivity extends BaseTitleActivity implements OnRefreshLi
 				} else if(t instanceof SmallCategoryColor) {
 					iconView.setVisibility(View.VISIBLE);
 					nameText.setText(((SmallCategoryColor)t).smallCategoryColorName);
-					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(((SmallCategoryColor)t).getImageUrl(), 	iconView);
+					ImageLoader.getInstance().displayImage(((SmallCategoryColor)t).getImageUrl(), 	iconView);
 				} else if(t instanceof SmallCategoryTexture) {
 					iconView.setVisibility(View.VISIBLE);
 					nameText.setText(((SmallCategoryTexture)t).smallCategoryVenationName);
-					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(((SmallCategoryTexture)t).getImageUrl(), 	iconView);
+					ImageLoader.getInstance().displayImage(((SmallCategoryTexture)t).getImageUrl(), 	iconView);
 				}
 			}
 			

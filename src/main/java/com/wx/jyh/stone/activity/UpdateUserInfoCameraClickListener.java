@@ -22,7 +22,7 @@ class UpdateUserInfoCameraClickListener implements View.OnClickListener {
         // A random UUID file name for each capture keeps earlier photos in cacheDir from being
         // overwritten.
         activity.capturedPath = Config.cacheDir + "/" + UUID.randomUUID() + ".jpg";
-        Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.capturedPath)));
         // 30 * 10 * 1024 = 307200 bytes, passed as the size limit.
         intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 30 * 10 * 1024);
