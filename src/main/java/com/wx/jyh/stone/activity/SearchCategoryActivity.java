@@ -138,7 +138,7 @@ public class SearchCategoryActivity extends BaseTitleActivity implements Adapter
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
             // The row layout passed in must contain android.R.id.text1.
-            TextView text1 = (TextView) view.findViewById(android.R.id.text1);
+            TextView text1 = view.findViewById(android.R.id.text1);
             String text = text1.getText().toString();
             SpannableString spannableString = new SpannableString(text);
             String keyword = searchInput.getText().toString();

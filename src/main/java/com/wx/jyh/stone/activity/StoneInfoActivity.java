@@ -34,7 +34,6 @@ import com.wx.jyh.stone.ui.adapter.OfferAdapter;
 import com.wx.jyh.stone.ui.widget.StoneView;
 import com.wx.xframework.base.BaseTitleActivity;
 import com.wx.xframework.base.ClientApplication;
-import com.wx.xframework.views.widget.TitleView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -334,7 +333,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stone_info);
-        ((TitleView) findViewById(R.id.title)).setOnClickListener(new StoneInfoScrollTopClickListener(this));
+        findViewById(R.id.title).setOnClickListener(new StoneInfoScrollTopClickListener(this));
     }
 
     @Override

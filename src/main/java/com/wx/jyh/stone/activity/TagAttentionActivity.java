@@ -29,7 +29,6 @@ import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.ui.adapter.GenericListAdapter;
 import com.wx.jyh.stone.ui.widget.StoneViewSmall;
 import com.wx.xframework.base.BaseTitleActivity;
-import com.wx.xframework.views.widget.TitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +74,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tag_attention);
 		
-		((TitleView)findViewById(R.id.title)).setOnClickListener(new TagAttentionScrollTopClickListener(this));
+		findViewById(R.id.title).setOnClickListener(new TagAttentionScrollTopClickListener(this));
 	}
 
 	@Override
