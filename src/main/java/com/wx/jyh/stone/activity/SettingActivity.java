@@ -109,7 +109,7 @@ public class SettingActivity extends BaseTitleActivity {
      */
     @OnClick(R.id.ll_dont_allow)
     public void clickDontAllow(View view) {
-        startActivity(new Intent(this, PermissionNotAllowOtherActivity.class).putExtra("extra_model_is_check", true).putExtra("extra_model_title",
+        startActivity(new Intent(this, PermissionNotAllowOtherActivity.class).putExtra(PermissionNotAllowOtherActivity.EXTRA_MODEL_IS_CHECK, true).putExtra(PermissionNotAllowOtherActivity.EXTRA_MODEL_TITLE,
                 "不让TA看我的动态"));
     }
 
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseTitleActivity {
      */
     @OnClick(R.id.ll_dont_look)
     public void clickDontLook(View view) {
-        startActivity(new Intent(this, PermissionDotSeeActivity.class).putExtra("extra_model_is_check", true).putExtra("extra_model_title",
+        startActivity(new Intent(this, PermissionDotSeeActivity.class).putExtra(PermissionDotSeeActivity.EXTRA_MODEL_IS_CHECK, true).putExtra(PermissionDotSeeActivity.EXTRA_MODEL_TITLE,
                 "不看TA的动态"));
     }
 

@@ -472,9 +472,9 @@ public class StoneInfoActivity extends BaseTitleActivity implements
             String photoUrl = recommend.getCorporationPhotoUrl();
             String name = recommend.corporationHome.corporationHomeName;
             Intent intent = new Intent(StoneInfoActivity.this, CorporationActivity.class);
-            intent.putExtra("extra_corporation_id", corporationid);
-            intent.putExtra("extra_corporation_photo", photoUrl);
-            intent.putExtra("extra_corporation_name", name);
+            intent.putExtra(CorporationActivity.EXTRA_CORPORATION_ID, corporationid);
+            intent.putExtra(CorporationActivity.EXTRA_CORPORATION_PHOTO, photoUrl);
+            intent.putExtra(CorporationActivity.EXTRA_CORPORATION_NAME, name);
             startActivity(intent);
 
         } else {

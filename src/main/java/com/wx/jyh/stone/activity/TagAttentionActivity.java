@@ -142,10 +142,10 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 			String corporationPhotoUrl = recommend.getCorporationPhotoUrl();
 			String corporationHomeName = recommend.corporationHome.corporationHomeName;
 			startActivity(new Intent(this, CorporationActivity.class)
-				.putExtra("extra_corporation_id",corporationHomeId)
-				.putExtra("extra_corporation_photo", corporationPhotoUrl)
-				.putExtra("extra_corporation_name",corporationHomeName)
-				.putExtra("extra_category_id", categoryId));
+				.putExtra(CorporationActivity.EXTRA_CORPORATION_ID,corporationHomeId)
+				.putExtra(CorporationActivity.EXTRA_CORPORATION_PHOTO, corporationPhotoUrl)
+				.putExtra(CorporationActivity.EXTRA_CORPORATION_NAME,corporationHomeName)
+				.putExtra(CorporationActivity.EXTRA_CATEGORY_ID, categoryId));
 		} else {
 			if(DataManager.getInstance().getUserId() == 0) {
 				startActivity(new Intent(this,LoginActivity.class));
@@ -209,8 +209,8 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 	public void clickRecommendNeeds(View v) {
 		startActivityForResult(
 			new Intent(this, ChooseAddrActivity.class)
-			.putExtra("extra_selected", selectedRegion)
-			.putExtra("extra_type", "type_province"), 
+			.putExtra(ChooseAddrActivity.SELECTED_EXTRA, selectedRegion)
+			.putExtra(ChooseAddrActivity.TYPE_EXTRA, ChooseAddrActivity.TYPE_PROVINCE), 
 			REQUEST_REGION);
 	}
 	
@@ -218,7 +218,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_REGION && resultCode == RESULT_OK) {
-			String region = data.getStringExtra("result_region");
+			String region = data.getStringExtra(ChooseAddrActivity.RESULT_REGION);
 			log.debug("region=" + region);
 			recommendNeedsView.setText(region);
 			selectedRegion = region;

@@ -26,6 +26,7 @@ import com.wx.jyh.stone.util.AuthUploader;
 import com.wx.xframework.MultiSquareClipActivity;
 import com.wx.xframework.SquareClipActivity;
 import com.wx.xframework.base.BaseTitleActivity;
+import com.wx.xframework.fragment.PicturePickFragment;
 import com.wx.xframework.bitmap.DensityUtils;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
     public void clickAddr(View view) {
         // The current address text goes out as extra_selected; the chosen region comes back under
         // REQUEST_REGION.
-        startActivityForResult(new Intent(this, ChooseAddrActivity.class).putExtra("extra_selected", addrView.getText().toString()), REQUEST_REGION);
+        startActivityForResult(new Intent(this, ChooseAddrActivity.class).putExtra(ChooseAddrActivity.SELECTED_EXTRA, addrView.getText().toString()), REQUEST_REGION);
     }
     @OnClick(R.id.rl_chose_locationn)
     public void clickLocation(View view) {
@@ -222,7 +223,7 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // REQUEST_REGION is handled here, outside the switch, which has no case for it.
         if (resultCode == RESULT_OK && requestCode == REQUEST_REGION) {
-            String region = data.getStringExtra("result_region");
+            String region = data.getStringExtra(ChooseAddrActivity.RESULT_REGION);
             log.debug("region=" + region);
             addrView.setText(region);
         }
@@ -233,14 +234,14 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
                     log.debug("deploy_uri=" + capturedPath);
                     // Camera step of the chain: the captured file goes to SquareClipActivity,
                     // whose output arrives as REQUEST_CLIP_RESULT.
-                    startActivityForResult(new Intent(this, SquareClipActivity.class).putExtra("extra_pic_path", capturedPath), REQUEST_CLIP_RESULT);
+                    startActivityForResult(new Intent(this, SquareClipActivity.class).putExtra(SquareClipActivity.EXTRA_PIC_PATH, capturedPath), REQUEST_CLIP_RESULT);
                     break;
                 case REQUEST_MULTI_CLIP:
-                    if (data != null && data.hasExtra("RESULT_URLS")) {
-                        CharSequence[] multiUrls = data.getCharSequenceArrayExtra("RESULT_URLS");
+                    if (data != null && data.hasExtra(PicturePickFragment.EXTRA_RESULT_URLS)) {
+                        CharSequence[] multiUrls = data.getCharSequenceArrayExtra(PicturePickFragment.EXTRA_RESULT_URLS);
                         // Multi-pick step: the picked paths go to MultiSquareClipActivity, whose
                         // output arrives as REQUEST_MULTI_RESULT.
-                        startActivityForResult(new Intent(this, MultiSquareClipActivity.class).putExtra("extra_pic_path", multiUrls), REQUEST_MULTI_RESULT);
+                        startActivityForResult(new Intent(this, MultiSquareClipActivity.class).putExtra(MultiSquareClipActivity.EXTRA_PIC_PATH, multiUrls), REQUEST_MULTI_RESULT);
                     }
                     break;
                 case REQUEST_CLIP_RESULT:
@@ -318,9 +319,9 @@ public class UpdateUserInfoActivity extends BaseTitleActivity {
      */
     private void openGallery(int position) {
         startActivityForResult(new Intent(this, GalleryActivity.class)
-                .putExtra("EXTRA_POSTION", position)
-                .putExtra("EXTRA_TYPE", GalleryActivity.GalleryParams.TYPE_DELETE)
-                .putExtra("EXTRA_URLS", photoUrls), REQUEST_GALLERY);
+                .putExtra(GalleryActivity.EXTRA_POSITION, position)
+                .putExtra(GalleryActivity.EXTRA_TYPE, GalleryActivity.GalleryParams.TYPE_DELETE)
+                .putExtra(GalleryActivity.EXTRA_URLS, photoUrls), REQUEST_GALLERY);
     }
     /**
      * Uploads the local file holder.url under the remote key holder.path.

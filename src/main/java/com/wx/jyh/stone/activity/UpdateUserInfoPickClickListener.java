@@ -17,10 +17,10 @@ class UpdateUserInfoPickClickListener implements View.OnClickListener {
         // Multi-select capped at 5. The count already selected is photoUrls.length, or 0 when
         // photoUrls is null. Request code 2 is used.
         activity.startActivityForResult(new Intent(activity, PicturePickActivity.class)
-                .putExtra("ACTION_PARAM_SELECTE_TYPE",
-                        "ACTION_PARAM_SELECTE_TYPE_MULTI")
-                .putExtra("ACTION_PARAM_SELECTED_MAX_NUM", 5)
-                .putExtra("ACTION_PARAM_SELECTED_NUM",
+                .putExtra(PicturePickActivity.EXTRA_SELECT_TYPE,
+                        PicturePickActivity.SELECT_TYPE_MULTI)
+                .putExtra(PicturePickActivity.EXTRA_MAX_NUM, 5)
+                .putExtra(PicturePickActivity.EXTRA_SELECTED_NUM,
                         activity.photoUrls == null ? 0 : activity.photoUrls.length), UpdateUserInfoActivity.REQUEST_MULTI_CLIP);
     }
 }

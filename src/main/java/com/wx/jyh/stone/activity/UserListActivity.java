@@ -133,7 +133,7 @@ abstract class UserListActivity extends BaseTitleActivity implements AdapterView
         // The pull-to-refresh header takes position 0 in the inner ListView.
         User data = users.get(position - 1);
         if (data != null) {
-            startActivity(new Intent(this, OtherUserActivity.class).putExtra("extra_user_id", data.userId + ""));
+            startActivity(new Intent(this, OtherUserActivity.class).putExtra(OtherUserActivity.EXTRA_USER_ID, data.userId + ""));
         }
     }
 }
