@@ -103,7 +103,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 		clickAllNeeds(null);
 		
 		//获取推荐公司信息
-		ApiRequester.getRecommendCorporationList(TAG,"3",categoryId, null, 1, categoryListener, errorListener);
+		ApiRequester.getRecommendCorporationList(TAG,"3",categoryId, null, 1, recommendListener, errorListener);
 	}
 
 	@Override
@@ -301,5 +301,5 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 		adapter.setItems(offerRows);
 	}
 
-	Listener<String> categoryListener = new RecommendCorporationResponseListener(this);
+	Listener<String> recommendListener = new RecommendCorporationResponseListener(this);
 }
