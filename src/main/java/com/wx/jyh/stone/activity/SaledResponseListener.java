@@ -17,12 +17,12 @@ class SaledResponseListener implements com.android.volley.Response.Listener {
         handleResponse((String)response);
     }
 
-    public void handleResponse(String r) {
+    public void handleResponse(String json) {
         activity.dismissProcessDialog();
         activity.stonesList.onRefreshComplete();
 
         Gson gson = new Gson();
-        OfferList result = gson.fromJson(r, OfferList.class);
+        OfferList result = gson.fromJson(json, OfferList.class);
 
         if (result != null && result.offerList != null) {
             boolean isSuccess = ApiRequester.checkResultCode(result.rCode, activity);

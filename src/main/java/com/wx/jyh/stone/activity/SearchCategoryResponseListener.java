@@ -17,11 +17,11 @@ class SearchCategoryResponseListener implements com.android.volley.Response.List
         handleResponse((String)response);
     }
 
-    public void handleResponse(String r) {
+    public void handleResponse(String json) {
         String inputCategory = activity.searchInput.getText().toString();
 
         Gson gson = new Gson();
-        SmallCategoryList result = gson.fromJson(r, SmallCategoryList.class);
+        SmallCategoryList result = gson.fromJson(json, SmallCategoryList.class);
 
         if (result != null) {
             boolean isSuccess = ApiRequester.checkResultCode(result.rCode, activity);

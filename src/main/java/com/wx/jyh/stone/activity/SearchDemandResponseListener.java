@@ -20,9 +20,9 @@ class SearchDemandResponseListener implements com.android.volley.Response.Listen
         handleDemandResponse((String)response);
     }
 
-    public void handleDemandResponse(String r) {
-        activity.needResult = r;
-        SearchActivity.log.debug("xuqiuFragmentResponse1111111111="+r);
+    public void handleDemandResponse(String json) {
+        activity.needResult = json;
+        SearchActivity.log.debug("xuqiuFragmentResponse1111111111="+json);
 
         if(activity.currentFragment != null){
             if(activity.currentFragment instanceof AttentionUserFragmentSearch);

@@ -20,9 +20,9 @@ class SearchTagResponseListener implements com.android.volley.Response.Listener 
         handleTagResponse((String)response);
     }
 
-    public void handleTagResponse(String r) {
-        activity.tagResult = r;
-        SearchActivity.log.debug("flagfragmentRepsonse1111111111="+r);
+    public void handleTagResponse(String json) {
+        activity.tagResult = json;
+        SearchActivity.log.debug("flagfragmentRepsonse1111111111="+json);
 
 
         if(activity.currentFragment != null){

@@ -20,9 +20,9 @@ class SearchUserResponseListener implements com.android.volley.Response.Listener
         handleUserResponse((String)response);
     }
 
-    public void handleUserResponse(String r) {
-        activity.userResult = r;
-        SearchActivity.log.debug("userFragmentResponse1111111111="+r);
+    public void handleUserResponse(String json) {
+        activity.userResult = json;
+        SearchActivity.log.debug("userFragmentResponse1111111111="+json);
 
         if(activity.currentFragment != null){
             if(activity.currentFragment instanceof AttentionUserFragmentSearch){

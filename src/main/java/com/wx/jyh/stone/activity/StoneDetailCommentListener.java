@@ -15,8 +15,8 @@ class StoneDetailCommentListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o) {
-        submitCommentResult((String) o);
+    public void onResponse(Object response) {
+        submitCommentResult((String) response);
     }
 
     public void submitCommentResult(String result) {

@@ -13,8 +13,8 @@ class StoneDetailDiscussListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object r) {
-        parseDiscussList((String)r);
+    public void onResponse(Object response) {
+        parseDiscussList((String)response);
     }
 
     public void parseDiscussList(String result) {

@@ -17,8 +17,8 @@ class StoneInfoCommentListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o) {
-        submitInfoCommentResult((String) o);
+    public void onResponse(Object response) {
+        submitInfoCommentResult((String) response);
     }
 
     public void submitInfoCommentResult(String result) {

@@ -13,8 +13,8 @@ class StoneInfoOfferListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object r) {
-        parseOfferResponse((String) r);
+    public void onResponse(Object response) {
+        parseOfferResponse((String) response);
     }
 
     public void parseOfferResponse(String result) {

@@ -19,8 +19,8 @@ class StoneInfoRecommendListener implements com.android.volley.Response.Listener
     }
 
     @Override
-    public void onResponse(Object r) {
-        parseRecommendResponse((String)r);
+    public void onResponse(Object response) {
+        parseRecommendResponse((String)response);
     }
 
     public void parseRecommendResponse(String result) {

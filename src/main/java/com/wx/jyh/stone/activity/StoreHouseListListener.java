@@ -12,8 +12,8 @@ class StoreHouseListListener implements com.android.volley.Response.Listener {
     }
 
     @Override
-    public void onResponse(Object r) {
-        parseHouseResponse((String) r);
+    public void onResponse(Object response) {
+        parseHouseResponse((String) response);
     }
 
     public void parseHouseResponse(String result) {
