@@ -47,31 +47,31 @@ class TagAttentionResponseListener implements Listener {
                 TagAttentionActivity.log.error(" onResponse error ");
             }
         } else if ("2".equals(activity.needsType)) {
-            Response.TagFriendsOffer allOffer = new Gson().fromJson(json, Response.TagFriendsOffer.class);
-            if (allOffer != null && allOffer.friendOffer != null) {
-                if (ApiRequester.checkResultCode(allOffer.rCode, activity)) {
+            Response.TagFriendsOffer friendsOffer = new Gson().fromJson(json, Response.TagFriendsOffer.class);
+            if (friendsOffer != null && friendsOffer.friendOffer != null) {
+                if (ApiRequester.checkResultCode(friendsOffer.rCode, activity)) {
                     if (activity.page == 1) {
                         activity.offerRows.clear();
                     }
-                    if(allOffer.smallCategory != null) {
-                        activity.updateAttentionView(allOffer.smallCategory.interestCount, allOffer.smallCategory.isInterest);
+                    if(friendsOffer.smallCategory != null) {
+                        activity.updateAttentionView(friendsOffer.smallCategory.interestCount, friendsOffer.smallCategory.isInterest);
                     }
-                    activity.buildOfferRows(allOffer.friendOffer);
+                    activity.buildOfferRows(friendsOffer.friendOffer);
                 }
             } else {
                 TagAttentionActivity.log.error(" onResponse error ");
             }
         } else if ("3".equals(activity.needsType)) {
-            Response.TagRecommendOffer allOffer = new Gson().fromJson(json, Response.TagRecommendOffer.class);
-            if (allOffer != null && allOffer.recommendOffer != null) {
-                if (ApiRequester.checkResultCode(allOffer.rCode, activity)) {
+            Response.TagRecommendOffer recommendedOffer = new Gson().fromJson(json, Response.TagRecommendOffer.class);
+            if (recommendedOffer != null && recommendedOffer.recommendOffer != null) {
+                if (ApiRequester.checkResultCode(recommendedOffer.rCode, activity)) {
                     if (activity.page == 1) {
                         activity.offerRows.clear();
                     }
-                    if(allOffer.smallCategory != null) {
-                        activity.updateAttentionView(allOffer.smallCategory.interestCount, allOffer.smallCategory.isInterest);
+                    if(recommendedOffer.smallCategory != null) {
+                        activity.updateAttentionView(recommendedOffer.smallCategory.interestCount, recommendedOffer.smallCategory.isInterest);
                     }
-                    activity.buildOfferRows(allOffer.recommendOffer);
+                    activity.buildOfferRows(recommendedOffer.recommendOffer);
                 }
             } else {
                 TagAttentionActivity.log.error(" onResponse error ");
