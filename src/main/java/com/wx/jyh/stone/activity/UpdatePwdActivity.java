@@ -65,14 +65,14 @@ public class UpdatePwdActivity extends BaseTitleActivity {
 	@OnClick(R.id.btn_commit)
 	public void clickCommit(View v) {
 			String oldpassword = oldPwdEdit.getText().toString();
-			String oldeBase64	=	Base64Util.encode(oldpassword.getBytes());
+			String oldBase64	=	Base64Util.encode(oldpassword.getBytes());
 			String password = DataManager.getInstance().getPassword();
 			
 			String newpassword = newPwdEdit.getText().toString();
 			String confirmPwd = confirmPwdEdit.getText().toString();
 			if(oldpassword!=null && newpassword!=null && confirmPwd!=null){	
 				//先校验原来的密码是否正确
-				if(!oldeBase64.equals(password)){
+				if(!oldBase64.equals(password)){
 					showToast("密码错误,请重新输入");			
 				}else{
 					//再校验两次新密码输入的是否一致
