@@ -27,7 +27,7 @@ class StoneInfoCommentListener implements Response.Listener {
         // reaching the else branch.
         BaseReponse reponse = new Gson().fromJson(result, BaseReponse.class);
         if (reponse != null) {
-            // Only a passing result code clears the input and hides the keyboard and tip view. A
+            // Only a passing result code clears the input and hides the keyboard and comment bar. A
             // failed code keeps the typed text.
             if (ApiRequester.checkResultCode(reponse.rCode, activity)) {
                 KeyboardUtils.hideKeyboard(activity.commentInput);

@@ -18,8 +18,8 @@ class StoneInfoScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // The tip and keyboard are hidden only once 1500 ms have passed since clickTime.
-        // Scrolls inside that window keep the tip open.
+        // The comment bar and keyboard are hidden only once 1500 ms have passed since clickTime.
+        // Scrolls inside that window keep the bar open.
         if (activity.commentBar.getVisibility() != View.GONE && (System.currentTimeMillis() - activity.clickTime) > 1500) {
             KeyboardUtils.hideKeyboard(activity.commentInput);
             activity.commentBar.setVisibility(View.GONE);
