@@ -67,7 +67,7 @@ public class StoneDetailActivity extends BaseTitleActivity implements
      * request goes out.
      */
     int page = 1;
-    Response.ErrorListener retryErrorListener = new StoneDetailRetryErrorListener(this);
+    Response.ErrorListener discussErrorListener = new StoneDetailDiscussErrorListener(this);
 
     private Offer offer;
     ArrayList<Discuss> discussList = new ArrayList<Discuss>();
@@ -128,8 +128,8 @@ public class StoneDetailActivity extends BaseTitleActivity implements
 
     private void loadDiscuss() {
         // Requests one page of comments for this offer. Results go to discussListener and failures
-        // to retryErrorListener.
-        ApiRequester.discussList(TAG, offer.offerId, page, discussListener, retryErrorListener);
+        // to discussErrorListener.
+        ApiRequester.discussList(TAG, offer.offerId, page, discussListener, discussErrorListener);
     }
 
 

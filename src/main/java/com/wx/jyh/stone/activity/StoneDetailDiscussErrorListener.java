@@ -3,10 +3,10 @@ package com.wx.jyh.stone.activity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class StoneDetailRetryErrorListener implements Response.ErrorListener {
+class StoneDetailDiscussErrorListener implements Response.ErrorListener {
     final StoneDetailActivity activity;
 
-    StoneDetailRetryErrorListener(StoneDetailActivity activity) {
+    StoneDetailDiscussErrorListener(StoneDetailActivity activity) {
         this.activity = activity;
     }
 
