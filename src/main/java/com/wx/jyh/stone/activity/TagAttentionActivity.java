@@ -87,7 +87,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 		categoryName = category.smallCategoryName;
 		DataManager.getInstance().updateLabelCare(false, category.smallCategoryId);
 		
-		setTitle(("#"+categoryName));
+		setTitle("#"+categoryName);
 		log.debug("smallCategoryId="+categoryId);
 		log.debug("smallCategoryName="+categoryName);
 		
