@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.wx.jyh.stone.Config;
 import com.wx.jyh.stone.R;
 import com.wx.jyh.stone.c.DataManager;
@@ -66,7 +67,7 @@ public class StoneDetailActivity extends BaseTitleActivity implements
      * request goes out.
      */
     int page = 1;
-    Response.ErrorListener retryErrorListener = new StoneDetailRetryErrorListener(this);
+    Response.ErrorListener discussErrorListener = new StoneDetailDiscussErrorListener(this);
 
     private Offer offer;
     ArrayList<Discuss> discussList = new ArrayList<Discuss>();
@@ -127,8 +128,8 @@ public class StoneDetailActivity extends BaseTitleActivity implements
 
     private void loadDiscuss() {
         // Requests one page of comments for this offer. Results go to discussListener and failures
-        // to retryErrorListener.
-        ApiRequester.discussList(TAG, offer.offerId, page, discussListener, retryErrorListener);
+        // to discussErrorListener.
+        ApiRequester.discussList(TAG, offer.offerId, page, discussListener, discussErrorListener);
     }
 
 
@@ -182,7 +183,7 @@ public class StoneDetailActivity extends BaseTitleActivity implements
 
                     contentText.setText(spannableString);
                     // The avatar is requested at 70 dp converted to pixels for this device.
-                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.disUser.getUserPhoto(DensityUtils.dip2px(contentText.getContext(), 70.0F)),
+                    ImageLoader.getInstance().displayImage(item.disUser.getUserPhoto(DensityUtils.dip2px(contentText.getContext(), 70.0F)),
                             headImage, Config.getImageOptions());
                     nicknameText.setText(item.disUser.userNickname);
 

@@ -34,7 +34,6 @@ import com.wx.jyh.stone.ui.adapter.OfferAdapter;
 import com.wx.jyh.stone.ui.widget.StoneView;
 import com.wx.xframework.base.BaseTitleActivity;
 import com.wx.xframework.base.ClientApplication;
-import com.wx.xframework.views.widget.TitleView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -334,7 +333,7 @@ public class StoneInfoActivity extends BaseTitleActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stone_info);
-        ((TitleView) findViewById(R.id.title)).setOnClickListener(new StoneInfoScrollTopClickListener(this));
+        findViewById(R.id.title).setOnClickListener(new StoneInfoScrollTopClickListener(this));
     }
 
     @Override
@@ -473,9 +472,9 @@ public class StoneInfoActivity extends BaseTitleActivity implements
             String photoUrl = recommend.getCorporationPhotoUrl();
             String name = recommend.corporationHome.corporationHomeName;
             Intent intent = new Intent(StoneInfoActivity.this, CorporationActivity.class);
-            intent.putExtra("extra_corporation_id", corporationid);
-            intent.putExtra("extra_corporation_photo", photoUrl);
-            intent.putExtra("extra_corporation_name", name);
+            intent.putExtra(CorporationActivity.EXTRA_CORPORATION_ID, corporationid);
+            intent.putExtra(CorporationActivity.EXTRA_CORPORATION_PHOTO, photoUrl);
+            intent.putExtra(CorporationActivity.EXTRA_CORPORATION_NAME, name);
             startActivity(intent);
 
         } else {

@@ -29,7 +29,6 @@ import com.wx.jyh.stone.network.http.ApiRequester;
 import com.wx.jyh.stone.ui.adapter.GenericListAdapter;
 import com.wx.jyh.stone.ui.widget.StoneViewSmall;
 import com.wx.xframework.base.BaseTitleActivity;
-import com.wx.xframework.views.widget.TitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +74,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tag_attention);
 		
-		((TitleView)findViewById(R.id.title)).setOnClickListener(new TagAttentionRefreshClickListener(this));
+		findViewById(R.id.title).setOnClickListener(new TagAttentionScrollTopClickListener(this));
 	}
 
 	@Override
@@ -88,7 +87,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 		categoryName = category.smallCategoryName;
 		DataManager.getInstance().updateLabelCare(false, category.smallCategoryId);
 		
-		setTitle(("#"+categoryName));
+		setTitle("#"+categoryName);
 		log.debug("smallCategoryId="+categoryId);
 		log.debug("smallCategoryName="+categoryName);
 		
@@ -104,7 +103,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 		clickAllNeeds(null);
 		
 		//获取推荐公司信息
-		ApiRequester.getRecommendCorporationList(TAG,"3",categoryId, null, 1, categoryListener, errorListener);
+		ApiRequester.getRecommendCorporationList(TAG,"3",categoryId, null, 1, recommendListener, errorListener);
 	}
 
 	@Override
@@ -143,10 +142,10 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 			String corporationPhotoUrl = recommend.getCorporationPhotoUrl();
 			String corporationHomeName = recommend.corporationHome.corporationHomeName;
 			startActivity(new Intent(this, CorporationActivity.class)
-				.putExtra("extra_corporation_id",corporationHomeId)
-				.putExtra("extra_corporation_photo", corporationPhotoUrl)
-				.putExtra("extra_corporation_name",corporationHomeName)
-				.putExtra("extra_category_id", categoryId));
+				.putExtra(CorporationActivity.EXTRA_CORPORATION_ID,corporationHomeId)
+				.putExtra(CorporationActivity.EXTRA_CORPORATION_PHOTO, corporationPhotoUrl)
+				.putExtra(CorporationActivity.EXTRA_CORPORATION_NAME,corporationHomeName)
+				.putExtra(CorporationActivity.EXTRA_CATEGORY_ID, categoryId));
 		} else {
 			if(DataManager.getInstance().getUserId() == 0) {
 				startActivity(new Intent(this,LoginActivity.class));
@@ -210,8 +209,8 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 	public void clickRecommendNeeds(View v) {
 		startActivityForResult(
 			new Intent(this, ChooseAddrActivity.class)
-			.putExtra("extra_selected", selectedRegion)
-			.putExtra("extra_type", "type_province"), 
+			.putExtra(ChooseAddrActivity.SELECTED_EXTRA, selectedRegion)
+			.putExtra(ChooseAddrActivity.TYPE_EXTRA, ChooseAddrActivity.TYPE_PROVINCE), 
 			REQUEST_REGION);
 	}
 	
@@ -219,7 +218,7 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_REGION && resultCode == RESULT_OK) {
-			String region = data.getStringExtra("result_region");
+			String region = data.getStringExtra(ChooseAddrActivity.RESULT_REGION);
 			log.debug("region=" + region);
 			recommendNeedsView.setText(region);
 			selectedRegion = region;
@@ -302,5 +301,5 @@ public class TagAttentionActivity extends BaseTitleActivity implements OnRefresh
 		adapter.setItems(offerRows);
 	}
 
-	Listener<String> categoryListener = new RecommendCorporationResponseListener(this);
+	Listener<String> recommendListener = new RecommendCorporationResponseListener(this);
 }
