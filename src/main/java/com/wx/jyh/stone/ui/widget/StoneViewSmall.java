@@ -267,9 +267,9 @@ public class StoneViewSmall extends LinearLayout {
                 picsPager.setTag(user.firstOffer);
                 // getContext() must be a BaseActivity, otherwise the cast throws. Without a
                 // smallCategory the tag is left empty.
-                StoneMarkPicAdapter stonePicAdapter = new StoneMarkPicAdapter((BaseActivity) getContext(), picClickListener,
+                StoneMarkPicAdapter picAdapter = new StoneMarkPicAdapter((BaseActivity) getContext(), picClickListener,
                         user.firstOffer, true, null);
-                picsPager.setAdapter(stonePicAdapter);
+                picsPager.setAdapter(picAdapter);
                 pageIndicator.setViewPager(picsPager);
 
                 bottomTags.setText(user.firstOffer.smallCategory == null ? null : "#" + user.firstOffer.smallCategory.smallCategoryName);
@@ -332,9 +332,9 @@ public class StoneViewSmall extends LinearLayout {
         qiImage.setVisibility(INVISIBLE);
 
         if (offer.offerImgList != null && offer.offerImgList.size() > 0) {
-            StoneMarkPicAdapter stonePicAdapter = new StoneMarkPicAdapter((BaseActivity) getContext(), picClickListener,
+            StoneMarkPicAdapter picAdapter = new StoneMarkPicAdapter((BaseActivity) getContext(), picClickListener,
                     offer, true, null);
-            picsPager.setAdapter(stonePicAdapter);
+            picsPager.setAdapter(picAdapter);
 
             pageIndicator.setViewPager(picsPager);
             bottomTags.setText(offer.smallCategory == null ? null : offer.smallCategory.smallCategoryName);
