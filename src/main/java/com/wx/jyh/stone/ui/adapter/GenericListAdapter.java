@@ -77,6 +77,6 @@ public abstract class GenericListAdapter<T> extends BaseAdapter {
     public abstract ViewHolder<T> createViewHolder();
 
     public abstract class ViewHolder<T> {
-        public abstract void bind(T t, int position);
+        public abstract void bind(T item, int position);
     }
 }
