@@ -15,10 +15,10 @@ import java.util.ArrayList;
 class MarkLayoutTask implements Runnable {
 
     final MarkLayout layout;
-    final ArrayList markList;
+    final ArrayList<Marker> markList;
     final boolean compactNew;
 
-    MarkLayoutTask(MarkLayout layout, ArrayList markList, boolean compactNew) {
+    MarkLayoutTask(MarkLayout layout, ArrayList<Marker> markList, boolean compactNew) {
         this.layout = layout;
         this.markList = markList;
         this.compactNew = compactNew;
@@ -39,7 +39,7 @@ class MarkLayoutTask implements Runnable {
         for (int i = 0; i < loopCount; ++i) {
             // marker is null only when i >= markDataLen, and those indices only reach the hide
             // branch.
-            Marker marker = i < markDataLen ? (Marker) markList.get(i) : null;
+            Marker marker = i < markDataLen ? markList.get(i) : null;
             Log.e("", "marker=" + marker);
             if (i < markViewsCount) { // markView会被复用
                 if (i < markDataLen) { // data还有数据，可以复用

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 class MarkRelayoutTask implements Runnable {
 
     final MarkLayout layout;
-    final ArrayList markers;
+    final ArrayList<Marker> markers;
 
-    MarkRelayoutTask(MarkLayout layout, ArrayList markers) {
+    MarkRelayoutTask(MarkLayout layout, ArrayList<Marker> markers) {
         this.layout = layout;
         this.markers = markers;
     }
@@ -31,7 +31,7 @@ class MarkRelayoutTask implements Runnable {
         final int markDataLen = markers.size();
         final int loopCount = Math.max(markViewsCount, markDataLen);
         for (int i = 0; i < loopCount; ++i) {
-            Marker marker = i < markDataLen ? (Marker) markers.get(i) : null;
+            Marker marker = i < markDataLen ? markers.get(i) : null;
             if (i < markViewsCount) { // markView会被复用
                 if (i < markDataLen) {// data还有数据，可以复用
                     layout.getChildAt(i).setVisibility(View.VISIBLE);
