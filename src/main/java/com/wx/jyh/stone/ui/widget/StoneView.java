@@ -798,7 +798,7 @@ public class StoneView extends RelativeLayout {
         }
     }
 
-    public View.OnClickListener picTabClickListener = new StoneViewClickListener(this);
+    public View.OnClickListener picTabClickListener = new PicTabClickListener(this);
 
     public View.OnClickListener commentReplyClickListener = new StoneCommentClickListener(this);
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Forwards the clicked view to selectPic.
  */
-class StoneViewClickListener implements View.OnClickListener {
-    StoneViewClickListener(StoneView view) {
+class PicTabClickListener implements View.OnClickListener {
+    PicTabClickListener(StoneView view) {
         this.view = view;
     }
 
