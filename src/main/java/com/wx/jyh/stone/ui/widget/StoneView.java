@@ -668,9 +668,9 @@ public class StoneView extends RelativeLayout {
                 ArrayList<Integer> labelIDS = (ArrayList<Integer>) v.getTag();
                 log.debug("labelIDS=" + labelIDS);
                 // label 0 marks the offer as sold
-                if (labelIDS != null && labelIDS.size() > 0 && labelIDS.contains(0)) {
+                if (labelIDS != null && labelIDS.size() > 0 && labelIDS.contains(StatusDialog.LABEL_SOLD)) {
                     // The cast to Object removes the value 0, not the element at index 0.
-                    labelIDS.remove((Object) 0);
+                    labelIDS.remove((Object) StatusDialog.LABEL_SOLD);
                     ApiRequester.markOfferSold("soldOffer", offer.offerId, new StoneSoldResponseListener(this), errorListener);
                 }
                 // This always runs, even after the sold marker is stripped and the list is left
