@@ -249,51 +249,51 @@ public class HomepageFragment extends BaseTitleFragment implements
 			// 直接填充数据1-8
 			category_1 = i * 8 + 0 < bigCategories.size() ? bigCategories.get(i * 8 + 0) : null;
 			btn_item_1 = view_1.findViewById(R.id.btn_item_1);
-			iv_item_pic_1 = (ImageView) view_1
+			iv_item_pic_1 = view_1
 					.findViewById(R.id.iv_item_pic_1);
-			tv_item_des_1 = (TextView) view_1
+			tv_item_des_1 = view_1
 					.findViewById(R.id.tv_item_des_1);
 
 			category_2 = i * 8 + 1 < bigCategories.size() ? bigCategories.get(i * 8 + 1) : null;
 			btn_item_2 = view_1.findViewById(R.id.btn_item_2);
-			iv_item_pic_2 = (ImageView) view_1
+			iv_item_pic_2 = view_1
 					.findViewById(R.id.iv_item_pic_2);
-			tv_item_des_2 = (TextView) view_1
+			tv_item_des_2 = view_1
 					.findViewById(R.id.tv_item_des_2);
 
 			category_3 = i * 8 + 2 < bigCategories.size() ? bigCategories.get(i * 8 + 2) : null;
 			btn_item_3 = view_1.findViewById(R.id.btn_item_3);
-			iv_item_pic_3 = (ImageView) view_1
+			iv_item_pic_3 = view_1
 					.findViewById(R.id.iv_item_pic_3);
-			tv_item_des_3 = (TextView) view_1
+			tv_item_des_3 = view_1
 					.findViewById(R.id.tv_item_des_3);
 
 			category_4 = i * 8 + 3 < bigCategories.size() ? bigCategories.get(i * 8 + 3) : null;
 			btn_item_4 = view_1.findViewById(R.id.btn_item_4);
-			iv_item_pic_4 = (ImageView) view_1
+			iv_item_pic_4 = view_1
 					.findViewById(R.id.iv_item_pic_4);
-			tv_item_des_4 = (TextView) view_1
+			tv_item_des_4 = view_1
 					.findViewById(R.id.tv_item_des_4);
 
 			category_5 = i * 8 + 4 < bigCategories.size() ? bigCategories.get(i * 8 + 4) : null;
 			btn_item_5 = view_1.findViewById(R.id.btn_item_5);
-			iv_item_pic_5 = (ImageView) view_1
+			iv_item_pic_5 = view_1
 					.findViewById(R.id.iv_item_pic_5);
-			tv_item_des_5 = (TextView) view_1
+			tv_item_des_5 = view_1
 					.findViewById(R.id.tv_item_des_5);
 
 			category_6 = i * 8 + 5 < bigCategories.size() ? bigCategories.get(i * 8 + 5) : null;
 			btn_item_6 = view_1.findViewById(R.id.btn_item_6);
-			iv_item_pic_6 = (ImageView) view_1
+			iv_item_pic_6 = view_1
 					.findViewById(R.id.iv_item_pic_6);
-			tv_item_des_6 = (TextView) view_1
+			tv_item_des_6 = view_1
 					.findViewById(R.id.tv_item_des_6);
 
 			category_7 = i * 8 + 6 < bigCategories.size() ? bigCategories.get(i * 8 + 6) : null;
 			btn_item_7 = view_1.findViewById(R.id.btn_item_7);
-			iv_item_pic_7 = (ImageView) view_1
+			iv_item_pic_7 = view_1
 					.findViewById(R.id.iv_item_pic_7);
-			tv_item_des_7 = (TextView) view_1
+			tv_item_des_7 = view_1
 					.findViewById(R.id.tv_item_des_7);
 
 			// 第八个如果数量不足8请显示为“全部”
@@ -303,9 +303,9 @@ public class HomepageFragment extends BaseTitleFragment implements
 				category_8 = bigCategories.get(i * 8 + 7);
 			}
 			btn_item_8 = view_1.findViewById(R.id.btn_item_8);
-			iv_item_pic_8 = (ImageView) view_1
+			iv_item_pic_8 = view_1
 					.findViewById(R.id.iv_item_pic_8);
-			tv_item_des_8 = (TextView) view_1
+			tv_item_des_8 = view_1
 					.findViewById(R.id.tv_item_des_8);
 			bindCategory(category_1, btn_item_1, iv_item_pic_1,
 					tv_item_des_1);
