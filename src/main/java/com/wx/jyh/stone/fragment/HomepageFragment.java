@@ -417,11 +417,11 @@ public class HomepageFragment extends BaseTitleFragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(EXTRA_MESSAGE_KEY);
+				String message = intent.getStringExtra(EXTRA_MESSAGE_KEY);
 				String extras = intent.getStringExtra(EXTRA_EXTRAS_KEY);
 				StringBuilder showMsg = new StringBuilder();
 				// The assembled text is only logged; the UI change is just the red dot.
-				showMsg.append(EXTRA_MESSAGE_KEY + " : " + messge + "\n");
+				showMsg.append(EXTRA_MESSAGE_KEY + " : " + message + "\n");
 				if (!TextUtils.isEmpty(extras)) {
 					showMsg.append(EXTRA_EXTRAS_KEY + " : " + extras + "\n");
 				}
