@@ -108,11 +108,11 @@ public class AttentionNeedsFragmentSearch extends BaseFragment implements PullTo
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             //判断搜索关键字是否改变
-            String k = ((SearchActivity) getActivity()).keyword;
+            String newKeyword = ((SearchActivity) getActivity()).keyword;
             // Re-parses only when the keyword differs from the one the last parse stored. The
             // activity keyword must be non-null, but a null stored keyword simply counts as a
             // change.
-            if (!k.equals(keyword)) {
+            if (!newKeyword.equals(keyword)) {
                 //从需求搜索的缓存中解析记录，更新适配器
                 parseSearchResult();
             }

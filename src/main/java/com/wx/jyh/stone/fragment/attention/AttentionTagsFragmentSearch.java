@@ -62,8 +62,8 @@ public class AttentionTagsFragmentSearch extends BaseFragment implements PullToR
     public void parseSearchResult() {
         page = 1;
         keyword = ((SearchActivity) getActivity()).keyword;
-        String stoneJson = ((SearchActivity) getActivity()).tagResult;
-        Response.MyAttentionTags myAttentionTags = new Gson().fromJson(stoneJson, Response.MyAttentionTags.class);
+        String tagJson = ((SearchActivity) getActivity()).tagResult;
+        Response.MyAttentionTags myAttentionTags = new Gson().fromJson(tagJson, Response.MyAttentionTags.class);
         if (myAttentionTags != null && myAttentionTags.smallCategoryList != null) {
             if (!ApiRequester.checkResultCode(myAttentionTags.rCode, getBaseActivity()))
                 return;
@@ -96,10 +96,10 @@ public class AttentionTagsFragmentSearch extends BaseFragment implements PullToR
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             //判断搜索关键字是否改变
-            String k = ((SearchActivity) getActivity()).keyword;
+            String newKeyword = ((SearchActivity) getActivity()).keyword;
             // Re-parses only when the keyword differs from the one the last parse stored. The
             // activity keyword must be non-null, but a null stored keyword counts as a change.
-            if (!k.equals(keyword)) {
+            if (!newKeyword.equals(keyword)) {
                 //从标签搜索的缓存中解析记录，更新适配器
                 parseSearchResult();
             }
