@@ -28,7 +28,7 @@ class MarkCreateTask implements Runnable {
         final int width = layout.getWidth();
         final int height = layout.getHeight();
         final int left = markView.getLeft();
-        // In mode 1 the anchor is the view's right edge. Example at 2x density: left 100, width
+        // In MODE_LEFT the anchor is the view's right edge. Example at 2x density: left 100, width
         // 200 and layout width 1000 give x = (100 + 200 - 10) / 1000 = 0.29.
         final int offset = markView.getMode() == MarkView.MODE_LEFT ? markView.getWidth() : 0;
         final float x = (float) (left + offset - DensityUtils.dip2px(layout.getContext(), 5f)) / (float) width;
