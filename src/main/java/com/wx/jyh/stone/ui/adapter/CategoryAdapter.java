@@ -95,7 +95,7 @@ public class CategoryAdapter extends BaseAdapter implements SectionIndexer {
                     Config.getImageDefaultOptions());
             // A new listener per bind captures the current position and replaces the one left on a
             // recycled row.
-            holder.secondaryImage.setOnClickListener(new SecondCategoryClickListener(this, position));
+            holder.secondaryImage.setOnClickListener(new RightCategoryClickListener(this, position));
         } else {
             // INVISIBLE keeps the right cell's space so the left cell keeps its width. The
             // listener is cleared so a recycled row does not open a stale category.
@@ -103,7 +103,7 @@ public class CategoryAdapter extends BaseAdapter implements SectionIndexer {
             holder.secondaryImage.setOnClickListener(null);
         }
 
-        holder.primaryImage.setOnClickListener(new FirstCategoryClickListener(this, position));
+        holder.primaryImage.setOnClickListener(new LeftCategoryClickListener(this, position));
         return convertView;
     }
 
