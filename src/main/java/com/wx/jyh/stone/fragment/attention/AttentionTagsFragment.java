@@ -116,17 +116,17 @@ public class AttentionTagsFragment extends BaseFragment implements PullToRefresh
             StoneViewSmall rightView;
 
             @Override
-            public void bind(SmallCategory[] tag, int position) {
+            public void bind(SmallCategory[] tags, int position) {
                 leftView.showPicOnly();
-                leftView.setSmallCategory(tag[0]);
+                leftView.setSmallCategory(tags[0]);
                 // INVISIBLE keeps the empty half's width. When filled, the right view is made
                 // VISIBLE again because a reused holder may still be hidden.
-                if (tag[1] == null)
+                if (tags[1] == null)
                     rightView.setVisibility(View.INVISIBLE);
                 else {
                     rightView.setVisibility(View.VISIBLE);
                     rightView.showPicOnly();
-                    rightView.setSmallCategory(tag[1]);
+                    rightView.setSmallCategory(tags[1]);
 
                 }
             }

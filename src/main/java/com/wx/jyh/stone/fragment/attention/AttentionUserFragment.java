@@ -109,17 +109,17 @@ public class AttentionUserFragment extends BaseFragment implements PullToRefresh
             StoneViewSmall rightView;
 
             @Override
-            public void bind(User[] user, int position) {
+            public void bind(User[] users, int position) {
                 leftView.hideTagsAndNeed();
-                leftView.setUser(user[0]);
+                leftView.setUser(users[0]);
                 // INVISIBLE keeps the empty half's width. When filled, the right view is made
                 // VISIBLE again because a reused holder may still be hidden.
-                if (user[1] == null)
+                if (users[1] == null)
                     rightView.setVisibility(View.INVISIBLE);
                 else {
                     rightView.setVisibility(View.VISIBLE);
                     rightView.hideTagsAndNeed();
-                    rightView.setUser(user[1]);
+                    rightView.setUser(users[1]);
                 }
             }
         }
