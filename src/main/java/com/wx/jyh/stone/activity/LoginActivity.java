@@ -132,7 +132,7 @@ public class LoginActivity extends BaseTitleActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 返回码101时关闭当前页面
-		if (resultCode == 101) {
+		if (resultCode == RegisterActivity.RESULT_REGISTERED) {
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
